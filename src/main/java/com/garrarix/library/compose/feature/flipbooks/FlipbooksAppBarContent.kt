@@ -1,0 +1,30 @@
+package com.garrarix.library.compose.feature.flipbooks
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.res.stringResource
+
+import com.garrarix.compose.R
+
+class FlipbooksAppBarContent(
+    private val onFoldersMenuClick: () -> Unit,
+    private val isShowSearch: MutableState<Boolean>,
+    private val clicksToEnableDebug: MutableState<Int>,
+    private val title: State<String>,
+) {
+    @Composable
+    fun AnimatedVisibilityScope.invoke() {
+        FlipbooksAppBar(
+            folderTitle = if (title.value.isEmpty()) {
+                stringResource(R.string.flipbooks_defaultFolder_title)
+            } else {
+                title.value
+            },
+            onFoldersMenuClick = onFoldersMenuClick,
+            onSearchClick = { isShowSearch.value = true },
+            onAppBarClick = { clicksToEnableDebug.value += 1 }
+        )
+    }
+}

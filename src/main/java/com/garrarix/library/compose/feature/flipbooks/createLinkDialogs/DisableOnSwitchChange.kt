@@ -1,0 +1,10 @@
+package com.garrarix.library.compose.feature.flipbooks.createLinkDialogs
+
+/**
+ * Passes the switch's checked state unchanged to the non-null Boolean callback.
+ */
+class DisableOnSwitchChange(private val onDisableOnSwitchClick: (Boolean) -> Unit) : (Boolean) -> Unit {
+    override fun invoke(checked: Boolean) {
+        onDisableOnSwitchClick(checked)
+    }
+}

@@ -1,0 +1,14 @@
+package com.garrarix.library.compose.feature.trackableLinks
+
+import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
+
+private class RetryButtonAction(
+    private val viewModel: TrackableLinksViewModel
+) : () -> Unit {
+    /**
+     * Does the same as RetryRefreshAction: asks the view model to retry.
+     */
+    override fun invoke() {
+        viewModel.retry()
+    }
+}

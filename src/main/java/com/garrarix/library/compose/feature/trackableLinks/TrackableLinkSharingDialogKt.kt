@@ -1,0 +1,223 @@
+package com.garrarix.library.compose.feature.trackableLinks
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Card
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.Text
+import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.interaction.MutableInteractionSource
+
+import com.garrarix.compose.R
+import com.garrarix.library.compose.custom.DefaultAnimatedVisibility
+import com.garrarix.library.compose.custom.DefaultFadeOutAnimatedVisibility
+import com.garrarix.library.compose.feature.flipbooks.createLinkDialogs.CreateLinkItems
+import com.garrarix.library.compose.utils.ColorAccent
+import com.garrarix.library.compose.utils.ColorWhite
+import com.garrarix.library.compose.utils.DividerColor
+import com.garrarix.library.compose.utils.ShareLinkTypography
+import com.garrarix.library.compose.utils.TextColorErrorSubtitle
+import com.garrarix.library.compose.utils.isTabletDevice
+import com.garrarix.library.compose.utils.observeAsState
+import com.garrarix.library.feature.createTrackableLink.presentation.ShareTrackableLinkViewModel
+
+import kotlinx.coroutines.delay
+
+/**
+ * Sharing sheet for the trackable link in viewModel. The header layout depends on the device type.
+ * Share sends the link's name and URL, and copy briefly hides the copy icon.
+ */
+@Composable
+fun TrackableLinkSharingDialog(
+    viewModel: ShareTrackableLinkViewModel,
+    onShareClick: (String, String) -> Unit,
+    onCopyLinkClick: () -> Unit,
+    onDismissClick: () -> Unit
+) {
+    // Null until the view model emits a link. Every field read below falls back to "", so the
+    // sheet still draws with blank text before then.
+    val trackableLink by viewModel.trackableLink.observeAsState()
+
+    // Starts as true, and remember keeps it across recompositions. If the sheet leaves composition
+    // and returns, the copy icon shows again.
+    val copyLinkButtonVisibilityMutableState: MutableState<Boolean> =
+        remember { mutableStateOf(true) }
+
+    // After the link was copied, show the copy button again after a short pause
+    LaunchedEffect(copyLinkButtonVisibilityMutableState.value) {
+        // The effect also runs on first composition and each time the flag returns to true. Only
+        // the false case waits.
+        if (!copyLinkButtonVisibilityMutableState.value) {
+            // Changing the key cancels this coroutine. A pending delay is dropped rather than
+            // setting the flag a second time.
+            delay(2000)
+            copyLinkButtonVisibilityMutableState.value = true
+        }
+    }
+    // Read once per composition. It drives the top padding, the header branch and the end padding
+    // of the copy box.
+    val isTablet = isTabletDevice()
+
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        elevation = 0.dp,
+        shape = RoundedCornerShape(15.dp)
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(color = ColorWhite)
+                .padding(
+                    PaddingValues(
+                        start = 16.dp,
+                        top = if (isTablet) 20.dp else 10.dp,
+                        end = 16.dp,
+                        bottom = 20.dp
+                    )
+                ),
+        ) {
+            // onDismissClick is wired only in the tablet branch. The phone header's indicator icon
+            // has no click handler.
+            if (isTablet) {
+                Row(modifier = Modifier.padding(bottom = 20.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        modifier = Modifier.weight(1f),
+                        text = trackableLink?.name ?: "",
+                        style = ShareLinkTypography.h1,
+                    )
+                    IconButton(
+                        modifier = Modifier
+                            .size(16.dp)
+                            .padding(PaddingValues(0.dp)),
+                        onClick = onDismissClick
+                    ) {
+                        Icon(
+                            painter = painterResource(id = R.drawable.close),
+                            contentDescription = null,
+                            tint = TextColorErrorSubtitle,
+                        )
+                    }
+                }
+            } else {
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .padding(bottom = 16.dp)
+                ) {
+                    Icon(
+                        modifier = Modifier
+                            .align(alignment = Alignment.CenterHorizontally)
+                            .padding(bottom = 20.dp),
+                        painter = painterResource(id = R.drawable.close_indicator),
+                        contentDescription = null,
+                        tint = TextColorErrorSubtitle,
+                    )
+                    Text(
+                        text = trackableLink?.name ?: "",
+                        style = ShareLinkTypography.h1,
+                    )
+                }
+            }
+            CreateLinkItems(
+                trackableLink?.flipbookCoverUrl ?: "",
+                trackableLink?.flipbookName ?: "",
+                false
+            )
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(
+                        bottom = 20.dp
+                    )
+                    .border(
+                        1.dp,
+                        DividerColor,
+                        RoundedCornerShape(
+                            5.dp
+                        )
+                    )
+                    .background(ColorWhite),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                // weight(1f) gives the URL the width left over after the copy box, so a long link
+                // is cut to one line with an ellipsis and never pushes the icon out.
+                Text(
+                    modifier = Modifier
+                        .padding(vertical = 15.dp)
+                        .padding(start = 16.dp, end = 10.dp)
+                        .weight(1f),
+                    text = trackableLink?.linkUrl ?: "",
+                    style = ShareLinkTypography.h3,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis
+                )
+                Box(
+                    modifier = Modifier.padding(
+                        end = if (isTablet) 16.dp else 8.dp
+                    ),
+                    contentAlignment = Alignment.Center
+                ) {
+                    // The flag is lowered right after onCopyLinkClick runs. That hides the icon
+                    // for 2000 ms, so it can't be tapped again until the effect above restores it.
+                    DefaultAnimatedVisibility(visible = copyLinkButtonVisibilityMutableState.value) {
+                        Icon(
+                            painter = painterResource(id = R.drawable.ic_copy_link),
+                            contentDescription = null,
+                            modifier = Modifier
+                                .height(20.dp)
+                                .width(20.dp)
+                                .clickable(
+                                    interactionSource = remember { MutableInteractionSource() },
+                                    indication = rememberRipple(bounded = false)
+                                ) {
+                                    onCopyLinkClick()
+                                    copyLinkButtonVisibilityMutableState.value = false
+                                },
+                            tint = ColorAccent,
+                        )
+                    }
+                    // Shown only while the copy icon is hidden. The Box centres both, so this
+                    // occupies the same spot during the pause.
+                    DefaultFadeOutAnimatedVisibility(visible = !copyLinkButtonVisibilityMutableState.value) {
+                    }
+                }
+            }
+            // If no link has loaded yet, onShareClick receives two empty strings.
+            Button(
+                colors = ButtonDefaults.buttonColors(backgroundColor = ColorAccent),
+                modifier = Modifier
+                    .height(50.dp)
+                    .fillMaxWidth(),
+                onClick = {
+                    onShareClick(trackableLink?.name ?: "", trackableLink?.linkUrl ?: "")
+                }
+            ) {
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.garrarix.library.compose.feature.trackableLinks.details
+
+import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDetailsViewModel
+
+/**
+ * Reference to [TrackableLinkDetailsViewModel.cancelOpeningFlipbook].
+ */
+internal class CancelOpeningFlipbookRef1(
+    private val viewModel: TrackableLinkDetailsViewModel
+) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+    /**
+     * Takes no arguments, so it fits any slot expecting a () -> Unit callback.
+     */
+    override operator fun invoke() {
+        viewModel.cancelOpeningFlipbook()
+    }
+}

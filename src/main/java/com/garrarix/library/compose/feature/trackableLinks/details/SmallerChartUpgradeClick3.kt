@@ -1,0 +1,16 @@
+package com.garrarix.library.compose.feature.trackableLinks.details
+
+import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem
+
+internal class SmallerChartUpgradeClick3(
+    private val onUpgradeClick: (String) -> Unit,
+    private val state: TrackableLinkDetailItem,
+) : Function0<Unit> {
+
+    /**
+     * Forwards the plan item's upgradeLink. Any non-SmallerChartPlanType state throws
+     * ClassCastException.
+     */
+    override fun invoke() = onUpgradeClick((state as TrackableLinkDetailItem.SmallerChartPlanType).upgradeLink)
+
+}

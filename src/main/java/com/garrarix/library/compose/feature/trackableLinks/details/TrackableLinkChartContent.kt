@@ -1,0 +1,25 @@
+package com.garrarix.library.compose.feature.trackableLinks.details
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem
+
+@Suppress("FunctionName")
+internal class TrackableLinkChartContent(
+    private val state: TrackableLinkDetailItem,
+    private val onFlipbookPageClick: (flipbookHash: String) -> Unit,
+    private val dirty: Int
+) : @Composable (LazyItemScope.() -> Unit) {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
+        ChartInfo(
+            false,
+            statistics = (state as TrackableLinkDetailItem.ViewedChartItem).statistics,
+            onFlipbookPageClick = remember(onFlipbookPageClick) {
+                TrackableLinkPageClickHandler(onFlipbookPageClick)
+            }
+        )
+    }
+}

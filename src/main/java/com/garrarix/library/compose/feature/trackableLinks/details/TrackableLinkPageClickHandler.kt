@@ -1,0 +1,12 @@
+package com.garrarix.library.compose.feature.trackableLinks.details
+
+/**
+ * Forwards each flipbook hash unchanged to the wrapped callback, with no filtering.
+ */
+internal class TrackableLinkPageClickHandler(
+    private val onFlipbookPageClick: (flipbookHash: String) -> Unit
+) : (flipbookHash: String) -> Unit {
+    override fun invoke(flipbookHash: String) {
+        onFlipbookPageClick(flipbookHash)
+    }
+}

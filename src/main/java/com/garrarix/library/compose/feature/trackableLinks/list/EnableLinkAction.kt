@@ -1,0 +1,19 @@
+package com.garrarix.library.compose.feature.trackableLinks.list
+
+import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLink
+import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
+
+/**
+ * Captures one link so that invoking it enables that link by its id.
+ */
+private class EnableLinkAction(
+
+    private val viewModel: TrackableLinksViewModel,
+
+    private val link: TrackableLink
+
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.enable(link.id)
+    }
+}

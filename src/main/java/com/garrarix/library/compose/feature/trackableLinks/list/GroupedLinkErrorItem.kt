@@ -1,0 +1,28 @@
+package com.garrarix.library.compose.feature.trackableLinks.list
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+
+import com.garrarix.library.compose.feature.flipbooks.TrackLinkErrorItem
+import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLinksNextLoadingState
+import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
+
+/**
+ * Error item shown when loading next page fails in grouped list.
+ */
+internal class GroupedLinkErrorItem(
+    private val nextLoadingState: TrackableLinksNextLoadingState,
+    private val viewModel: TrackableLinksViewModel,
+) : @Composable () -> Unit {
+    /**
+     * The cast assumes the state is Error, which holds for the only call site. Any other state
+     * would throw ClassCastException.
+     */
+    @Composable
+    override fun invoke() {
+        TrackLinkErrorItem(
+            errorMessage = (nextLoadingState as TrackableLinksNextLoadingState.Error).message.toString(LocalContext.current),
+            onRetryClick = RetryLoadAction(viewModel),
+        )
+    }
+}

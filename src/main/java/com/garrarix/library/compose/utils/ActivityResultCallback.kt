@@ -1,0 +1,1 @@
+package com.garrarix.library.compose.utils

@@ -1,0 +1,124 @@
+package com.garrarix.library.compose.view
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import com.garrarix.library.compose.utils.colorAccent
+import com.garrarix.library.compose.utils.colorWhite
+import com.garrarix.library.compose.utils.isTabletDevice
+
+/**
+ * Showing this composable shows the dialog. Neither callback hides it, so the caller must stop
+ * composing it after either one fires.
+ */
+@Composable
+fun PushNotificationAlertDialog(
+    onEnableClick: () -> Unit,
+    onCancelClick: () -> Unit,
+) {
+    // Back press and taps outside the dialog call onCancelClick, so dismissing counts the same as
+    // pressing cancel.
+    AlertDialog(
+        modifier = Modifier
+            .width(
+                if (isTabletDevice())
+                    300.dp
+                else
+                    280.dp
+            ),
+        onDismissRequest = onCancelClick,
+        buttons = {
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // Width is always 50dp less than the dialog (300 to 250 on tablets, 280 to 230 on
+                // phones), which leaves 25dp on each side when centered. Elevation and content
+                // padding are zero so the button sits flat and the label is not inset.
+                Button(
+                    modifier = Modifier
+                        .height(48.dp)
+                        .width(
+                            if (isTabletDevice())
+                                250.dp
+                            else
+                                230.dp
+                        ),
+                    elevation = ButtonDefaults.elevation(0.dp),
+                    colors = ButtonDefaults.buttonColors(
+                        backgroundColor = colorAccent
+                    ),
+                    contentPadding = PaddingValues(0.dp),
+                    onClick = onEnableClick
+                ) {
+                    Text(
+                        text = stringResource(id = R.string.alert_dialog_enable),
+                        color = colorWhite
+                    )
+                }
+                // Cancel has no fixed size and wraps its label. Its colors are the enable button's
+                // colors swapped.
+                Button(
+                    elevation = ButtonDefaults.elevation(0.dp),
+                    colors = ButtonDefaults.buttonColors(
+                        backgroundColor = colorWhite
+                    ),
+                    contentPadding = PaddingValues(0.dp),
+                    onClick = onCancelClick
+                ) {
+                    Text(
+                        text = stringResource(id = R.string.alert_dialog_cancel),
+                        color = colorAccent
+                    )
+                }
+
+                // Adds 10dp of space below the cancel button.
+                Spacer(modifier = Modifier.height(10.dp))
+            }
+        },
+        title = {
+            Text(
+                text = stringResource(id = R.string.alert_push_dialog_title),
+                style = TextStyle(
+                    textAlign = TextAlign.Center
+                )
+            )
+        },
+        text = {
+            Text(
+                text = stringResource(id = R.string.alert_push_dialog_message),
+                style = TextStyle(
+                    textAlign = TextAlign.Center
+                )
+            )
+        },
+        shape = RoundedCornerShape(10.dp),
+    )
+}
+
+@Preview
+@Composable
+fun Dialog_preview() {
+    PushNotificationAlertDialog(
+        onEnableClick = {},
+        onCancelClick = {}
+    )
+}

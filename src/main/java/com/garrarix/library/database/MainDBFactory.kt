@@ -1,0 +1,74 @@
+package com.garrarix.library.database
+
+import com.garrarix.library.MainDB
+import com.garrarix.library.repository.discovery.models.ServiceType
+import com.garrarix.library.repository.discovery.models.SubsystemType
+import com.garrarix.library.repository.flipbooks.models.DownloadingFlipbookStage
+import com.garrarix.library.repository.flipbooks.models.UpdateFlipbookType
+import com.garrarix.library.sqldelight.discovery.entity.CurrentFolderEntity
+import com.garrarix.library.sqldelight.discovery.entity.DownloadedFlipbookEntity
+import com.garrarix.library.sqldelight.discovery.entity.FlipbookEntity
+import com.garrarix.library.sqldelight.discovery.entity.FlipbookUpdateEntity
+import com.garrarix.library.sqldelight.discovery.entity.FolderEntity
+import com.garrarix.library.sqldelight.discovery.entity.ServiceEntity
+import com.garrarix.library.sqldelight.discovery.entity.TrackableLinkEntity
+import com.garrarix.library.sqldelight.discovery.entity.TrackableLinkOrder
+import com.garrarix.library.sqldelight.discovery.entity.TrackableLinkStatisticsEntity
+import com.garrarix.library.sqldelight.discovery.entity.TrackableLinksTriggersEntity
+import com.garrarix.library.sqldelight.discovery.entity.UserEntity
+import com.squareup.sqldelight.EnumColumnAdapter
+import com.squareup.sqldelight.db.SqlDriver
+
+class MainDBFactory {
+
+    /**
+     * Each adapter argument matches a column whose stored type differs from its Kotlin type.
+     */
+    fun createDatabase(sqlDriver: SqlDriver): MainDB {
+        return MainDB(
+            driver = sqlDriver,
+            ServiceEntityAdapter = ServiceEntity.Adapter(
+                typeAdapter = EnumColumnAdapter<ServiceType>(),
+                subsystemAdapter = EnumColumnAdapter<SubsystemType>(),
+                endpointsAdapter = EndpointsAdapter(),
+            ),
+            FlipbookEntityAdapter = FlipbookEntity.Adapter(
+                lastUpdateAdapter = DateTimeAdapter(),
+                foldersAdapter = ListAdapter(),
+            ),
+            CurrentFolderEntityAdapter = CurrentFolderEntity.Adapter(
+                CurrentFolderAdapter = FolderTypeAdapter(),
+            ),
+            FolderEntityAdapter = FolderEntity.Adapter(
+                typeAdapter = FolderTypeAdapter()
+            ),
+            DownloadedFlipbookEntityAdapter = DownloadedFlipbookEntity.Adapter(
+                lastUpdateAdapter = DateTimeAdapter(),
+                downloadStatusAdapter = EnumColumnAdapter<DownloadingFlipbookStage>(),
+                downloadingStageAdapter = EnumColumnAdapter<DownloadingFlipbookStage>(),
+                downloadingProgressTimeAdapter = DateTimeAdapter(),
+            ),
+            FlipbookUpdateEntityAdapter = FlipbookUpdateEntity.Adapter(
+                updateTypeAdapter = EnumColumnAdapter<UpdateFlipbookType>()
+            ),
+            TrackableLinkEntityAdapter = TrackableLinkEntity.Adapter(
+                flipbooksAdapter = ListAdapter(),
+                settingsAdapter = TrackableLinkSettingsAdapter(),
+                createdAdapter = DateTimeAdapter(),
+            ),
+            TrackableLinkOrderAdapter = TrackableLinkOrder.Adapter(
+                sortingAdapter = TrackableLinkSortingAdapter(),
+            ),
+            TrackableLinkStatisticsEntityAdapter = TrackableLinkStatisticsEntity.Adapter(
+                statisticsAdapter = TrackableLinkStatisticsAdapter(),
+            ),
+            TrackableLinksTriggersEntityAdapter = TrackableLinksTriggersEntity.Adapter(
+                settingsAdapter = TrackableLinkSettingsAdapter(),
+            ),
+            UserEntityAdapter = UserEntity.Adapter(
+                lastUpdateAdapter = DateTimeAdapter(),
+                registrationDateAdapter = DateTimeAdapter(),
+            )
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.garrarix.library.feature.flipbooks.presentation
+
+import com.garrarix.library.feature.flipbooks.presentation.FlipbooksViewModel.EventsListener
+
+/**
+ * Holds no state, so one shared instance can be dispatched any number of times.
+ */
+private object LoadRouteToSubscriptionExpired : (EventsListener) -> Unit {
+    override fun invoke(listener: EventsListener) {
+        listener.routeToSubscriptionExpired()
+    }
+}

@@ -1,0 +1,10 @@
+package com.garrarix.library.feature.flipbooks.presentation
+
+/**
+ * Holds no state, so a single object is reused for each dispatch.
+ */
+internal object RefreshRouteToAuth : (FlipbooksViewModel.EventsListener) -> Unit {
+    override fun invoke(dispatchEvent: FlipbooksViewModel.EventsListener) {
+        dispatchEvent.routeToAuth()
+    }
+}

@@ -1,0 +1,17 @@
+package com.garrarix.library.feature.trackableLinks.presentation
+
+import com.garrarix.library.utils.TrackableLinkNotFoundException
+
+internal class DeletedLinkEvent(
+    private val viewModel: TrackableLinkDetailsViewModel,
+    private val e: TrackableLinkNotFoundException,
+) : (TrackableLinkDetailsViewModel.EventsListener) -> Unit {
+    override fun invoke(listener: TrackableLinkDetailsViewModel.EventsListener) {
+        listener.routeBackWithPopup(
+            popupTitle = viewModel.strings.deletedLinkTitle,
+            popupText = viewModel.strings.deletedLinkText(
+                e.name ?: viewModel.trackableLinkName ?: ""
+            )
+        )
+    }
+}

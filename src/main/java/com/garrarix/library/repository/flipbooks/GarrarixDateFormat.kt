@@ -1,0 +1,22 @@
+package com.garrarix.library.repository.flipbooks
+
+import com.garrarix.library.MR
+import com.soywiz.klock.DateTime
+import dev.icerock.moko.resources.desc.StringDesc
+import dev.icerock.moko.resources.format
+
+fun DateTime.getOfflineBannerText(): StringDesc {
+    val now = DateTime.now()
+    // Uppercased so the marker always reads AM or PM, e.g. "3:05 PM".
+    val l = this.local.format("h:mm a").uppercase()
+    // Same day shows time only, same year adds "MMM d", older adds weekday and year.
+    return when {
+        this.date == now.date -> MR.strings.workOfflinePopup_textWithTime_title.format(l)
+        this.year == now.year -> MR.strings.workOfflinePopup_textWithDateAndTime_title.format(
+            l, this.local.format("MMM d")
+        )
+        else -> MR.strings.workOfflinePopup_textWithDateAndTime_title.format(
+            l, this.local.format("E, MMM d, yyyy")
+        )
+    }
+}

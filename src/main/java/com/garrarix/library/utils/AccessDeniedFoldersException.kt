@@ -1,0 +1,6 @@
+package com.garrarix.library.utils
+
+/**
+ * Exception thrown when user does not have access to folders
+ */
+class AccessDeniedFoldersException: Exception()

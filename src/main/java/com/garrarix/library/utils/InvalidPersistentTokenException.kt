@@ -1,0 +1,6 @@
+package com.garrarix.library.utils
+
+/**
+ * Exception thrown when a persistent token is invalid.
+ */
+class InvalidPersistentTokenException : Exception()

@@ -1,0 +1,6 @@
+package com.garrarix.library.utils
+
+/**
+ * Exception thrown when the subscription is expired
+ */
+class SubscriptionExpiredException : Exception()

@@ -1,0 +1,7 @@
+package dev.icerock.moko.javascript;
+
+@SuppressWarnings("warnings")
+public final class R {
+  private R() {
+  }
+}
