@@ -5,7 +5,7 @@ import dev.icerock.moko.network.generated.models.DiscoverySearchRequest
 import dev.icerock.moko.network.generated.models.DiscoverySearchResponse
 import io.ktor.client.HttpClient
 import io.ktor.client.call.ReceivePipelineException
-import io.ktor.client.call.bodyNullable
+import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpStatement
@@ -63,6 +63,6 @@ public class DiscoveryApiImpl(
         val serializer = DiscoverySearchResponse.serializer()
         // The body is read as text and decoded with the injected Json, so its configuration
         // applies.
-        return NetworkResponse(_response) { resp -> _json.decodeFromString(serializer, resp.bodyNullable<String>() as String) }
+        return NetworkResponse(_response) { resp -> _json.decodeFromString(serializer, resp.body<String>()) }
     }
 }

@@ -27,7 +27,7 @@ public class RegisterDeviceForPushNotificationsApiImpl(
     internal val _json: Json
 ) : RegisterDeviceForPushNotificationsApi {
     override suspend fun registerForPushNotifications(
-        platform: String?,
+        platform: String,
         accesstoken: String?,
         deviceId: String?,
         deviceName: String?,
@@ -42,7 +42,7 @@ public class RegisterDeviceForPushNotificationsApiImpl(
     }
 
     override suspend
-        fun registerForPushNotificationsResponse(platform: String?, accesstoken: String?,
+        fun registerForPushNotificationsResponse(platform: String, accesstoken: String?,
             deviceId: String?, deviceName: String?, body: String?):
 	    NetworkResponse<RegisterPushNotificationTokenResponse> {
         val _builder = HttpRequestBuilder()
@@ -81,7 +81,7 @@ public class RegisterDeviceForPushNotificationsApiImpl(
     }
 
     override suspend
-        fun unregisterForPushNotifications(platform: String?, accesstoken: String?, deviceId: String?):
+        fun unregisterForPushNotifications(platform: String, accesstoken: String?, deviceId: String?):
 	    RegisterPushNotificationTokenResponse = try {
         unregisterForPushNotificationsResponse(platform,
             accesstoken, deviceId).body()
@@ -90,7 +90,7 @@ public class RegisterDeviceForPushNotificationsApiImpl(
     }
 
     override suspend
-        fun unregisterForPushNotificationsResponse(platform: String?, accesstoken: String?,
+        fun unregisterForPushNotificationsResponse(platform: String, accesstoken: String?,
             deviceId: String?): NetworkResponse<RegisterPushNotificationTokenResponse> {
         val _builder = HttpRequestBuilder()
         _builder.method = HttpMethod.Delete

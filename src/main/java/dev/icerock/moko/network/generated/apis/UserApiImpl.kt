@@ -66,7 +66,7 @@ class UserApiImpl(
         val serializer = UserResponse.serializer()
         // The body is decoded with the injected Json instance, using UserResponse's generated
         // serializer.
-        return NetworkResponse(_response) { _json.decodeFromString(serializer, body()) }
+        return NetworkResponse(_response) { _json.decodeFromString(serializer, it.body()) }
     }
 
 }
