@@ -1,5 +1,6 @@
 package com.garrarix.app
 
+import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.pm.ApplicationInfo
@@ -14,7 +15,7 @@ import com.russhwolf.settings.Settings
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class MainApplication: Hilt_MainApplication(){
 
     @Inject

@@ -11,7 +11,7 @@ class DatabaseDriverFactory(private val context: Context) {
 	 */
 	fun createDriver(): SqlDriver {
 		return AndroidSqliteDriver(
-			schema = MainDB.Schema,
+			schema = MainDB.schema,
 			context = context,
 			name = SQL_DELIGHT_DATABASE_NAME
 		)

@@ -8,7 +8,7 @@ import com.russhwolf.settings.string
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
-internal class KeyValueStorage(settings: Settings, private val json: Json) {
+class KeyValueStorage(settings: Settings, private val json: Json) {
 
 	var token by settings.nullableString(key = "pref_token")
 	var persistentToken by settings.nullableString(key = "pref_persistentToken")

@@ -123,67 +123,67 @@ class SharedFactory constructor(
     }
     private val flipbookMainAssetEntityRepository: FlipbookMainAssetEntityRepository by lazy {
         FlipbookMainAssetEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val userEntityRepository: UserEntityRepository by lazy {
         UserEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val serviceEntityRepository: ServiceEntityRepository by lazy {
         ServiceEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val flipbooksEntityRepository: FlipbooksEntityRepository by lazy {
         FlipbooksEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val folderEntityRepository: FolderEntityRepository by lazy {
         FolderEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val trackableLinkEntityRepository: TrackableLinkEntityRepository by lazy {
         TrackableLinkEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val trackableLinkStatisticsEntityRepository: TrackableLinkStatisticsEntityRepository by lazy {
         TrackableLinkStatisticsEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val flipbookFunctionalityAvailabilityEntityRepository: FlipbookFunctionalityAvailabilityEntityRepository by lazy {
         FlipbookFunctionalityAvailabilityEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val flipbookCurrentPageEntityRepository: FlipbookCurrentPageEntityRepository by lazy {
         FlipbookCurrentPageEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val flipbookAssetEntityRepository: FlipbookAssetEntityRepository by lazy {
         FlipbookAssetEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val flipbookUpdateEntityRepository: FlipbookUpdateEntityRepository by lazy {
         FlipbookUpdateEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val actualFlipbookVersionEntityRepository: ActualFlipbookVersionEntityRepository by lazy {
         ActualFlipbookVersionEntityRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     private val flipbookRepositoryClearRepository: FlipbookRepositoryClearRepository by lazy {
         FlipbookRepositoryClearRepository(
-            mainDB = mainDB,
+            database = mainDB,
         )
     }
     /**
@@ -240,7 +240,7 @@ class SharedFactory constructor(
     private val flipbooksDomainRepository: FlipbooksDomainRepository by lazy {
         FlipbooksDomainRepository(
             flipbookDomainRepository = flipbookDomainRepository,
-            flipbookEntityRepository = flipbooksEntityRepository,
+            flipbooksEntityRepository = flipbooksEntityRepository,
             discoveryDomainRepository = discoveryDomainRepository,
             foldersDomainRepository = foldersDomainRepository,
             flipbookAssetEntityRepository = flipbookAssetEntityRepository,
@@ -273,7 +273,7 @@ class SharedFactory constructor(
         TrackableLinkAnalyticsDomainRepository(
             tokenDomainRepository = tokenDomainRepository,
             trackableLinkEntityRepository = trackableLinkEntityRepository,
-            flipbookEntityRepository = flipbooksEntityRepository,
+            flipbooksEntityRepository = flipbooksEntityRepository,
             trackableLinkStatisticsEntityRepository = trackableLinkStatisticsEntityRepository,
             flipbookDomainRepository = flipbookDomainRepository,
             discoveryDomainRepository = discoveryDomainRepository,
@@ -287,7 +287,7 @@ class SharedFactory constructor(
             flipbookUpdateEntityRepository = flipbookUpdateEntityRepository,
             flipbookMainAssetEntityRepository = flipbookMainAssetEntityRepository,
             actualFlipbookVersionEntityRepository = actualFlipbookVersionEntityRepository,
-            flipbookEntityRepository = flipbooksEntityRepository,
+            flipbooksEntityRepository = flipbooksEntityRepository,
             discoveryDomainRepository = discoveryDomainRepository,
             tokenDomainRepository = tokenDomainRepository,
             flipbookCurrentPageEntityRepository = flipbookCurrentPageEntityRepository,
@@ -336,12 +336,12 @@ class SharedFactory constructor(
             updateDiscoveryServicesService = updateDiscoveryServicesService,
             exceptionMapper = ExceptionMappersStorage.throwableMapper(),
             keyValueStorage = keyValueStorage,
-            strings = UtilStrings,
+            utilsStrings = UtilStrings,
         )
     }
     val bottomNavigationFactory: BottomNavigationFactory by lazy {
         createBottomNavigationFactory(
-            pushNotificationTokenService = pushNotificationTokenService,
+            pushNotificationService = pushNotificationTokenService,
             discoveryDomainRepository = discoveryDomainRepository,
             tokenDomainRepository = tokenDomainRepository,
             foldersDomainRepository = foldersDomainRepository,
@@ -352,12 +352,11 @@ class SharedFactory constructor(
         )
     }
     /**
-     * The parameter named flipbookDomainRepository receives flipbooksDomainRepository, not the
-     * singular flipbookDomainRepository.
+     * Built over flipbooksDomainRepository, not the singular flipbookDomainRepository.
      */
     val flipbooksFactory: FlipbooksFactory by lazy {
         createFlipbooksFactory(
-            flipbookDomainRepository = flipbooksDomainRepository,
+            flipbooksDomainRepository = flipbooksDomainRepository,
             foldersDomainRepository = foldersDomainRepository,
             userDomainRepository = userDomainRepository,
             logoutDomainRepository = logoutDomainRepository,
@@ -377,7 +376,7 @@ class SharedFactory constructor(
     }
     val trackableLinksFactory: TrackableLinksFactory by lazy {
         createTrackableLinksFactory(
-            trackableLinkDomainRepository = trackableLinksDomainRepository,
+            trackableLinksDomainRepository = trackableLinksDomainRepository,
             trackableLinkAnalyticsDomainRepository = trackableLinkAnalyticsDomainRepository,
             flipbooksDomainRepository = flipbooksDomainRepository,
             userDomainRepository = userDomainRepository,
@@ -402,20 +401,20 @@ class SharedFactory constructor(
         )
     }
     /**
-     * Gets createTrackableLinkDomainRepository under the name trackableLinkDomainRepository, and
-     * trackableLinksDomainRepository as a separate argument.
+     * Gets createTrackableLinkDomainRepository, and trackableLinksDomainRepository as a separate
+     * argument.
      */
     val trackableLinkFactory: CreateTrackableLinkFactory by lazy {
         createCreateTrackableLinkFactory(
             trackableLinkAnalyticsDomainRepository = trackableLinkAnalyticsDomainRepository,
-            trackableLinkDomainRepository = createTrackableLinkDomainRepository,
+            createTrackableLinkDomainRepository = createTrackableLinkDomainRepository,
             trackableLinkEntityRepository = trackableLinkEntityRepository,
             trackableLinksDomainRepository = trackableLinksDomainRepository,
             flipbookDomainRepository = flipbookDomainRepository,
             logoutDomainRepository = logoutDomainRepository,
             userDomainRepository = userDomainRepository,
             siteUrlsDomainRepository = siteUrlsDomainRepository,
-            flipbookEntityRepository = flipbooksEntityRepository,
+            flipbooksEntityRepository = flipbooksEntityRepository,
             keyValueStorage = keyValueStorage,
         )
     }
@@ -428,7 +427,7 @@ class SharedFactory constructor(
     val flipbookFactory: FlipbookFactory by lazy {
         createFlipbookFactory(
             flipbookDomainRepository = flipbookDomainRepository,
-            flipbookEntityRepository = flipbooksEntityRepository,
+            flipbooksEntityRepository = flipbooksEntityRepository,
             flipbookFunctionalityAvailabilityEntityRepository = flipbookFunctionalityAvailabilityEntityRepository,
             flipbookCurrentPageEntityRepository = flipbookCurrentPageEntityRepository,
             flipbooksDomainRepository = flipbooksDomainRepository,

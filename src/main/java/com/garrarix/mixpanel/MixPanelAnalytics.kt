@@ -21,7 +21,7 @@ object MixPanelAnalytics {
         )
     }
 
-    fun sendEvent(eventName: String, data: Map<String, Any>) {
+    fun sendEvent(eventName: String, data: Map<String, Any?>) {
         val jsonObject = JSONObject()
 
         for ((key, value) in data) {
@@ -41,7 +41,7 @@ object MixPanelAnalytics {
         mixpanelAPI.timeEvent(eventName)
     }
 
-    fun sendTimeTrackEvent(eventName: String, data: Map<String, Any>) {
+    fun sendTimeTrackEvent(eventName: String, data: Map<String, Any?>) {
         // A duration is attached only if startTimeTrackEvent ran earlier with the same name.
         sendEvent(eventName,data)
     }

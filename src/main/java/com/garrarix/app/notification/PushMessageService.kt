@@ -1,5 +1,6 @@
 package com.garrarix.app.notification
 
+import com.google.firebase.messaging.FirebaseMessagingService
 import android.Manifest
 import android.app.PendingIntent
 import android.content.Intent
@@ -29,7 +30,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(FirebaseMessagingService::class)
 class PushMessageService : Hilt_PushMessageService() {
 
     companion object {

@@ -28,33 +28,33 @@ class MainDBFactory {
         return MainDB(
             driver = sqlDriver,
             ServiceEntityAdapter = ServiceEntity.Adapter(
-                typeAdapter = EnumColumnAdapter<ServiceType>(),
-                subsystemAdapter = EnumColumnAdapter<SubsystemType>(),
+                serviceTypeAdapter = EnumColumnAdapter<ServiceType>(),
+                subsystemTypeAdapter = EnumColumnAdapter<SubsystemType>(),
                 endpointsAdapter = EndpointsAdapter(),
             ),
             FlipbookEntityAdapter = FlipbookEntity.Adapter(
-                lastUpdateAdapter = DateTimeAdapter(),
-                foldersAdapter = ListAdapter(),
+                lastPulledAtUtcAdapter = DateTimeAdapter(),
+                pageNumbersAdapter = ListAdapter(),
             ),
             CurrentFolderEntityAdapter = CurrentFolderEntity.Adapter(
-                CurrentFolderAdapter = FolderTypeAdapter(),
+                typeAdapter = FolderTypeAdapter(),
             ),
             FolderEntityAdapter = FolderEntity.Adapter(
                 typeAdapter = FolderTypeAdapter()
             ),
             DownloadedFlipbookEntityAdapter = DownloadedFlipbookEntity.Adapter(
-                lastUpdateAdapter = DateTimeAdapter(),
-                downloadStatusAdapter = EnumColumnAdapter<DownloadingFlipbookStage>(),
-                downloadingStageAdapter = EnumColumnAdapter<DownloadingFlipbookStage>(),
-                downloadingProgressTimeAdapter = DateTimeAdapter(),
+                modificationTimeAdapter = DateTimeAdapter(),
+                lastOpenedTimeAdapter = DateTimeAdapter(),
+                stageAdapter = EnumColumnAdapter<DownloadingFlipbookStage>(),
+                updatingStageAdapter = EnumColumnAdapter<DownloadingFlipbookStage>(),
             ),
             FlipbookUpdateEntityAdapter = FlipbookUpdateEntity.Adapter(
                 updateTypeAdapter = EnumColumnAdapter<UpdateFlipbookType>()
             ),
             TrackableLinkEntityAdapter = TrackableLinkEntity.Adapter(
-                flipbooksAdapter = ListAdapter(),
-                settingsAdapter = TrackableLinkSettingsAdapter(),
-                createdAdapter = DateTimeAdapter(),
+                stateAdapter = ListAdapter(),
+                triggersAdapter = TrackableLinkSettingsAdapter(),
+                lastPulledAtUtcAdapter = DateTimeAdapter(),
             ),
             TrackableLinkOrderAdapter = TrackableLinkOrder.Adapter(
                 sortingAdapter = TrackableLinkSortingAdapter(),
@@ -66,8 +66,8 @@ class MainDBFactory {
                 settingsAdapter = TrackableLinkSettingsAdapter(),
             ),
             UserEntityAdapter = UserEntity.Adapter(
-                lastUpdateAdapter = DateTimeAdapter(),
-                registrationDateAdapter = DateTimeAdapter(),
+                validUntilDateAdapter = DateTimeAdapter(),
+                lastPulledAtUtcAdapter = DateTimeAdapter(),
             )
         )
     }

@@ -35,8 +35,8 @@ class FlipbookCurrentPageEntityRepository(private val database: MainDB) {
         withContext(Dispatchers.Default) {
             database.flipbookCurrentPageEntityQueries.upsert(
                 FlipbookCurrentPageEntity(
-                    flipbookHashId = flipbookId,
-                    pageId = pageId
+                    flipbookId = flipbookId,
+                    currentPageId = pageId
                 )
             )
         }

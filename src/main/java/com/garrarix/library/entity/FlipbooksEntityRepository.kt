@@ -9,7 +9,7 @@ import com.garrarix.library.repository.flipbooks.models.toCommonModel
 import com.garrarix.library.repository.flipbooks.models.toEntityModel
 import com.garrarix.library.sqldelight.discovery.entity.DownloadedFlipbookEntity
 import com.soywiz.klock.DateTime
-import com.squareup.sqldelight.runtime.coroutines.toFlow
+import com.squareup.sqldelight.runtime.coroutines.asFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.map
@@ -45,10 +45,10 @@ class FlipbooksEntityRepository(private val database: MainDB) {
     }
 
     /**
-     * toFlow re-emits whenever the queried table changes. Each emission re-runs the query on
+     * asFlow re-emits whenever the queried table changes. Each emission re-runs the query on
      * Dispatchers.Default.
      */
-    fun getFlow() = database.flipbookEntityQueries.getAll().toFlow().map { withContext(Dispatchers.Default) { it.executeAsList() } }
+    fun getFlow() = database.flipbookEntityQueries.getAll().asFlow().map { withContext(Dispatchers.Default) { it.executeAsList() } }
 
     suspend fun search(query: String): List<FlipbookModel> = withContext(Dispatchers.Default) {
         database.flipbookEntityQueries.search(query).executeAsList().map { it.toCommonModel(FlipbookStatus.NotDownloaded) }
@@ -67,7 +67,7 @@ class FlipbooksEntityRepository(private val database: MainDB) {
         // The remaining nullable fields are written as null, and the current time is stamped on
         // each call.
         database.downloadedFlipbookEntityQueries.upsert(
-            DownloadedFlipbookEntity(id, modificationTime, DateTime.now(), stage, null, staticVersion, null)
+            DownloadedFlipbookEntity(id, modificationTime, DateTime.now(), stage, null, staticVersion)
         )
     }
 
@@ -105,7 +105,7 @@ class FlipbooksEntityRepository(private val database: MainDB) {
     }
 
     fun getDownloadedFlow() =
-        database.downloadedFlipbookEntityQueries.get().toFlow().map { withContext(Dispatchers.Default) { it.executeAsList() } }
+        database.downloadedFlipbookEntityQueries.get().asFlow().map { withContext(Dispatchers.Default) { it.executeAsList() } }
 
     suspend fun getDownloaded() = withContext(Dispatchers.Default) {
         // Reading inside a transaction gives one consistent snapshot of the list.
@@ -131,7 +131,7 @@ class FlipbooksEntityRepository(private val database: MainDB) {
         database.flipbookEntityQueries.getByHashId(hashId).executeAsOneOrNull()
     }
 
-    fun getFlowById(id: String) = database.flipbookEntityQueries.getById(id).toFlow().map { withContext(Dispatchers.Default) { it.executeAsOneOrNull() } }
+    fun getFlowById(id: String) = database.flipbookEntityQueries.getById(id).asFlow().map { withContext(Dispatchers.Default) { it.executeAsOneOrNull() } }
 
     suspend fun getById(id: String) = withContext(Dispatchers.Default) {
         database.flipbookEntityQueries.getById(id).executeAsOneOrNull()

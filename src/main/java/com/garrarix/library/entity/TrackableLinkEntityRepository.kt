@@ -94,20 +94,20 @@ class TrackableLinkEntityRepository(private val database: MainDB) {
                 .executeAsOneOrNull() ?:
             TrackableLinkSettings(
                 onView = OnViewSetting(
-                    showClosePopup = false, counter = 0
+                    isEnabled = false, amount = 0
                 ),
-                onPageView = OnViewSetting(
-                    showClosePopup = false, counter = 0
+                onDownload = OnViewSetting(
+                    isEnabled = false, amount = 0
                 ),
-                untilDate = UntilDate(
-                    showClosePopup = false,
-                    hoursCount = 1.0,
-                    timestamp = DateTime.nowUnixLong()
+                onNotOpenedUntil = UntilDate(
+                    isEnabled = false,
+                    relativeUntil = 1.0,
+                    dateUnix = DateTime.nowUnixLong()
                 ),
-                untilPeriod = UntilDate(
-                    showClosePopup = false,
-                    hoursCount = 1.0,
-                    timestamp = DateTime.nowUnixLong()
+                autoDisableUntil = UntilDate(
+                    isEnabled = false,
+                    relativeUntil = 1.0,
+                    dateUnix = DateTime.nowUnixLong()
                 )
             )
         }

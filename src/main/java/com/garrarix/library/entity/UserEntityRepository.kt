@@ -2,7 +2,7 @@ package com.garrarix.library.entity
 
 import com.garrarix.library.MainDB
 import com.garrarix.library.repository.user.models.User
-import com.squareup.sqldelight.runtime.coroutines.toFlow
+import com.squareup.sqldelight.runtime.coroutines.asFlow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -43,9 +43,9 @@ class UserEntityRepository(private val database: MainDB) {
 
   // Emits null while the stored user row has no id.
   fun getFlow(): Flow<User?> {
-    // toFlow re-emits when the queried table changes, and each result is read on
+    // asFlow re-emits when the queried table changes, and each result is read on
     // Dispatchers.Default rather than the collector's thread.
-    return database.userEntityQueries.get().toFlow().map {
+    return database.userEntityQueries.get().asFlow().map {
       withContext(Dispatchers.Default) {
         // executeAsOne throws unless get() returns exactly one row, so the flow fails if the user
         // row is missing or duplicated.

@@ -16,7 +16,7 @@ fun createAuthFactory(
     tokenDomainRepository: TokenDomainRepository,
 ): AuthFactory {
     return AuthFactory(
-        repository = object : AuthRepository {
+        authRepository = object : AuthRepository {
             override suspend fun getAuthPageUrl(): String {
                 val baseUrl = discoveryDomainRepository.getBaseUrl(
                     ServiceType.LOGON_UI,
@@ -29,7 +29,7 @@ fun createAuthFactory(
             // The first token is stored as the read-write token.
             override suspend fun save(token: String, persistentToken: String) {
                 tokenDomainRepository.saveTokens(
-                    rwToken = token,
+                    token = token,
                     persistentToken = persistentToken,
                 )
             }

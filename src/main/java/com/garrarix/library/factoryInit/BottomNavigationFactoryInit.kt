@@ -31,42 +31,42 @@ fun createBottomNavigationFactory(
         repository = object : BottomNavigationRepository {
             override fun isSubscriptionExpired(): Boolean {
                 // A flag never written reads as null and counts as not expired.
-                return keyValueStorage.isSubscriptionExpired() ?: false
+                return keyValueStorage.isSubscriptionExpired ?: false
             }
 
             override fun isUserLicenceExpired(): Boolean {
-                return keyValueStorage.isUserLicenceExpired() ?: false
+                return keyValueStorage.isUserLicenceExpired ?: false
             }
 
             // Resets both expiry flags. Only saveUserLicenceError sets a flag back to true here,
             // so the subscription flag is only ever cleared by this object.
             override fun updateUserSavedErrorData() {
                 keyValueStorage.apply {
-                    setSubscriptionExpired(false)
-                    setUserLicenceExpired(false)
+                    isSubscriptionExpired = false
+                    isUserLicenceExpired = false
                 }
             }
 
             override fun getLastSelectedMenuItem(): Int? {
-                return keyValueStorage.getLastSelectedItem()
+                return keyValueStorage.lastSelectedItem
             }
 
             override fun setSelectedMenuItem(item: Int) {
-                keyValueStorage.setLastSelectedItem(item)
+                keyValueStorage.lastSelectedItem = item
             }
 
             override fun needSendIdentifyEvent(): Boolean {
                 // Defaults to true, so the identify event counts as pending until
                 // identifyEventWasSend stores false.
-                return keyValueStorage.getNeedSendIdentifyEvent() ?: true
+                return keyValueStorage.needSendIdentifyEvent ?: true
             }
 
             override fun identifyEventWasSend() {
-                keyValueStorage.setNeedSendIdentifyEvent(false)
+                keyValueStorage.needSendIdentifyEvent = false
             }
 
             override fun needLoadServices(): Boolean {
-                return !discoveryDomainRepository.isServicesLoaded()
+                return !discoveryDomainRepository.isServicesLoaded
             }
 
             // Picks the minimum version for the running platform. A missing profile or an empty
@@ -84,8 +84,8 @@ fun createBottomNavigationFactory(
 
                 return if (minVersion.isNotEmpty()) {
                     isUpdateAvailable(
-                        currentVersion = deviceInfoProvider.appVersion,
-                        minVersion = minVersion,
+                        appVersion = deviceInfoProvider.appVersion,
+                        serverVersion = minVersion,
                     )
                 } else {
                     false
@@ -95,19 +95,19 @@ fun createBottomNavigationFactory(
             // Prefers the stored id. Only when none is stored does it fall back to getUserInfo,
             // which reloads the profile first.
             override suspend fun getUserId(): String? {
-                return userDomainRepository.getCurrentUserId()
+                return userDomainRepository.currentUserId
                     ?: getUserInfo()?.id
             }
 
             override suspend fun getUserPlan(): String? {
-                return userDomainRepository.getCurrentUserPlan()
+                return userDomainRepository.currentUserPlan
             }
 
             // Not part of the interface, so only this object can call it. first() takes a single
             // emission from the profile flow, suspending until one arrives, and may return null.
             suspend fun getUserInfo(): User? {
                 userDomainRepository.loadProfile()
-                return userDomainRepository.getUserProfileFlow().first()
+                return userDomainRepository.userProfileFlow.first()
             }
 
             override suspend fun loadFolders() {
@@ -134,11 +134,11 @@ fun createBottomNavigationFactory(
             }
 
             override fun getUserIdIfSaved(): String? {
-                return userDomainRepository.getCurrentUserId()
+                return userDomainRepository.currentUserId
             }
 
             override fun saveUserLicenceError() {
-                keyValueStorage.setUserLicenceExpired(true)
+                keyValueStorage.isUserLicenceExpired = true
             }
 
             override fun setAppInBackground(value: Boolean) {
@@ -160,7 +160,7 @@ fun createBottomNavigationFactory(
             }
 
             override fun isServerUnderMaintenance(): Flow<Boolean> {
-                return userDomainRepository.isServerUnderMaintenance()
+                return userDomainRepository.isServerUnderMaintenance
             }
 
             // Returns nothing itself. Any maintenance result has to be observed through

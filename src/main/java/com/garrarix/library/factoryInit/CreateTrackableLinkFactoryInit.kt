@@ -53,34 +53,34 @@ fun createCreateTrackableLinkFactory(
             keyValueStorage
         ),
         object : CreateTrackableLinkViewModel.Strings {
-            override fun getConnectionErrorPopupTitle(): StringDesc =
+            override val connectionErrorPopupTitle: StringDesc get() =
                 MR.strings.common_noInternetConnectionErrorPopup_title.desc()
 
-            override fun getConnectionErrorPopupText(): StringDesc =
+            override val connectionErrorPopupText: StringDesc get() =
                 MR.strings.createTrackable_noInternetConnection_text.desc()
 
-            override fun getConnectionErrorEditingLinkText(): StringDesc =
+            override val connectionErrorEditingLinkText: StringDesc get() =
                 MR.strings.createTrackable_save_setting_noInternetConnection_text.desc()
 
-            override fun getServerErrorPopupTitle(): StringDesc =
+            override val serverErrorPopupTitle: StringDesc get() =
                 MR.strings.common_serverErrorPopup_title.desc()
 
-            override fun getServerErrorPopupText(): StringDesc =
+            override val serverErrorPopupText: StringDesc get() =
                 MR.strings.common_serverErrorPopup_text.desc()
 
             // The limit-exceeded popup reuses the generic upgrade popup title.
-            override fun getLimitsExceedErrorTitle(): StringDesc =
+            override val limitsExceedErrorTitle: StringDesc get() =
                 MR.strings.actionPopup_upgrade_title.desc()
 
-            override fun getLimitsExceedErrorText(): StringDesc =
+            override val limitsExceedErrorText: StringDesc get() =
                 MR.strings.createTrackable_limitReachedError_text.desc()
 
             // A deleted flipbook is reported with the "failed to create" title, since creation
             // cannot go ahead without it.
-            override fun getDeletedFlipbookTitle(): StringDesc =
+            override val deletedFlipbookTitle: StringDesc get() =
                 MR.strings.createTrackable_failedToCreate_title.desc()
 
-            override fun getDeletedLinkTitle(): StringDesc =
+            override val deletedLinkTitle: StringDesc get() =
                 MR.strings.trackableLink_deletedLink_title.desc()
 
             // An empty name switches to the no-name text so the message never shows a blank

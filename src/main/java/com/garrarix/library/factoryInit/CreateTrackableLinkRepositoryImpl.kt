@@ -23,6 +23,7 @@ import com.garrarix.library.utils.SubscriptionExpiredException
 import com.garrarix.library.utils.TrackableLinkNotFoundException
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 
 /**
@@ -47,7 +48,7 @@ class CreateTrackableLinkRepositoryImpl(
      * The domain repository's deletion flow is exposed unchanged.
      */
     override val trackableLinkDeletedFlow: Flow<String> =
-        trackableLinksDomainRepository.trackableLinkDeletedFlow
+        trackableLinksDomainRepository.trackableLinkDeletedFlow.filterNotNull()
 
     override suspend fun getSettings(): TrackableLinkSettings {
         return createTrackableLinkDomainRepository.getTrackableLinkSettings().toUICreateModel()

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.flattenConcat
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 
 fun createFlipbookFactory(
@@ -36,16 +36,16 @@ fun createFlipbookFactory(
     keyValueStorage: KeyValueStorage,
 ): FlipbookFactory {
     return FlipbookFactory(
-        flipbookRepository = object : FlipbookRepository {
+        repository = object : FlipbookRepository {
             // The token is read once when this object is built, so a token stored later is not
             // seen here. A missing token becomes an empty string.
-            private val storedToken = keyValueStorage.getToken() ?: ""
+            private val storedToken = keyValueStorage.token ?: ""
             override val accessToken: String
                 get() = storedToken
             // Unlike the token, debug mode is read from storage on every access and defaults to
             // false when unset.
             override val isDebugMode: Boolean
-                get() = keyValueStorage.getDebugMode() ?: false
+                get() = keyValueStorage.debugMode ?: false
 
             override fun getFlipbookFlow(flipbookId: String): Flow<Flipbook> {
                 // Nothing is emitted until all three sources have produced a value. A missing
@@ -61,7 +61,7 @@ fun createFlipbookFactory(
                         .getFlow(flipbookId)
                         .filterNotNull(),
                     flipbookDomainRepository
-                        .getFlipbooksState()
+                        .flipbooksState
                         .map { stateMap -> (stateMap[flipbookId]?.isUpdating ?: false) }
                         .distinctUntilChanged(),
                 ) { flipbookEntity, flipbookAvailabilityEntity, isUpdatingFlipbook ->
@@ -71,8 +71,8 @@ fun createFlipbookFactory(
                     // with an offset of 2 gives 50.
                     Flipbook(
                         totalPages = flipbookEntity.totalPages!! - flipbookEntity.numerationOffset,
-                        flipbookName = flipbookEntity.name.orEmpty(),
-                        flipbookHash = flipbookEntity.hashId!!,
+                        name = flipbookEntity.name.orEmpty(),
+                        hashId = flipbookEntity.hashId!!,
                         searchEnabled = flipbookAvailabilityEntity.searchEnabled,
                         tocEnabled = flipbookAvailabilityEntity.tocEnabled,
                         thumbnailsEnabled = flipbookAvailabilityEntity.thumbnailsEnabled,
@@ -86,7 +86,7 @@ fun createFlipbookFactory(
             override suspend fun updateCurrentPage(pageId: String, flipbookId: String) {
                 flipbookCurrentPageEntityRepository.upsert(
                     flipbookId = flipbookId,
-                    currentPage = pageId,
+                    pageId = pageId,
                 )
             }
 
@@ -97,20 +97,20 @@ fun createFlipbookFactory(
             // Progress is a fraction in 0..1, exposed as a whole percentage.
             override fun getFlipbookDownloadingProgressFlow(flipbookId: String): Flow<Int> =
                 flipbookDomainRepository
-                    .getFlipbooksState()
+                    .flipbooksState
                     .map { stateMap ->
                         stateMap[flipbookId]
                             ?.progress
                     }
                     .filterNotNull()
-                    .flattenConcat()
+                    .flatMapLatest { it }
                     .map { (it * 100).toInt() }
 
             // This emits null while the map has no entry for this flipbook. It also emits on every
             // map change, including updates to other flipbooks.
             override fun getFlipbookDownloadingStateFlow(flipbookId: String): Flow<DownloadingFlipbookState?> =
                 flipbookDomainRepository
-                    .getFlipbooksState()
+                    .flipbooksState
                     .map { stateMap ->
                         stateMap[flipbookId]?.toUIFlipbookModel()
                     }
@@ -123,14 +123,14 @@ fun createFlipbookFactory(
                 // download publishes a new one, the downloading-state flow emits null and
                 // `isUpdating` reads false.
                 flipbookDomainRepository.removeFlipbookState(flipbookId = flipbookId)
-                flipbookDomainRepository.downloadFlipbook(flipbookId)
+                flipbookDomainRepository.downloadFlipbook(flipbookId, checkForUpdates = false)
             }
 
             override suspend fun deleteFlipbook(flipbookId: String) {
-                // `deleteHash` is true here, so the hash is removed along with the flipbook.
+                // `deletedOnRemote` is true here, so the entity row and state go along with the files.
                 flipbookDomainRepository.deleteFlipbook(
                     flipbookId = flipbookId,
-                    deleteHash = true,
+                    deletedOnRemote = true,
                 )
             }
 
@@ -144,9 +144,9 @@ fun createFlipbookFactory(
 
             // These are read from their repositories on each access, not cached.
             override val subscriptionUrl: String
-                get() = siteUrlsDomainRepository.getSubscriptionUrl()
+                get() = siteUrlsDomainRepository.subscriptionUrl
             override val currentUserPlan: String
-                get() = userDomainRepository.getCurrentUserPlan()
+                get() = userDomainRepository.currentUserPlan.orEmpty()
         },
         strings = object : FlipbookViewModel.Strings {
             override val noInternetConnectionErrorTitle: StringDesc

@@ -38,7 +38,7 @@ fun createFlipbooksFactory(
     siteUrlsDomainRepository: SiteUrlsDomainRepository,
     keyValueStorage: KeyValueStorage,
 ) = FlipbooksFactory(
-    flipbooksRepository = object : FlipbooksRepository {
+    repository = object : FlipbooksRepository {
         // Created once with the factory, so every access shares this one mapped flow, while the
         // getter-based flows below build a new one per read. Each emission is converted to the UI
         // model on Dispatchers.Default, not on the collector's dispatcher; a null domain value
@@ -57,8 +57,8 @@ fun createFlipbooksFactory(
             }
         override val currentFolder: Flow<Folder?>
             get() = foldersDomainRepository.currentFolder.map {
-                // Folders are always converted in their grid form here.
-                it?.toUIModel(forGrid = true)
+                // The current folder is always the selected one.
+                it?.toUIModel(selected = true)
             }
         override val isUnderMaintenance: Flow<Boolean>
             get() = userDomainRepository.isServerUnderMaintenance
@@ -77,7 +77,7 @@ fun createFlipbooksFactory(
             flipbooksDomainRepository.loadFlipbooks(count = count)
         override suspend fun searchFlipbooks(isSearchSavedFlipbooks: Boolean, query: String) =
             flipbooksDomainRepository.searchFlipbooks(
-                isSearchSavedFlipbooks = isSearchSavedFlipbooks,
+                isSearchSaved = isSearchSavedFlipbooks,
                 query = query
             )
         override suspend fun refresh(query: String?) = flipbooksDomainRepository.refresh(query)
@@ -94,12 +94,12 @@ fun createFlipbooksFactory(
             foldersDomainRepository.selectFolder(FolderType.Home)
         override suspend fun checkFlipbookAvailable(flipbookId: String) =
             flipbooksDomainRepository.checkFlipbookAvailable(flipbookId)
-        // Download progress is mapped per emission; null elements stay null.
+        // Download progress is mapped per emission.
         override suspend fun downloadFlipbook(flipbookId: String, checkForUpdates: Boolean) =
             flipbooksDomainRepository.downloadFlipbook(
                 flipbookId = flipbookId,
                 checkForUpdates = checkForUpdates
-            ).map { it?.toUIFlipbooksModel() }
+            ).map { it.toUIFlipbooksModel() }
         override fun cancelFlipbookDownloading(
             flipbookId: String,
             removeState: Boolean
@@ -115,19 +115,19 @@ fun createFlipbooksFactory(
         // Logout from this screen always reports an active user.
         override suspend fun logout() {
             logoutDomainRepository.logout(
-                isInactiveUser = false
+                isPushAlreadyDisabled = false
             )
         }
         override suspend fun getSavedFlipbookName(flipbookId: String): String =
             flipbooksDomainRepository.getSavedFlipbookName(
                 flipbookId = flipbookId
-            )
+            ).orEmpty()
 
         override val subscriptionUrl: String
-            get() = siteUrlsDomainRepository.getSubscriptionUrl()
+            get() = siteUrlsDomainRepository.subscriptionUrl
 
         override val debugUrl: String
-            get() = keyValueStorage.debugUrl
+            get() = keyValueStorage.debugUrl.orEmpty()
 
         override fun saveDebugUrl(url: String) {
             keyValueStorage.debugUrl = url

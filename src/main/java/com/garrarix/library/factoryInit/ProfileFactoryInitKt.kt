@@ -50,17 +50,17 @@ fun createProfileFactory(
             get() = userDomainRepository.userProfileFlow.filterNotNull().map { it.asUIUser() }
 
         override fun isUnderMaintenance() =
-            userDomainRepository.isServerUnderMaintenance()
+            userDomainRepository.isServerUnderMaintenance
 
         override fun isTokenRegistered() =
             pushNotificationTokenService.isTokenRegistered()
 
         // Both URLs are read from the repository on each access, not cached here.
         override val profileUrl
-            get() = siteUrlsDomainRepository.getProfileUrl()
+            get() = siteUrlsDomainRepository.profileUrl
 
         override val subscriptionUrl
-            get() = siteUrlsDomainRepository.getSubscriptionUrl()
+            get() = siteUrlsDomainRepository.subscriptionUrl
 
         // Unlike the getters above, these two values are read from storage once, when the
         // repository object is created. Later writes, including those made by
@@ -154,11 +154,11 @@ fun createProfileFactory(
         override val serverErrorText: StringDesc
             get() = MR.strings.flipbooks_serverError_text.desc()
     }
-    // The upgrade-plan option is shown on every platform except Android.
+    // Every platform but Android counts as the iOS app, whose minimum version then applies.
     return ProfileFactory(
         repository = repository,
         strings = strings,
-        isVisibleUpgradePlan = !deviceInfoProvider.isAndroidDevice(),
-        version = deviceInfoProvider.getAppVersion()
+        isIosApp = !deviceInfoProvider.isAndroidDevice,
+        appVersion = deviceInfoProvider.appVersion
     )
 }

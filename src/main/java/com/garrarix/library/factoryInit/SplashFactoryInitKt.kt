@@ -19,7 +19,7 @@ fun createSplashFactory(
         // A user counts as logged in whenever a persistent token is stored. The token itself is
         // not checked.
         override fun isUserLoggedIn(): Boolean =
-            keyValueStorage.getPersistentToken() != null
+            keyValueStorage.persistentToken != null
 
         override suspend fun loadServices() {
             // Discovery data loads before the update service starts. If load() throws, the service

@@ -43,7 +43,7 @@ fun createSubscriptionExpiredFactory(
             }
 
             // Reads the service property on every call, so the result reflects its current state.
-            override fun isTokenRegistered(): Boolean = pushNotificationTokenService.isTokenRegistered
+            override fun isTokenRegistered(): Boolean = pushNotificationTokenService.isTokenRegistered()
 
             override fun getUpgradeLink(): String = siteUrlsDomainRepository.subscriptionUrl
 

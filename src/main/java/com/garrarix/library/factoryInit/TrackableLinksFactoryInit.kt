@@ -72,17 +72,17 @@ fun createTrackableLinksFactory(
             override suspend fun delete(id: String) =
                 trackableLinksDomainRepository.deleteTrackableLink(id)
 
-            // Logs out locally only (onServer = false). The sorting and details objects make the
+            // Logs out locally only (isPushAlreadyDisabled = true). The sorting and details objects make the
             // same call, so a change here should be mirrored there.
-            override suspend fun logout() = logoutDomainRepository.logout(onServer = false)
+            override suspend fun logout() = logoutDomainRepository.logout(isPushAlreadyDisabled = true)
 
             override val subscriptionUrl: String
-                get() = siteUrlsDomainRepository.getSubscriptionUrl()
+                get() = siteUrlsDomainRepository.subscriptionUrl
 
             // Only sets the stored flag. It does not log out or clear data; whatever reads
             // subscriptionExpired decides the follow-up.
             override fun licenceExpired() {
-                keyValueStorage.subscriptionExpired = true
+                keyValueStorage.isSubscriptionExpired = true
             }
         },
         object : TrackableLinksSortingRepository {
@@ -97,10 +97,10 @@ fun createTrackableLinksFactory(
             override suspend fun updateSortingSettingOffline(sorting: TrackableLinksSorting) =
                 trackableLinksDomainRepository.updateSortingSettingOffline(sorting.toCommonModel())
 
-            override suspend fun logout() = logoutDomainRepository.logout(onServer = false)
+            override suspend fun logout() = logoutDomainRepository.logout(isPushAlreadyDisabled = true)
 
             override fun licenceExpired() {
-                keyValueStorage.subscriptionExpired = true
+                keyValueStorage.isSubscriptionExpired = true
             }
         },
         object: TrackableLinkDetailsRepository {
@@ -143,21 +143,20 @@ fun createTrackableLinksFactory(
             override suspend fun checkFlipbookAvailable(flipbookId: String) =
                 flipbooksDomainRepository.checkFlipbookAvailable(flipbookId)
 
-            // Null emissions stay null after mapping, so the download flow's collectors still see
-            // every emission.
+            // Every emission of the download flow is mapped, so its collectors still see each one.
             override suspend fun downloadFlipbook(flipbookId: String) =
                 flipbooksDomainRepository.downloadFlipbook(flipbookId)
-                    .map { it?.toUITrackableLinkModel() }
+                    .map { it.toUITrackableLinkModel() }
 
-            // Unlike logout, this deletion also runs on the server (onServer = true).
+            // The flipbook is gone on the server (deletedOnRemote = true).
             override suspend fun deleteFlipbook(flipbookId: String) =
-                flipbooksDomainRepository.delete(flipbookId, onServer = true)
+                flipbooksDomainRepository.delete(flipbookId, deletedOnRemote = true)
 
             override suspend fun markFlipbookDownloadingErrorAsHandled(flipbookId: String) =
                 flipbooksDomainRepository.markFlipbookDownloadingErrorAsHandled(flipbookId)
 
             override suspend fun logout() =
-                logoutDomainRepository.logout(onServer = false)
+                logoutDomainRepository.logout(isPushAlreadyDisabled = true)
 
             // Not suspending: it only forwards a notification to the domain repository. It is
             // separate from deleteTrackableLink, which performs the deletion.
@@ -168,10 +167,10 @@ fun createTrackableLinksFactory(
                 flipbooksDomainRepository.cancelFlipbookDownloading(flipbookId)
 
             override val currentUserPlan: String
-                get() = userDomainRepository.currentUserPlan
+                get() = userDomainRepository.currentUserPlan.orEmpty()
 
             override val subscriptionUrl: String
-                get() = siteUrlsDomainRepository.getSubscriptionUrl()
+                get() = siteUrlsDomainRepository.subscriptionUrl
         },
         object :
             TrackableLinksFactory.Strings {

@@ -48,15 +48,15 @@ internal class DownloadedFlipbookEntityQueriesImpl(
   }
 
   /**
-   * SELECT * is read by position: column 0 is id, 1 is lastOpenedTime, 2 is modificationTime, 3 is
+   * SELECT * is read by position: column 0 is id, 1 is modificationTime, 2 is lastOpenedTime, 3 is
    * stage, 4 is updatingStage and 5 is staticVersion. Adding or reordering table columns shifts
    * these indices. The columns read with !! throw if the row holds NULL there. lastOpenedTime and
    * updatingStage are decoded only when non-null.
    */
   override fun <T : Any> `get`(mapper: (
     id: String,
-    lastOpenedTime: DateTime?,
     modificationTime: DateTime,
+    lastOpenedTime: DateTime?,
     stage: DownloadingFlipbookStage,
     updatingStage: DownloadingFlipbookStage?,
     staticVersion: String,
@@ -64,20 +64,20 @@ internal class DownloadedFlipbookEntityQueriesImpl(
       "get", "SELECT * FROM DownloadedFlipbookEntity", { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getLong(1)?.let { database.downloadedFlipbookEntityAdapter.lastOpenedTimeAdapter.decode(it) },
-      database.downloadedFlipbookEntityAdapter.modificationTimeAdapter.decode(cursor.getLong(2)!!),
+      database.downloadedFlipbookEntityAdapter.modificationTimeAdapter.decode(cursor.getLong(1)!!),
+      cursor.getLong(2)?.let { database.downloadedFlipbookEntityAdapter.lastOpenedTimeAdapter.decode(it) },
       database.downloadedFlipbookEntityAdapter.stageAdapter.decode(cursor.getString(3)!!),
       cursor.getString(4)?.let { database.downloadedFlipbookEntityAdapter.updatingStageAdapter.decode(it) },
       cursor.getString(5)!!
     )
   })
 
-  override fun `get`(): Query<DownloadedFlipbookEntity> = `get`() { id, lastOpenedTime, modificationTime,
+  override fun `get`(): Query<DownloadedFlipbookEntity> = `get` { id, modificationTime, lastOpenedTime,
       stage, updatingStage, staticVersion ->
     DownloadedFlipbookEntity(
       id,
-      lastOpenedTime,
       modificationTime,
+      lastOpenedTime,
       stage,
       updatingStage,
       staticVersion
@@ -95,7 +95,7 @@ internal class DownloadedFlipbookEntityQueriesImpl(
   /**
    * The mapper receives null when updatingStage is NULL, but it must itself return a non-null T.
    */
-  override fun <T : Any> getUpdatingStageById(id: String, mapper: (DownloadingFlipbookStage?) -> T):
+  override fun <T : Any> getUpdatingStageById(id: String, mapper: (updatingStage: DownloadingFlipbookStage?) -> T):
       Query<T> = GetUpdatingStageByIdQuery(id) { cursor ->
     mapper(
       cursor.getString(0)?.let { database.downloadedFlipbookEntityAdapter.updatingStageAdapter.decode(it) }
@@ -119,28 +119,28 @@ internal class DownloadedFlipbookEntityQueriesImpl(
 
   override fun <T : Any> getById(id: String, mapper: (
     id: String,
-    lastOpenedTime: DateTime?,
     modificationTime: DateTime,
+    lastOpenedTime: DateTime?,
     stage: DownloadingFlipbookStage,
     updatingStage: DownloadingFlipbookStage?,
     staticVersion: String,
   ) -> T): Query<T> = GetByIdQuery(id) { cursor ->
     mapper(
       cursor.getString(0)!!,
-      cursor.getLong(1)?.let { database.downloadedFlipbookEntityAdapter.lastOpenedTimeAdapter.decode(it) },
-      database.downloadedFlipbookEntityAdapter.modificationTimeAdapter.decode(cursor.getLong(2)!!),
+      database.downloadedFlipbookEntityAdapter.modificationTimeAdapter.decode(cursor.getLong(1)!!),
+      cursor.getLong(2)?.let { database.downloadedFlipbookEntityAdapter.lastOpenedTimeAdapter.decode(it) },
       database.downloadedFlipbookEntityAdapter.stageAdapter.decode(cursor.getString(3)!!),
       cursor.getString(4)?.let { database.downloadedFlipbookEntityAdapter.updatingStageAdapter.decode(it) },
       cursor.getString(5)!!
     )
   }
 
-  override fun getById(id: String): Query<DownloadedFlipbookEntity> = getById(id) { id_, lastOpenedTime,
-      modificationTime, stage, updatingStage, staticVersion ->
+  override fun getById(id: String): Query<DownloadedFlipbookEntity> = getById(id) { id_, modificationTime,
+      lastOpenedTime, stage, updatingStage, staticVersion ->
     DownloadedFlipbookEntity(
       id_,
-      lastOpenedTime,
       modificationTime,
+      lastOpenedTime,
       stage,
       updatingStage,
       staticVersion
@@ -156,8 +156,8 @@ internal class DownloadedFlipbookEntityQueriesImpl(
     // order is what get and getById read back as cursor columns 0 to 5.
     driver.execute(-1_757_574_693, """INSERT OR REPLACE INTO DownloadedFlipbookEntity VALUES (?, ?, ?, ?, ?, ?)""", 6) {
           bindString(1, entity.id)
-          bindLong(2, entity.lastOpenedTime?.let { database.downloadedFlipbookEntityAdapter.lastOpenedTimeAdapter.encode(it) })
-          bindLong(3, database.downloadedFlipbookEntityAdapter.modificationTimeAdapter.encode(entity.modificationTime))
+          bindLong(2, database.downloadedFlipbookEntityAdapter.modificationTimeAdapter.encode(entity.modificationTime))
+          bindLong(3, entity.lastOpenedTime?.let { database.downloadedFlipbookEntityAdapter.lastOpenedTimeAdapter.encode(it) })
           bindString(4, database.downloadedFlipbookEntityAdapter.stageAdapter.encode(entity.stage))
           bindString(5, entity.updatingStage?.let { database.downloadedFlipbookEntityAdapter.updatingStageAdapter.encode(it) })
           bindString(6, entity.staticVersion)

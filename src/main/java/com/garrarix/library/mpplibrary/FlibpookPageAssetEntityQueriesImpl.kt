@@ -9,7 +9,7 @@ import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
-private class FlibpookPageAssetEntityQueriesImpl(
+internal class FlibpookPageAssetEntityQueriesImpl(
   private val database: MainDBImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FlibpookPageAssetEntityQueries {

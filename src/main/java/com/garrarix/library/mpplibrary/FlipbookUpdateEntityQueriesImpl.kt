@@ -13,7 +13,7 @@ import com.squareup.sqldelight.internal.copyOnWriteList
  * Every write below notifies all three listener lists, so any live query on this table re-runs
  * after a change to any row.
  */
-private class FlipbookUpdateEntityQueriesImpl(
+internal class FlipbookUpdateEntityQueriesImpl(
   private val database: MainDBImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FlipbookUpdateEntityQueries {

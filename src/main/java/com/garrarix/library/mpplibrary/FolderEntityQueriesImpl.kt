@@ -8,7 +8,7 @@ import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlDriver
 import com.squareup.sqldelight.internal.copyOnWriteList
 
-private class FolderEntityQueriesImpl(
+internal class FolderEntityQueriesImpl(
   private val database: MainDBImpl,
   private val driver: SqlDriver
 ) : TransacterImpl(driver), FolderEntityQueries {

@@ -18,7 +18,7 @@ internal class TrackableLinkStatisticsEntityQueriesImpl(
        */
       internal val getById: MutableList<Query<*>> = copyOnWriteList()
 
-      override fun <T : Any> getById(trackableLinkId: String?, mapper: (id: String?,
+      override fun <T : Any> getById(trackableLinkId: String, mapper: (trackableLinkId: String?,
           statistics: TrackableLinkStatistics?) -> T): Query<T> = GetByIdQuery(trackableLinkId)
           { cursor ->
         mapper(
@@ -29,7 +29,7 @@ internal class TrackableLinkStatisticsEntityQueriesImpl(
         )
       }
 
-      override fun getById(trackableLinkId: String?): Query<TrackableLinkStatisticsEntity> =
+      override fun getById(trackableLinkId: String): Query<TrackableLinkStatisticsEntity> =
           getById(trackableLinkId) { id, statistics ->
         TrackableLinkStatisticsEntity(
           id,
@@ -52,7 +52,7 @@ internal class TrackableLinkStatisticsEntityQueriesImpl(
        * The SQL text changes with whether the id is null, so no single statement identifier is
        * passed to execute; the notification still uses a fixed one.
        */
-      override fun deleteById(trackableLinkId: String?) {
+      override fun deleteById(trackableLinkId: String) {
         // SQL needs "IS" rather than "=" to match a null id
         driver.execute(null, """DELETE FROM TrackableLinkStatisticsEntity WHERE trackableLinkId ${ if (trackableLinkId == null) "IS" else "=" } ?""",
             1) {

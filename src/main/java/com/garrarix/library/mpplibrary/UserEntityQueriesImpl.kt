@@ -63,10 +63,6 @@ internal class UserEntityQueriesImpl(
     )
   }
 
-  /**
-   * UserEntity takes one more value than the 17 columns read here, and it is always null in
-   * objects built by this query.
-   */
   public override fun `get`(): Query<UserEntity> = get { id, id_, email, firstName, lastName,
       subscriptionType, avatarUrl, userLimit, validUntilDate, flipbooksTotalCount, flipbooksLimit,
       trackableLinkTotalCount, trackableLinkLimit, unlimitedPublications, lastPulledAtUtc,
@@ -89,7 +85,6 @@ internal class UserEntityQueriesImpl(
       lastPulledAtUtc,
       minIosVersion,
       minAndroidVersion,
-      null
     )
   }
 

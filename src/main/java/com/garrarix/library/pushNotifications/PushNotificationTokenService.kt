@@ -25,10 +25,11 @@ class PushNotificationTokenService(
     private val keyValueStorage: KeyValueStorage,
     private val tokenDomainRepository: TokenDomainRepository,
     private val discoveryDomainRepository: DiscoveryDomainRepository,
-    private val userDomainRepository: UserDomainRepository,
+    userRepository: UserDomainRepository,
     private val httpClient: HttpClient,
     private val json: Json,
 ) {
+    private val userDomainRepository = userRepository
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
     private suspend fun pushNotificationsApi(): RegisterDeviceForPushNotificationsApi {

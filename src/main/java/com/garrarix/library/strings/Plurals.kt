@@ -24,6 +24,14 @@ class Plurals {
      */
     lateinit var localizer: ((StringDesc) -> String)
 
+    /**
+     * Sets [localizer] in the call form the app uses.
+     */
+    @JvmName("setLocalizerFunction")
+    fun setLocalizer(localizer: (StringDesc) -> String) {
+        this.localizer = localizer
+    }
+
     // Resolves the plural category ("zero", "one", "two", "few", "many", "other") for the amount
     private fun quantityType(amount: Int): String {
         // Each locale's plural_type entries must yield exactly one of the six category names,

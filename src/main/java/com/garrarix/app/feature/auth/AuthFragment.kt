@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.auth
 
+import com.garrarix.app.base.AuthScreenBaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -33,9 +34,9 @@ import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import java.net.HttpURLConnection
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AuthFragmentBase::class)
 class AuthFragment :
-    AuthScreenBaseFragment<FragmentAuthBinding, AuthViewModel, AuthViewModel.EventsListener>(),
+    Hilt_AuthFragment(),
     AuthViewModel.EventsListener {
 
     @Inject
@@ -275,3 +276,9 @@ class AuthFragment :
         private const val LOGIN = "publisher.example/login?r=mars"
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [AuthFragment] with its type arguments, which
+ * Hilt_AuthFragment extends.
+ */
+abstract class AuthFragmentBase : AuthScreenBaseFragment<FragmentAuthBinding, AuthViewModel, AuthViewModel.EventsListener>()

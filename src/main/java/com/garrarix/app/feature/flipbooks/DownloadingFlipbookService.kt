@@ -30,8 +30,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class DownloadingFlipbookService : Service() {
+@AndroidEntryPoint(Service::class)
+class DownloadingFlipbookService : Hilt_DownloadingFlipbookService() {
 
     companion object {
         const val EXTRA_FLIPBOOK_ID = "EXTRA_FLIPBOOK_ID"

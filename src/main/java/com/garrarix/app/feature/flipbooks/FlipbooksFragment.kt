@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.flipbooks
 
+import com.garrarix.app.base.BaseFragment
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
@@ -62,9 +63,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
-@AndroidEntryPoint
-class FlipbooksFragment : BaseFragment<ComposeViewBinding, FlipbooksViewModel,
-        FlipbooksViewModel.EventsListener>(), FlipbooksViewModel.EventsListener {
+@AndroidEntryPoint(FlipbooksFragmentBase::class)
+class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsListener {
 
     @Inject
     lateinit var flipbooksFactory: FlipbooksFactory
@@ -506,3 +506,9 @@ class FlipbooksFragment : BaseFragment<ComposeViewBinding, FlipbooksViewModel,
     }
 
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [FlipbooksFragment] with its type arguments, which
+ * Hilt_FlipbooksFragment extends.
+ */
+abstract class FlipbooksFragmentBase : BaseFragment<ComposeViewBinding, FlipbooksViewModel, FlipbooksViewModel.EventsListener>()

@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.flipbooks
 
+import com.garrarix.app.base.BaseFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -34,9 +35,8 @@ import kotlinx.parcelize.Parcelize
  * Error screen shown for the state in Args: an expired licence, an expired subscription or a
  * required app update. It also receives the view model's events through EventsListener.
  */
-@AndroidEntryPoint
-class ProfileErrorFragment : Hilt_ProfileErrorFragment<ComposeViewBinding, SubscriptionExpiredViewModel,
-    SubscriptionExpiredViewModel.EventsListener>(),
+@AndroidEntryPoint(ProfileErrorFragmentBase::class)
+class ProfileErrorFragment : Hilt_ProfileErrorFragment(),
     SubscriptionExpiredViewModel.EventsListener {
 
     @Inject
@@ -141,3 +141,9 @@ class ProfileErrorFragment : Hilt_ProfileErrorFragment<ComposeViewBinding, Subsc
         val screenState: ProfileErrorScreenState
     ) : Parcelable
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [ProfileErrorFragment] with its type arguments, which
+ * Hilt_ProfileErrorFragment extends.
+ */
+abstract class ProfileErrorFragmentBase : BaseFragment<ComposeViewBinding, SubscriptionExpiredViewModel, SubscriptionExpiredViewModel.EventsListener>()

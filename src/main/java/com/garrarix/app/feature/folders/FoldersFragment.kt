@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.folders
 
+import com.garrarix.app.base.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,9 +21,9 @@ import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
 import dev.icerock.moko.mvvm.dispatcher.createExecutorOnMainLooper
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(FoldersFragmentBase::class)
 class FoldersFragment :
-    BaseFragment<ComposeViewBinding, FoldersViewModel, FoldersViewModel.EventsListener>(),
+    Hilt_FoldersFragment(),
     FoldersViewModel.EventsListener {
 
     override val viewModelClass: Class<FoldersViewModel> = FoldersViewModel::class.java
@@ -67,3 +68,9 @@ class FoldersFragment :
         getNavController()?.navigate(R.id.authScreen)
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [FoldersFragment] with its type arguments, which
+ * Hilt_FoldersFragment extends.
+ */
+abstract class FoldersFragmentBase : BaseFragment<ComposeViewBinding, FoldersViewModel, FoldersViewModel.EventsListener>()

@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.profile
 
+import com.garrarix.app.base.BaseFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -33,9 +34,9 @@ import dev.icerock.moko.resources.desc.desc
 import io.github.aakira.napier.Napier
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ProfileFragmentBase::class)
 class ProfileFragment :
-    Hilt_ProfileFragment<ComposeWithProgressBinding, ProfileViewModel, ProfileViewModel.EventsListener>(),
+    Hilt_ProfileFragment(),
     ProfileViewModel.EventsListener {
 
     override val viewModelClass: Class<ProfileViewModel>
@@ -210,3 +211,9 @@ class ProfileFragment :
         private const val APP_UID = "app_uid"
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [ProfileFragment] with its type arguments, which
+ * Hilt_ProfileFragment extends.
+ */
+abstract class ProfileFragmentBase : BaseFragment<ComposeWithProgressBinding, ProfileViewModel, ProfileViewModel.EventsListener>()

@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.splash
 
+import com.garrarix.app.base.BaseActivity
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -19,8 +20,8 @@ import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
 import dev.icerock.moko.mvvm.dispatcher.createExecutorOnMainLooper
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel, SplashViewModel.EventsListener>(),
+@AndroidEntryPoint(SplashActivityBase::class)
+class SplashActivity : Hilt_SplashActivity(),
     SplashViewModel.EventsListener {
 
     @Inject
@@ -145,3 +146,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel, Spla
         const val CATEGORY = "category"
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [SplashActivity] with its type arguments, which
+ * Hilt_SplashActivity extends.
+ */
+abstract class SplashActivityBase : BaseActivity<ActivitySplashBinding, SplashViewModel, SplashViewModel.EventsListener>()

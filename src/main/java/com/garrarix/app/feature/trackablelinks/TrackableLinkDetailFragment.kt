@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.trackablelinks
 
+import com.garrarix.app.base.BaseFragment
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -49,13 +50,9 @@ import io.github.aakira.napier.Napier
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 
-@AndroidEntryPoint
+@AndroidEntryPoint(TrackableLinkDetailFragmentBase::class)
 class TrackableLinkDetailFragment :
-    Hilt_TrackableLinkDetailFragment<
-        TrackableLinkDetailsFragmentBinding,
-        TrackableLinkDetailsViewModel,
-        TrackableLinkDetailsViewModel.EventsListener,
-    >(),
+    Hilt_TrackableLinkDetailFragment(),
     TrackableLinkDetailsViewModel.EventsListener {
     @Parcelize
     data class Args(
@@ -503,3 +500,9 @@ class TrackableLinkDetailFragment :
         getNavController()?.popBackStack()
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [TrackableLinkDetailFragment] with its type arguments, which
+ * Hilt_TrackableLinkDetailFragment extends.
+ */
+abstract class TrackableLinkDetailFragmentBase : BaseFragment<TrackableLinkDetailsFragmentBinding, TrackableLinkDetailsViewModel, TrackableLinkDetailsViewModel.EventsListener>()

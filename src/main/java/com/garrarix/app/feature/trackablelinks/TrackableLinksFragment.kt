@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.trackablelinks
 
+import com.garrarix.app.base.BaseFragment
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -60,9 +61,9 @@ import kotlinx.parcelize.Parcelize
  * Trackable links list screen. It hosts the Compose screen, receives results from the edit,
  * search, delete and error flows, and refreshes on matching broadcasts.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(TrackableLinksFragmentBase::class)
 class TrackableLinksFragment :
-    Hilt_TrackableLinksFragment<ComposeViewBinding, TrackableLinksViewModel, TrackableLinksViewModel.EventsListener>(),
+    Hilt_TrackableLinksFragment(),
     TrackableLinksViewModel.EventsListener {
 
     companion object {
@@ -573,3 +574,9 @@ class TrackableLinksFragment :
         }
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [TrackableLinksFragment] with its type arguments, which
+ * Hilt_TrackableLinksFragment extends.
+ */
+abstract class TrackableLinksFragmentBase : BaseFragment<ComposeViewBinding, TrackableLinksViewModel, TrackableLinksViewModel.EventsListener>()

@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.viewFlipbook
 
+import com.garrarix.app.base.ViewModelFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -41,9 +42,9 @@ import io.github.aakira.napier.Napier
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ViewFlipbookFragmentBase::class)
 class ViewFlipbookFragment :
-    ViewModelFragment<ComposeViewBinding, FlipbookViewModel, FlipbookViewModel.EventsListener>(),
+    Hilt_ViewFlipbookFragment(),
     FlipbookViewModel.EventsListener {
     override val viewModelClass: Class<FlipbookViewModel> = FlipbookViewModel::class.java
 
@@ -308,3 +309,9 @@ class ViewFlipbookFragment :
         private const val PORT = 8080
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [ViewFlipbookFragment] with its type arguments, which
+ * Hilt_ViewFlipbookFragment extends.
+ */
+abstract class ViewFlipbookFragmentBase : ViewModelFragment<ComposeViewBinding, FlipbookViewModel, FlipbookViewModel.EventsListener>()

@@ -89,8 +89,9 @@ fun AuthErrorView(authError: AuthError, onRefreshClick: () -> Unit) {
                 .width(340.dp),
             onClick = onRefreshClick,
             shape = RoundedCornerShape(30.dp),
-            colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent)
-        ) {}
+            colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent),
+            content = ErrorAuthScreenLambda1
+        )
     }
 }
 

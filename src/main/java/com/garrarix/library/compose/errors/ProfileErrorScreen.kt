@@ -81,15 +81,15 @@ fun ProfileErrorScreen(
         modifier = Modifier.width(280.dp),
         title = stringResource(R.string.profile_logout_alert_title),
         message = stringResource(R.string.profile_logout_alert_text),
-        cancelText = stringResource(R.string.profile_logout_alert_cancel),
-        confirmText = stringResource(R.string.profile_logout_alert_title),
-        confirmColor = colorRed,
-        showCancelBtn = true,
-        onConfirm = {
+        buttonCancelTitle = stringResource(R.string.profile_logout_alert_cancel),
+        buttonActionTitle = stringResource(R.string.profile_logout_alert_title),
+        buttonActionColor = colorRed,
+        isShowNegativeButton = true,
+        onPositiveButtonClick = {
           isShowLogoutDialog = false
           onLogoutClick.invoke()
         },
-        onCancel = { isShowLogoutDialog = false }
+        onDismissRequest = { isShowLogoutDialog = false }
       )
   }
 
@@ -262,25 +262,12 @@ fun LicenseButtonsItems(
       // and the label swap in place while logout is in progress.
       Box(contentAlignment = Alignment.Center) {
         DefaultAnimatedVisibility(
-          visible = isLogOutClick,
-          content = {
-            CircularProgressIndicator(
-              modifier = Modifier
-                .width(16.dp)
-                .height(16.dp),
-              color = colorWhite
-            )
-          }
+          isVisible = isLogOutClick,
+          content = ProfileErrorScreenLambda1
         )
         DefaultAnimatedVisibility(
-          visible = isLogOutClick.not(),
-          content = {
-            Text(
-              text = stringResource(R.string.main_logout_button),
-              textAlign = TextAlign.Center,
-              style = ErrorExpiredTypography.logoutTextStyle
-            )
-          }
+          isVisible = isLogOutClick.not(),
+          content = ProfileErrorScreenLambda2
         )
       }
     }

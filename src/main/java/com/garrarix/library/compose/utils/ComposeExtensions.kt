@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -93,7 +93,7 @@ fun getPercentValue(status: FlipbookStatus): Int {
     LaunchedEffect(key1 = status) {
         if (status is FlipbookStatus.DownloadInProgress) {
             status.progress.collect {
-                percentFlow.value = it
+                percentFlow.value = it ?: 0
             }
         }
     }
@@ -126,7 +126,7 @@ fun Modifier.gesturesDisabled(disabled: Boolean = true) =
 fun Modifier.roundedClickable(onClick: () -> Unit, radius: Dp): Modifier = composed {
     clickable(
         interactionSource = remember { MutableInteractionSource() },
-        indication = rememberRipple(bounded = false, radius = radius),
+        indication = ripple(bounded = false, radius = radius),
         onClick = onClick
     )
 }

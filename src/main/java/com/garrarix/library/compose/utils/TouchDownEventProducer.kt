@@ -9,7 +9,7 @@ interface TouchDownEventProducer {
 
     /**
      * Sets callback for touch down events
-     * @param listener gets passed the received MotionEvent
+     * @param listener gets passed the received MotionEvent; null removes it
      */
-    fun setOnTouchDownListener(listener: (MotionEvent) -> Unit)
+    fun setOnTouchDownListener(listener: ((MotionEvent) -> Unit)?)
 }

@@ -16,10 +16,10 @@ import com.garrarix.compose.R
  * This family holds one Font at the default Normal weight. Styles asking for W500 get this face as
  * the closest match. W600 and above get bold synthesized from it.
  */
-private val robotoRegular = FontFamily(
+internal val robotoRegular = FontFamily(
     Font(resId = R.font.roboto_regular)
 )
-private val robotoMedium = FontFamily(
+internal val robotoMedium = FontFamily(
     Font(resId = R.font.roboto_medium)
 )
 

@@ -117,7 +117,7 @@ fun ErrorAlertDialog(
                         modifier = Modifier
                             .padding(end = 25.dp)
                             .roundedClickable(
-                                cornerRadius = 20.dp,
+                                radius = 20.dp,
                                 onClick = onDismissRequest
                             ),
                         style = TextStyle(
@@ -138,7 +138,7 @@ fun ErrorAlertDialog(
                 // Keyed on both callbacks, so passing a new lambda rebuilds the handler rather
                 // than calling a stale one.
                 Text(
-                    modifier = Modifier.roundedClickable(cornerRadius = 25.dp, onClick = onClick),
+                    modifier = Modifier.roundedClickable(radius = 25.dp, onClick = onClick),
                     text = buttonActionTitle.uppercase(),
                     style = TextStyle(
                         fontSize = 14.sp,

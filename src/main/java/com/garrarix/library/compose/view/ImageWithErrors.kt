@@ -80,7 +80,7 @@ private fun CoilImage(
     onShowLoading: (Boolean) -> Unit,
     failure: @Composable (BoxScope.(CoilImageState.Failure) -> Unit)?
 ) = CoilImage(
-    imageModel = imageUrl,
+    imageModel = { imageUrl },
     modifier = Modifier.fillMaxSize(),
     imageOptions = ImageOptions(contentScale = ContentScale.Fit),
     onImageStateChanged = { onShowLoading(it == CoilImageState.None || it == CoilImageState.Loading) },

@@ -63,7 +63,7 @@ fun LimitedLinksAlertDialog(
                     contentPadding = PaddingValues(0.dp)
                 ) {
                     Text(
-                        text = stringResource(id = R.string.to_subscribe),
+                        text = stringResource(id = R.string.profile_quote_upgrade_info_button_text),
                         style = TextStyle(
                             color = colorWhite,
                             fontSize = 14.sp,
@@ -85,7 +85,7 @@ fun LimitedLinksAlertDialog(
                     contentPadding = PaddingValues(0.dp)
                 ) {
                     Text(
-                        text = stringResource(id = R.string.cancel),
+                        text = stringResource(id = R.string.common_cancel),
                         style = TextStyle(
                             color = alertDialogNegativeButtonColor,
                             fontSize = 14.sp,

@@ -1,7 +1,23 @@
 package com.garrarix.library.compose.view
 
 import android.content.res.Configuration
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.Icon
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.sp
+import com.garrarix.compose.R as CR
+import com.garrarix.library.compose.utils.textColorDefault
+import com.garrarix.library.compose.utils.textColorError
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.sizeIn
@@ -60,17 +76,47 @@ internal fun MaintenanceBanner(
     // Snackbar.
     DefaultAnimatedVisibility(
         modifier = modifier,
-        boolean = isVisible
+        isVisible = isVisible
     ) {
         Snackbar(
             modifier = modifierSnack,
             backgroundColor = errorBannerColor, elevation = 4.dp,
             content = {
-                Text(
-                    text = stringResource(R.string.label_maintenance),
-                    maxLines = 2,
-                    overflow = TextOverflow.Ellipsis,
-                )
+                Row(
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // The null contentDescription leaves screen readers with the message text alone.
+                    // The error tint marks the banner while the text stays in the default colour.
+                    Icon(
+                        painter = painterResource(CR.drawable.ic_info),
+                        contentDescription = null,
+                        modifier = Modifier.size(size = 16.dp),
+                        tint = textColorError
+                    )
+
+                    Spacer(
+                        modifier = Modifier.width(12.dp)
+                    )
+
+                    // weight(1f) gives the text only the width left after the icon and spacer, so long
+                    // messages wrap instead of pushing the icon out. maxLines = 2 cuts off anything
+                    // longer. Tablets get 14sp text with a 17sp line height; phones get 12sp with
+                    // 16sp.
+                    Text(
+                        text = stringResource(R.string.maintenancePopup_text),
+                        modifier = Modifier.weight(weight = 1f),
+                        maxLines = 2,
+                        overflow = TextOverflow.Ellipsis,
+                        style = TextStyle(
+                            color = textColorDefault,
+                            fontSize = if (isTabletDevice()) 14.sp else 12.sp,
+                            fontWeight = FontWeight.W400,
+                            fontFamily = FontFamily(Font(CR.font.sfpro_regular)),
+                            textAlign = TextAlign.Start,
+                            lineHeight = if (isTabletDevice()) 17.sp else 16.sp
+                        )
+                    )
+                }
             }
         )
     }

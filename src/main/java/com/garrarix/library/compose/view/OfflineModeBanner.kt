@@ -87,7 +87,7 @@ fun OfflineModeBanner(
 
     DefaultAnimatedVisibility(
         modifier = modifier,
-        visible = show,
+        isVisible = show,
     ) {
         Snackbar(
             modifier = bannerModifier,
@@ -134,7 +134,7 @@ fun OfflineModeBanner(
                     Icons.Filled.Close,
                     null,
                     modifier = Modifier.roundedClickable(
-                        action = onCloseClick,
+                        onClick = onCloseClick,
                         radius = 17.dp
                     ),
                     tint = textColorErrorSubtitle,

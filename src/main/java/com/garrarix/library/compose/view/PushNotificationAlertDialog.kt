@@ -23,6 +23,13 @@ import androidx.compose.ui.unit.dp
 import com.garrarix.library.compose.utils.colorAccent
 import com.garrarix.library.compose.utils.colorWhite
 import com.garrarix.library.compose.utils.isTabletDevice
+import com.garrarix.compose.R
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.garrarix.library.compose.utils.alertDialogNegativeButtonColor
+import com.garrarix.library.compose.utils.textColorDefault
 
 /**
  * Showing this composable shows the dialog. Neither callback hides it, so the caller must stop
@@ -70,8 +77,14 @@ fun PushNotificationAlertDialog(
                     onClick = onEnableClick
                 ) {
                     Text(
-                        text = stringResource(id = R.string.alert_dialog_enable),
-                        color = colorWhite
+                        text = stringResource(R.string.actionPopup_push_enableButton_title),
+                        style = TextStyle(
+                            color = colorWhite,
+                            fontSize = 16.sp,
+                            fontWeight = FontWeight.W500,
+                            fontFamily = FontFamily(Font(R.font.roboto_regular)),
+                            lineHeight = 19.sp
+                        )
                     )
                 }
                 // Cancel has no fixed size and wraps its label. Its colors are the enable button's
@@ -84,9 +97,18 @@ fun PushNotificationAlertDialog(
                     contentPadding = PaddingValues(0.dp),
                     onClick = onCancelClick
                 ) {
+                    // uppercase() follows Locale.ROOT rules, so language-specific casing is not
+                    // applied to the translated cancel text.
+                    val cancel = stringResource(R.string.actionPopup_cancelButton_title)
                     Text(
-                        text = stringResource(id = R.string.alert_dialog_cancel),
-                        color = colorAccent
+                        text = cancel.uppercase(),
+                        style = TextStyle(
+                            color = alertDialogNegativeButtonColor,
+                            fontSize = 14.sp,
+                            fontWeight = FontWeight.W400,
+                            fontFamily = FontFamily(Font(R.font.roboto_regular)),
+                            lineHeight = 16.sp
+                        )
                     )
                 }
 
@@ -95,18 +117,36 @@ fun PushNotificationAlertDialog(
             }
         },
         title = {
+            // Filling the width pins the start-aligned title to the leading edge. The 16dp spacer
+            // sits inside this slot, so the gap to the body text comes with the title.
             Text(
-                text = stringResource(id = R.string.alert_push_dialog_title),
+                text = stringResource(R.string.actionPopup_push_title),
+                modifier = Modifier.fillMaxWidth(),
                 style = TextStyle(
-                    textAlign = TextAlign.Center
+                    color = textColorDefault,
+                    fontSize = 16.sp,
+                    fontWeight = FontWeight.W400,
+                    fontFamily = FontFamily(Font(R.font.roboto_regular)),
+                    textAlign = TextAlign.Start,
+                    lineHeight = 24.sp
                 )
+            )
+            Spacer(
+                modifier = Modifier.height(16.dp)
             )
         },
         text = {
+            // Body text uses the negative-button colour. A 20sp line height on 14sp text spaces its
+            // lines more loosely than the button labels.
             Text(
-                text = stringResource(id = R.string.alert_push_dialog_message),
+                text = stringResource(R.string.actionPopup_push_text),
                 style = TextStyle(
-                    textAlign = TextAlign.Center
+                    color = alertDialogNegativeButtonColor,
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.W400,
+                    fontFamily = FontFamily(Font(R.font.roboto_regular)),
+                    textAlign = TextAlign.Start,
+                    lineHeight = 20.sp
                 )
             )
         },

@@ -7,7 +7,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.util.reflect.typeInfo
 
-private class AssetResourceDownloader(
+internal class AssetResourceDownloader(
     private val repository: FlipbookDomainRepository,
     private val url: String
 ) {

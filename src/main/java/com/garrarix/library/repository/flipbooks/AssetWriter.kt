@@ -2,7 +2,7 @@ package com.garrarix.library.repository.flipbooks
 
 import com.garrarix.library.sqldelight.discovery.entity.FlipbookEntity
 
-private class AssetWriter(
+internal class AssetWriter(
     private val repository: FlipbookDomainRepository,
     private val flipbook: FlipbookEntity,
     private val flipbookVersionUuid: String,

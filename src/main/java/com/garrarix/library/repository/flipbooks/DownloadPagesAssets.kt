@@ -64,7 +64,7 @@ internal suspend fun FlipbookDomainRepository.downloadPagesAssets(
                             flipbookId = flipbook.id,
                             DownloadingFlipbookState.Error(
                                 ErrorType.DownloadingPageAssets(
-                                    isNetworkConnectionError = ex.isNetworkConnectionError(),
+                                    isNetworkError = ex.isNetworkConnectionError(),
                                     message = ex.message.orEmpty()
                                 ),
                                 progress,

@@ -46,7 +46,7 @@ internal class DownloadPagesCombine(
                 // time and clearing the updating flag.
                 repository.flipbookUpdateEntityRepository.delete(id)
                 val dateTime =
-                    flipbook.modificationTime?.let(::tryParseServerDate) ?: DateTime.now()
+                    flipbook.modificationTime?.tryParseServerDate() ?: DateTime.now()
                 repository.flipbooksEntityRepository.updateDownloaded(
                     id,
                     dateTime

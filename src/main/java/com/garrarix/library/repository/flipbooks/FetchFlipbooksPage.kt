@@ -8,7 +8,7 @@ import dev.icerock.moko.network.generated.models.FlipbooksRequest
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 
-suspend fun FlipbooksDomainRepository.fetchFlipbooksPage(
+suspend fun FlipbooksDomainRepository.fetchFlipbooksData(
     query: String?, folderId: String?,
     count: Int, offset: Int, refresh: Boolean
 ) : List<FlipbookModel> {
@@ -25,9 +25,9 @@ suspend fun FlipbooksDomainRepository.fetchFlipbooksPage(
 
     val flipbooksRequest = FlipbooksRequest(
         accessToken = tokenDomainRepository.getAccessToken(),
-        folderId = if (folderId == "NULL")
-            null else folderId, folderFilter = folderFilter, count = count,
-        offset = offset, query = query ?: "", order = """
+        primaryFolder = if (folderId == "NULL")
+            null else folderId, folders = folderFilter, count = count,
+        offset = offset, query = query ?: "", orderBy = """
     {
     "Field": "ModifiedAt",
     "Order": "Desc",
@@ -36,8 +36,8 @@ suspend fun FlipbooksDomainRepository.fetchFlipbooksPage(
     "Order": "Asc"
     }
 }
-""".trimIndent(), includeChangelog = true, includeCollaboration = true, entityFields = "DisplayConfiguration,Basic,Changelog,PageIndex",
-        stateFilter = "Trashed,Deleted", fields = "Account,WithState,WithoutState,Query,Folder", groups = "CompletedAllStages"
+""".trimIndent(), includeAccountInfo = true, needTotal = true, parts = "DisplayConfiguration,Basic,Changelog,PageIndex",
+        excludeState = "Trashed,Deleted", scope = "Account,WithState,WithoutState,Query,Folder", state = "CompletedAllStages"
     )
 
     val response = flipbooksApi().getFlipbooks(flipbooksRequest)
@@ -76,8 +76,8 @@ suspend fun FlipbooksDomainRepository.fetchFlipbooksPage(
 
         // A null folderId is stored under "NULL", the same key read during refresh.
         flipbooksEntityRepository.upsert(
-            flipbooks, addOffset = refresh,
-            folderId = folderId ?: "NULL", count = count
+            flipbooks, deleteOld = refresh,
+            folderId = folderId ?: "NULL", total = count
         )
     }
 

@@ -5,7 +5,7 @@ import com.soywiz.korio.file.VfsFile
 import com.soywiz.korio.file.std.localVfs
 import dev.icerock.moko.javascript.JavaScriptEngine
 
-internal class FlipbookDomainState {
+class FlipbookDomainState {
     //file system vfs
     val vfs: VfsFile = localVfs(GarrarixDir.shared.path)
 
@@ -13,7 +13,7 @@ internal class FlipbookDomainState {
     val flipbookCredentials = mutableMapOf<String, FlipbookAssetsCredentials>()
 
     //key - flipbook id
-    val flipbookJsEngines: MutableMap<String, JavaScriptEngine?> = mutableMapOf()
+    val flipbookJsEngines: MutableMap<String, JavaScriptEngine> = mutableMapOf()
 
     val accessDeniedCounts: MutableMap<String, Int> = mutableMapOf()
 

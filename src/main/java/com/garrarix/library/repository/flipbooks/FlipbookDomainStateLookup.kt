@@ -1,11 +1,13 @@
 package com.garrarix.library.repository.flipbooks
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 // Lazily resolves FlipbookDomainState from the current Koin scope at call time.
+@OptIn(KoinInternalApi::class)
 class FlipbookDomainStateLookup(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,

@@ -4,7 +4,7 @@ import com.garrarix.library.repository.flipbooks.models.DownloadingFlipbookState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class FlipbookIdCollector(
+internal class FlipbookIdCollector(
     private val collector: FlowCollector<DownloadingFlipbookState?>,
     private val flipbookId: String
 ) : FlowCollector<Map<String, DownloadingFlipbookState>> {

@@ -43,9 +43,9 @@ internal suspend fun FlipbooksDomainRepository.buildFlipbooksData(
             flipbook.id,
             downloadedFlipbooks.find { it.id == flipbook.id },
             flipbooksState[flipbook.id],
-            flipbookHasUpdates = flipbookUpdates
+            hasUpdates = flipbookUpdates
                 .filter { it.flipbookId == flipbook.id }
-                .any { hasUpdates(it) }
+                .any { it.hasUpdates() }
         )
         flipbook.toCommonModel(flipbookStatus)
     }
@@ -58,10 +58,10 @@ internal suspend fun FlipbooksDomainRepository.buildFlipbooksData(
 
     val data = FlipbooksData(
         flipbooks = flipbooksData,
-        publicationCount = publicationCount,
+        totalCount = publicationCount,
         folderId = currentFolder?.id,
         folderName = currentFolder?.name ?: "",
-        canBeRemoved = false,
+        isOffline = false,
         isRecentlyDownloaded = currentFolder?.type is FolderType.RecentlyDownloaded,
     )
     // Null means nothing to show. An empty result is still returned when the folder reports zero

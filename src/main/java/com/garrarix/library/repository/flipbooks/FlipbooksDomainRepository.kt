@@ -75,40 +75,38 @@ class FlipbooksDomainRepository(
 
     private val foundFlipbooks = MutableStateFlow<List<FlipbookModel>?>(null)
     private val searchText = MutableStateFlow<String?>(null)
-    var flipbooks: Flow<FlipbooksData> = combine(
-        flipbooksEntityRepository.downloadedFlow,
-        flipbooksEntityRepository.flow,
+    var flipbooks: Flow<FlipbooksData?> = combine(
+        flipbooksEntityRepository.getDownloadedFlow(),
+        flipbooksEntityRepository.getFlow(),
         foldersDomainRepository.currentFolder,
         flipbookDomainRepository.flipbooksState,
-        flipbookUpdateEntityRepository.flow
+        flipbookUpdateEntityRepository.getFlow()
     ) { downloaded, flipbooks, folder, state, entities ->
         withContext(Dispatchers.Default) {
             // Building the list runs on Dispatchers.Default, off the collector's thread.
             buildFlipbooksData(
-                flipbooksEntities = flipbooks,
-                foldersDomainRepository = this@FlipbooksDomainRepository,
-                folder = folder,
-                downloaded = downloaded,
+                flipbooks = flipbooks,
+                currentFolder = folder,
+                downloadedFlipbooks = downloaded,
                 flipbooksState = state,
-                flipbooksUpdateEntities = entities
+                flipbookUpdates = entities
             )
         }
     }.debounce(60)
     var searchResult: Flow<SearchResult> = combine(
         foundFlipbooks.filterNotNull(),
         searchText.filterNotNull(),
-        flipbooksEntityRepository.downloadedFlow,
+        flipbooksEntityRepository.getDownloadedFlow(),
         flipbookDomainRepository.flipbooksState,
-        flipbookUpdateEntityRepository.flow
+        flipbookUpdateEntityRepository.getFlow()
     ) { flipbooks, searchQuery, downloaded, state, updateEntities ->
         withContext(Dispatchers.Default) {
             buildSearchResult(
-                foldersDomainRepository = this@FlipbooksDomainRepository,
-                flipbooks = flipbooks,
-                searchQuery = searchQuery,
-                downloaded = downloaded,
+                foundFlipbooks = flipbooks,
+                searchText = searchQuery,
+                downloadedFlipbooks = downloaded,
                 flipbooksState = state,
-                flipbooksUpdateEntities = updateEntities
+                flipbookUpdates = updateEntities
             )
         }
     }
@@ -216,8 +214,8 @@ class FlipbooksDomainRepository(
     }
 
     suspend fun continueDownloadingFlipbooks() {
-        val flipbooksList = flipbooksEntityRepository.flow.first()
-        val downloaded = flipbooksEntityRepository.downloadedFlow.first()
+        val flipbooksList = flipbooksEntityRepository.getFlow().first()
+        val downloaded = flipbooksEntityRepository.getDownloadedFlow().first()
         val state = flipbookDomainRepository.flipbooksState.first()
         flipbooksList.forEach { flipbook ->
             val status = getFlipbookStatusUC.invoke(
@@ -272,12 +270,11 @@ class FlipbooksDomainRepository(
         sendDebugLog: Boolean = false
     ): List<FlipbookModel> = withContext(Dispatchers.Default) {
         return@withContext fetchFlipbooksData(
-            searchQuery = searchQuery,
+            query = searchQuery,
             folderId = folderId,
-            foldersDomainRepository = this@FlipbooksDomainRepository,
             count = count,
             offset = offset,
-            sendDebugLog = sendDebugLog
+            refresh = sendDebugLog
         )
     }
 
@@ -293,7 +290,7 @@ class FlipbooksDomainRepository(
             null,
             downloaded.size,
             0,
-            null,
+            "",
             """{"Field": "ModifiedAt", "Order": "Desc", "ThenOrderBy": {"Field": "Title", "Order": "Asc"}}""",
             true,
             true,
@@ -316,7 +313,7 @@ class FlipbooksDomainRepository(
         checkFlipbooksForUpdate(flipbooks, true)
     }
 
-    private suspend fun checkFlipbooksForUpdate(
+    internal suspend fun checkFlipbooksForUpdate(
         flipbooks: List<Publication>,
         insertFlipbooks: Boolean = false
     ) {
@@ -386,7 +383,7 @@ class FlipbooksDomainRepository(
             }
 
             // Index html is not regenerated while a debug url is set
-            val debugMode = keyValueStorage.debugUrlIfDebugMode != null
+            val debugMode = keyValueStorage.getDebugUrlIfDebugMode() != null
             // Index html is regenerated only for flipbooks whose renderer version differs from the
             // stored static version. A null renderer version is stored as "".
             if (!debugMode) {

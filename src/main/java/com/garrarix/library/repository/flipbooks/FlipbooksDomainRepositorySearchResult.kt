@@ -21,10 +21,10 @@ internal suspend fun FlipbooksDomainRepository.buildSearchResult(
 ): SearchResult {
     // This is null when no folder is selected. The null key then gets 0 and is overwritten by 1
     // below.
-    val folderId = foldersDomainRepository.getCurrentFolderValue()?.id
+    val folderId = foldersDomainRepository.currentFolderValue?.id
 
     // Current folder first, then flipbooks without a folder, then the other folders in list order
-    val foldersOrder = foldersDomainRepository.getCurrentFolders().firstOrNull()
+    val foldersOrder = foldersDomainRepository.currentFolders.firstOrNull()
         .orEmpty()
         .mapIndexed { index, folder -> folder.id to index + 2 }
         .toMap() + (folderId to 0) + (null to 1)
@@ -43,14 +43,14 @@ internal suspend fun FlipbooksDomainRepository.buildSearchResult(
                         // hasUpdates accepts its entity.
                         val status = getFlipbookStatusUC(
                             flipbookId = flipbook.id,
-                            flipbook = item,
-                            state = flipbooksState[flipbook.id],
-                            hasUpdates = flipbookUpdates.any { it.flipbookId == flipbook.id && hasUpdates(it) }
+                            downloadedFlipbook = item,
+                            flipbookState = flipbooksState[flipbook.id],
+                            hasUpdates = flipbookUpdates.any { it.flipbookId == flipbook.id && it.hasUpdates() }
                         )
 
                         flipbook.copy(status = status)
                     },
-                totalNumber = entry.value.size,
+                totalCount = entry.value.size,
                 folderId = entry.key,
                 folderName = foldersDomainRepository.getNameForFolderId(entry.key),
                 false,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * anew.
  */
 class FullyUpdateFlipbookFlow(
-    private val source: Flow<Any?>,
+    private val source: Flow<Map<String, DownloadingFlipbookState?>>,
     private val flipbookId: String
 ) : Flow<DownloadingFlipbookState?> {
     override suspend fun collect(collector: FlowCollector<DownloadingFlipbookState?>) {

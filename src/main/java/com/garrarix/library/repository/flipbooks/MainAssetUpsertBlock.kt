@@ -3,7 +3,7 @@ package com.garrarix.library.repository.flipbooks
 import com.garrarix.library.sqldelight.discovery.entity.FlipbookEntity
 import com.garrarix.library.sqldelight.discovery.entity.FlipbookMainAssetEntity
 
-private class MainAssetUpsertBlock(
+internal class MainAssetUpsertBlock(
     private val repository: FlipbookDomainRepository,
     private val asset: FlipbookMainAssetEntity,
     private val flipbook: FlipbookEntity,

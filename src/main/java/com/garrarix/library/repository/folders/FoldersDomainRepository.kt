@@ -23,13 +23,15 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.serialization.json.Json
 
 class FoldersDomainRepository(
-    private val flipbooksEntityRepository: FlipbooksEntityRepository,
+    flipbookEntityRepository: FlipbooksEntityRepository,
     private val discoveryDomainRepository: DiscoveryDomainRepository,
     private val tokenDomainRepository: TokenDomainRepository,
     private val folderEntityRepository: FolderEntityRepository,
     private val httpClient: HttpClient,
     private val json: Json,
 ) {
+
+    private val flipbooksEntityRepository = flipbookEntityRepository
 
     var currentFolderValue: FolderModel? = null
     var isFoldersLoaded = false
@@ -141,14 +143,16 @@ class FoldersDomainRepository(
     private fun createRecentlyDownloaded(totalFlipbooks: Int) = FolderModel(
         id = RECENTLY_DOWNLOADED_FOLDER_NAME,
         name = RECENTLY_DOWNLOADED_FOLDER_NAME,
-        totalFlipbooks = totalFlipbooks,
+        owner = null,
+        publicationCount = totalFlipbooks,
         type = FolderType.RecentlyDownloaded
     )
 
     private fun createHomeFolder(totalFlipbooks: Int) = FolderModel(
         id = "NULL",
         name = HOME_FOLDER_NAME,
-        totalFlipbooks = totalFlipbooks,
+        owner = null,
+        publicationCount = totalFlipbooks,
         type = FolderType.Home
     )
 

@@ -41,8 +41,8 @@ class LogoutDomainRepository(
         with(keyValueStorage) {
             lastSelectedItem = null
             needSendIdentifyEvent = null
-            subscriptionExpired = null
-            userLicenceExpired = null
+            isSubscriptionExpired = null
+            isUserLicenceExpired = null
             debugUrl = null
             debugMode = null
         }

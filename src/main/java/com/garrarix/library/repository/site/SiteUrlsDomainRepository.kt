@@ -3,9 +3,11 @@ package com.garrarix.library.repository.site
 import com.garrarix.library.repository.token.TokenDomainRepository
 
 class SiteUrlsDomainRepository(
-    private val tokenRepository: TokenDomainRepository,
+    tokenDomainRepository: TokenDomainRepository,
     private val siteBaseUrl: String
 ) {
+
+    private val tokenRepository = tokenDomainRepository
 
     val baseUrl = siteBaseUrl
 

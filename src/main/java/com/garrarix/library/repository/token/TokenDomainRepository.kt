@@ -35,6 +35,12 @@ class TokenDomainRepository(
     val accessToken: String
         get() = keyValueStorage.token ?: ""
 
+    /**
+     * The same token in the function form the repositories call.
+     */
+    @JvmName("accessTokenOrEmpty")
+    fun getAccessToken(): String = accessToken
+
     /** Updates [accessToken] using the stored persistent token
      * @throws InvalidPersistentTokenException - when the refresh request fails for any reason
      */

@@ -86,34 +86,34 @@ class CreateTrackableLinkDomainRepository(
         val triggers = TrackableLinksTriggers(
             onView = with(settings.onView) {
                 TrackableLinksTriggersOnView(
-                    isEnabled = this?.isEnabled ?: false,
+                    enabled = this?.isEnabled ?: false,
                     amount = this?.amount
                 )
             },
             onDownload = with(settings.onDownload) {
                 TrackableLinksTriggersOnView(
-                    isEnabled = this?.isEnabled ?: false,
+                    enabled = this?.isEnabled ?: false,
                     amount = this?.amount
                 )
             },
-            autoDisableUntil = with(settings.autoDisableUntil) {
+            autoDisable = with(settings.autoDisableUntil) {
                 TrackableLinksTriggersAutoDisable(
-                    isEnabled = this?.isEnabled ?: false,
-                    dateTime = this?.let {
+                    enabled = this?.isEnabled ?: false,
+                    until = this?.let {
                         DateTime.fromUnix(it.dateUnix)
                             .format(DateFormat.FORMAT2)
                     },
-                    relative = this?.relativeUntil
+                    relativeUntil = this?.relativeUntil
                 )
             },
-            onNotOpenedFor = with(settings.onNotOpenedUntil) {
+            onNotOpenedUntil = with(settings.onNotOpenedUntil) {
                 TrackableLinksTriggersAutoDisable(
-                    isEnabled = this?.isEnabled ?: false,
-                    dateTime = this?.let {
+                    enabled = this?.isEnabled ?: false,
+                    until = this?.let {
                         DateTime.fromUnix(it.dateUnix)
                             .format(DateFormat.FORMAT2)
                     },
-                    relative = this?.relativeUntil
+                    relativeUntil = this?.relativeUntil
                 )
             }
         )
@@ -122,16 +122,16 @@ class CreateTrackableLinkDomainRepository(
         val request = if (edit) {
             CreateTrackableLinksRequest(
                 accessToken = tokenDomainRepository.getAccessToken(),
-                name = trackableLinkItem.name,
+                title = trackableLinkItem.name,
                 id = trackableLinkItem.id,
                 triggers = triggers
             )
         } else {
             CreateTrackableLinksRequest(
                 accessToken = tokenDomainRepository.getAccessToken(),
-                name = trackableLinkItem.name,
+                title = trackableLinkItem.name,
                 publicationId = CreateTrackableLinksRequestPublicationId(
-                    id = trackableLinkItem.flipbookHash
+                    hashId = trackableLinkItem.flipbookHash
                 ),
                 triggers = triggers
             )

@@ -52,10 +52,10 @@ class TrackableLinkAnalyticsDomainRepository(
     private val json: Json,
 ) {
 
-    fun getTrackableLinkStatisticsFlow(trackableLinkId: String): Flow<TrackableLinkStatistics> =
+    fun getTrackableLinkStatisticsFlow(trackableLinkId: String): Flow<TrackableLinkStatistics?> =
         trackableLinkStatisticsEntityRepository.getStatisticsFlow(trackableLinkId = trackableLinkId)
 
-    fun getTrackableLinkFlow(id: String): Flow<TrackableLink> =
+    fun getTrackableLinkFlow(id: String): Flow<TrackableLink?> =
         trackableLinkEntityRepository.getTrackableLinkFlow(id = id)
 
     /**
@@ -115,7 +115,7 @@ class TrackableLinkAnalyticsDomainRepository(
     )
     suspend fun loadTrackableLink(id: String) {
         val response = trackableLinkApi().getTrackableLink(
-            request = GetTrackableLinksRequest(
+            getTrackableLinksRequest = GetTrackableLinksRequest(
                 accessToken = tokenDomainRepository.getAccessToken(),
                 id = id,
             )
@@ -132,9 +132,9 @@ class TrackableLinkAnalyticsDomainRepository(
         // not among the declared exceptions.
         val link = response.links?.firstOrNull()
             ?: throw IllegalArgumentException("trackable links list is empty")
-        trackableLinkEntityRepository.upsert(entities = listOf(link.toCommonModel()))
+        trackableLinkEntityRepository.upsert(listOf(link.toCommonModel()))
         response.triggerSettings?.let { settings ->
-            trackableLinkEntityRepository.upsert(entities = settings.toCommonModel())
+            trackableLinkEntityRepository.upsert(settings.toCommonModel())
         }
         // The flipbook is refreshed only when the link carries a publication uid.
         link.publication?.id?.uid?.let {
@@ -149,7 +149,7 @@ class TrackableLinkAnalyticsDomainRepository(
     )
     suspend fun loadOneTrackableLink(id: String): CreateTrackableLink {
         val response = trackableLinkApi().getTrackableLink(
-            request = GetTrackableLinksRequest(
+            getTrackableLinksRequest = GetTrackableLinksRequest(
                 accessToken = tokenDomainRepository.getAccessToken(),
                 id = id,
             )
@@ -158,9 +158,9 @@ class TrackableLinkAnalyticsDomainRepository(
         // local entity is kept.
         val link = response.links?.firstOrNull()
             ?: throw IllegalArgumentException("trackable links list is empty")
-        trackableLinkEntityRepository.upsert(entities = listOf(link.toCommonModel()))
+        trackableLinkEntityRepository.upsert(listOf(link.toCommonModel()))
         response.triggerSettings?.let { settings ->
-            trackableLinkEntityRepository.upsert(entities = settings.toCommonModel())
+            trackableLinkEntityRepository.upsert(settings.toCommonModel())
         }
         link.publication?.id?.uid?.let {
             flipbookDomainRepository.fetchFlipbook(it)
@@ -181,17 +181,17 @@ class TrackableLinkAnalyticsDomainRepository(
         val flipbookId = localLink?.publicationUid ?: publicationId
         // A stored flipbook is preferred, and the network is hit only when it is absent locally.
         val publication = flipbooksEntityRepository.getById(flipbookId)
-            ?: flipbookDomainRepository.fetchFlipbook(id = flipbookId)
+            ?: flipbookDomainRepository.fetchFlipbook(flipbookId = flipbookId)
 
         // Requests run one after another so a refreshed token is used by the following ones
         val mobileAppVisitsDetailed = run {
             val response = trackableLinkAnalyticsApi().getTrackableLinkAnalytics(
-                request = GetTrackableLinkAnalyticsRequest(
+                getTrackableLinkAnalyticsRequest = GetTrackableLinkAnalyticsRequest(
                     accessToken = tokenDomainRepository.getAccessToken(),
                     firstDayOfWeek = FIRST_DAY_OF_WEEK,
-                    trackableLinkId = trackableLinkId,
-                    verbose = false,
-                    reportType = TrackableLinkReportType.LINK_CLICKS_DETAILED,
+                    trackedLinkId = trackableLinkId,
+                    withTotal = false,
+                    reportName = TrackableLinkReportType.LINK_CLICKS_DETAILED,
                 )
             )
             // The failing response is not retried. It is still used below, so its data may be
@@ -204,12 +204,12 @@ class TrackableLinkAnalyticsDomainRepository(
 
         val fivePages = run {
             val response = trackableLinkAnalyticsApi().getTrackableLinkAnalytics(
-                request = GetTrackableLinkAnalyticsRequest(
+                getTrackableLinkAnalyticsRequest = GetTrackableLinkAnalyticsRequest(
                     accessToken = tokenDomainRepository.getAccessToken(),
                     firstDayOfWeek = FIRST_DAY_OF_WEEK,
-                    trackableLinkId = trackableLinkId,
-                    verbose = false,
-                    reportType = TrackableLinkReportType.VIEWS_TIME,
+                    trackedLinkId = trackableLinkId,
+                    withTotal = false,
+                    reportName = TrackableLinkReportType.VIEWS_TIME,
                 )
             )
             if (response.error == INVALID_TOKEN) {
@@ -222,15 +222,15 @@ class TrackableLinkAnalyticsDomainRepository(
         // device counts below rely on.
         val trackableLinkVisits = run {
             val response = trackableLinkAnalyticsApi().getTrackableLinkAnalytics(
-                request = GetTrackableLinkAnalyticsRequest(
+                getTrackableLinkAnalyticsRequest = GetTrackableLinkAnalyticsRequest(
                     accessToken = tokenDomainRepository.getAccessToken(),
                     firstDayOfWeek = FIRST_DAY_OF_WEEK,
-                    trackableLinkId = trackableLinkId,
-                    verbose = false,
-                    reportType = TrackableLinkReportType.LINK_CLICKS_SUMMARY,
+                    trackedLinkId = trackableLinkId,
+                    withTotal = false,
+                    reportName = TrackableLinkReportType.LINK_CLICKS_SUMMARY,
                     secondaryAxis = GetTrackableLinkAnalyticsRequestSecondaryAxis(
-                        name = "device",
-                        group = "None",
+                        axis = "device",
+                        discretization = "None",
                     ),
                 )
             )
@@ -264,12 +264,12 @@ class TrackableLinkAnalyticsDomainRepository(
                 linkClicksDetailed = mobileAppVisitsDetailedResponse,
                 pageViewsTime = fivePagesResponse,
                 pageLinksClicks = trackableLinkVisitsResponse,
-                lastUpdate = lastUpdate,
-                isOffline = setOffline,
+                pulledAtUtcUnix = lastUpdate,
+                smallPlanError = setOffline,
             )
             trackableLinkStatisticsEntityRepository.upsert(
                 trackableLinkId = trackableLinkId,
-                model = offlineTrackableLinksStatistics
+                statistics = offlineTrackableLinksStatistics
             )
         }
 
@@ -299,8 +299,8 @@ class TrackableLinkAnalyticsDomainRepository(
             // Durations are looked up by the original page string, not the converted one. The
             // server keys must therefore match publication.pageNumbers as stored.
             PageViewDuration(
-                pageNumber = convertedPage,
-                averageDuration = durationsMap?.get(page) ?: 0.0,
+                page = convertedPage,
+                viewDuration = durationsMap?.get(page) ?: 0.0,
             )
         }
 
@@ -341,20 +341,20 @@ class TrackableLinkAnalyticsDomainRepository(
         val pageLinksClicks = PageLinksClicks(
             uniqPages = trackableLinkVisitsData?.get("uniq_pages"),
             uniqLinks = trackableLinkVisitsData?.get("uniq_links"),
-            desktopViews =  trackableLinkVisitsResponse.data?.count {
+            desktop =  trackableLinkVisitsResponse.data?.count {
                 // Each device count is the number of rows with any cell equal to that device name.
                 // Downloads count rows whose "download" cell is above 0, and a null cell counts as
                 // 0.
                 it.any { it.jsonPrimitive.contentOrNull == DESKTOP_DEVICE }
             },
-            mobileViews = trackableLinkVisitsResponse.data?.count {
+            mobile = trackableLinkVisitsResponse.data?.count {
                 it.any { it.jsonPrimitive.contentOrNull == MOBILE_DEVICE }
             },
-            tabletViews = trackableLinkVisitsResponse.data?.count {
+            tablet = trackableLinkVisitsResponse.data?.count {
                 it.any { it.jsonPrimitive.contentOrNull == TABLET_DEVICE }
             },
-            otherViews = trackableLinkVisitsData?.get("other"),
-            downloads = trackableLinkVisitsResponse.data?.count {
+            other = trackableLinkVisitsData?.get("other"),
+            download = trackableLinkVisitsResponse.data?.count {
                 (if (trackableLinkVisitsResponse.header != null) it[trackableLinkVisitsResponse.header.indexOf("download")].jsonPrimitive.intOrNull else 0) ?: 0 > 0
             }
         )
@@ -363,13 +363,13 @@ class TrackableLinkAnalyticsDomainRepository(
             linkClicksDetailed = linkClicksDetailed,
             pageViewsTime = pageDurations,
             pageLinksClicks = pageLinksClicks,
-            lastUpdate = DateTime.nowUnixLong(),
-            isOffline = setOffline,
+            pulledAtUtcUnix = DateTime.nowUnixLong(),
+            smallPlanError = setOffline,
         )
 
         trackableLinkStatisticsEntityRepository.upsert(
             trackableLinkId = trackableLinkId,
-            model = trackableLinkStatistics,
+            statistics = trackableLinkStatistics,
         )
     }
 
@@ -378,9 +378,9 @@ class TrackableLinkAnalyticsDomainRepository(
      */
     suspend fun markStatisticsAsViewed(id: String) {
         trackableLinkAnalyticsMobileApi().markLinkStatsViewed(
-            request = MarkLinkStatsViewedRequest(
-                authToken = tokenDomainRepository.getAccessToken(),
-                linkUUIDList = listOf(id)
+            markLinkStatsViewedRequest = MarkLinkStatsViewedRequest(
+                accessToken = tokenDomainRepository.getAccessToken(),
+                ids = listOf(id)
             )
         )
     }

@@ -72,9 +72,9 @@ class TrackableLinksDomainRepository(
      */
     val trackableLinks: Flow<TrackableLinks> =
         combine(
-            trackableLinkEntityRepository.flow,
-            trackableLinkEntityRepository.countFlow.distinctUntilChanged().filterNotNull(),
-            trackableLinkEntityRepository.sortingFlow.filterNotNull(),
+            trackableLinkEntityRepository.getFlow(),
+            trackableLinkEntityRepository.getCountFlow().distinctUntilChanged().filterNotNull(),
+            trackableLinkEntityRepository.getSortingFlow().filterNotNull(),
             _searchResult,
             searchText
         ) { trackableLinks, trackableLinksCount, trackableLinksSorting, searchResult, query ->
@@ -129,14 +129,14 @@ class TrackableLinksDomainRepository(
                     .map {
                         TrackableLinksGroup(
                             trackableLinks = it.value,
-                            groupName = it.key?.trackableLinkDateFormat(
-                                withTime = false,
-                                withYear = true
+                            linksCreatedAt = it.key?.trackableLinkDateFormat(
+                                false,
+                                true
                             )
                         )
                     }
                 TrackableLinks.GroupedLinks(
-                    trackableLinksGroups = trackableLinksGroups,
+                    trackableLinkGroups = trackableLinksGroups,
                     totalCount = if (query.isNotEmpty()) {
                         // While searching, the total is the number of matches, not the stored
                         // count.
@@ -144,7 +144,7 @@ class TrackableLinksDomainRepository(
                     } else {
                         trackableLinksCount
                     },
-                    query = query
+                    searchText = query
                 )
             } else {
                 TrackableLinks.UngroupedLinks(
@@ -154,14 +154,14 @@ class TrackableLinksDomainRepository(
                     } else {
                         trackableLinksCount
                     },
-                    query = query
+                    searchText = query
                 )
             }
 
         }.debounce(30)
 
     val trackableLinksSorting: Flow<TrackableLinksSorting> =
-        trackableLinkEntityRepository.sortingFlow.filterNotNull()
+        trackableLinkEntityRepository.getSortingFlow().filterNotNull()
 
     private suspend fun trackableLinkApi(): TrackableLinkApi {
         val baseUrl = discoveryDomainRepository.getBaseUrl(
@@ -276,13 +276,13 @@ class TrackableLinksDomainRepository(
         )
 
         val response = trackableLinkApi().getTrackableLink(
-            request = GetTrackableLinksRequest(
+            getTrackableLinksRequest = GetTrackableLinksRequest(
                 accessToken = tokenDomainRepository.getAccessToken(),
                 offset = offset,
                 count = count,
-                filter = query,
+                title = query,
                 orderBy = OrderBy(
-                    type = when (orderBy.orderBy) {
+                    field = when (orderBy.orderBy) {
                         TrackableLinksSorting.OrderBy.CREATED_AT -> TrackableLinkOrderType.LINK_CREATED_AT
                         TrackableLinksSorting.OrderBy.LAST_VIEW -> TrackableLinkOrderType.LINK_LAST_VIEW
                         TrackableLinksSorting.OrderBy.TOTAL_VIEWS -> TrackableLinkOrderType.LINK_TOTAL_VIEWS
@@ -291,7 +291,7 @@ class TrackableLinksDomainRepository(
                         TrackableLinksSorting.Order.ASC -> OrderType.ASC
                         TrackableLinksSorting.Order.DESC -> OrderType.DESC
                     },
-                    params = JsonObject(
+                    thenOrderBy = JsonObject(
                         listOf(
                             "Field" to JsonPrimitive("Title"),
                             "Order" to JsonPrimitive("Asc")
@@ -375,7 +375,7 @@ class TrackableLinksDomainRepository(
             CreateTrackableLinksRequest(
                 accessToken = tokenDomainRepository.getAccessToken(),
                 title = oldLink?.title,
-                linkId = id,
+                id = id,
                 changeState = status,
                 triggers = oldLink?.triggers?.toNetworkModel()
             )

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.serialization.json.Json
 
-internal class UserDomainRepository(
+class UserDomainRepository(
     private val userEntityRepository: UserEntityRepository,
     private val discoveryDomainRepository: DiscoveryDomainRepository,
     private val tokenDomainRepository: TokenDomainRepository,
@@ -103,15 +103,16 @@ internal class UserDomainRepository(
                 email = this.email,
                 firstName = this.firstName,
                 lastName = this.lastName,
+                avatarUrl = null,
                 subscriptionType = this.type,
                 userLimit = this.userLimit,
-                totalAccountPublications = this.totalAccountPublications,
-                totalTrackedLinks = this.totalTrackedLinks,
-                trackedLinksLimit = this.trackedLinksLimit,
-                publicationsLimit = this.publicationsLimit,
-                expirationDate = this.expirationDate?.tryParseServerDate(),
+                flipbooksTotalCount = this.totalAccountPublications,
+                trackableLinkTotalCount = this.totalTrackedLinks,
+                trackableLinkLimit = this.trackedLinksLimit,
+                flipbooksLimit = this.publicationsLimit,
+                validUntilDate = this.expirationDate?.tryParseServerDate(),
                 unlimitedPublications = this.features?.contains("UnlimitedPublications") ?: false,
-                lastUpdateDate = DateTime.now(),
+                lastPulledAtUtc = DateTime.now(),
                 minAndroidVersion = this.minAndroidVersion,
                 minIosVersion = this.minIosVersion
             )

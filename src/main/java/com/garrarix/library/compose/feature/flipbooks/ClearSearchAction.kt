@@ -15,7 +15,7 @@ internal class ClearSearchAction(
 	 */
 	override fun invoke() {
 		viewModel.searchText.value = ""
-		setShowSearch(isShowSearch, false)
-		setSearchBarReplacing(isSearchBarReplacing, false)
+		isShowSearch.value = false
+		isSearchBarReplacing.value = false
 	}
 }

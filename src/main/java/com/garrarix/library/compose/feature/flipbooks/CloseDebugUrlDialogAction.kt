@@ -9,6 +9,6 @@ internal class CloseDebugUrlDialogAction(private val isShowDebugUrlDialog: Mutab
 	 * Dismisses the dialog without saving the URL or opening the flipbook.
 	 */
 	override fun invoke() {
-		setShowDebugUrlDialog(isShowDebugUrlDialog, false)
+		isShowDebugUrlDialog.value = false
 	}
 }

@@ -9,6 +9,6 @@ internal class DebugUrlChangeHandler(private val debugUrl: MutableState<String>)
 	 * Stores every edit unchecked; SaveDebugUrlAction validates the value only on save.
 	 */
 	override fun invoke(url: String) {
-		setDebugUrl(debugUrl, url)
+		debugUrl.value = url
 	}
 }

@@ -6,6 +6,6 @@ internal class DebugUrlResetAction(private val debugUrl: MutableState<String>) :
 
 	override fun invoke() {
 		// Resets to the bare prefix, which SaveDebugUrlAction treats as empty and ignores.
-		setDebugUrl(debugUrl, "http://")
+		debugUrl.value = "http://"
 	}
 }

@@ -14,7 +14,7 @@ class FlipbookClickHandler(
 ) : (String, FlipbookStatus) -> Unit {
     override fun invoke(id: String, flipbookStatus: FlipbookStatus) {
         val isDebugMode = canEnableDebug && viewModel.isDebugMode()
-        val isDebugUrlAbsent = viewModel.debugUrl == null
+        val isDebugUrlAbsent = viewModel.getDebugUrl() == null
         // The debug URL dialog appears only for a not-downloaded flipbook in debug mode with no
         // URL set. The id is stored for later use.
         if (flipbookStatus is FlipbookStatus.NotDownloaded && isDebugMode && isDebugUrlAbsent) {

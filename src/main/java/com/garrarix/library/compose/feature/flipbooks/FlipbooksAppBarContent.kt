@@ -17,14 +17,14 @@ class FlipbooksAppBarContent(
     @Composable
     fun AnimatedVisibilityScope.invoke() {
         FlipbooksAppBar(
-            folderTitle = if (title.value.isEmpty()) {
+            title = if (title.value.isEmpty()) {
                 stringResource(R.string.flipbooks_defaultFolder_title)
             } else {
                 title.value
             },
-            onFoldersMenuClick = onFoldersMenuClick,
+            onFoldersClick = onFoldersMenuClick,
             onSearchClick = { isShowSearch.value = true },
-            onAppBarClick = { clicksToEnableDebug.value += 1 }
+            onTitleClick = { clicksToEnableDebug.value += 1 }
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.garrarix.library.compose.feature.flipbooks
 
 import androidx.compose.foundation.LocalOverscrollConfiguration
@@ -110,7 +112,7 @@ fun FlipbooksList(
             }
         ) {
             PaginationAction(lazyGridState, viewModel.elementCountOnScreen) { viewModel.loadNext() }
-            ListHidingAnimatedVisibility(visible = isListVisible.value) {
+            ListHidingAnimatedVisibility(isVisible = isListVisible.value) {
                 // A null overscroll configuration turns off the grid's overscroll effect.
                 CompositionLocalProvider(LocalOverscrollConfiguration provides null) {
                     LazyVerticalGrid(
@@ -139,8 +141,8 @@ fun FlipbooksList(
                             // hide-after-delete effect.
                             isDownloadFolder.value = data.folderName.contains(downloadedFolder, true)
                             FlipbookItem(
-                                onClick = { onFlipbookClick(item.id, flipbookStatus.value) },
-                                onActionButtonClick = {
+                                onFlipbookClick = { onFlipbookClick(item.id, flipbookStatus.value) },
+                                onShowMenuClick = {
                                     showOptionMenu(flipbookStatus.value, object : FlipbookActionListener {
                                         override fun onOpenClick() =
                                             onFlipbookClick(item.id, flipbookStatus.value)
@@ -156,16 +158,16 @@ fun FlipbooksList(
                                             viewModel.delete(item.name, item.id)
                                     })
                                 },
-                                onDownload = { viewModel.download(item.id) },
-                                onOpen = { onDownload(item.id) },
+                                onUpdateClick = { viewModel.download(item.id) },
+                                onDownloadClick = { onDownload(item.id) },
                                 onCreateLink = { onCreateLink(item.flipbookHash) },
-                                onDelete = { viewModel.delete(item.name, item.id) },
-                                progress = item.status.getPercentValue(),
-                                itemWidth = itemWidth,
-                                itemHeight = itemHeight,
-                                itemStatus = if (showBorder && isTabletDevice) 1.dp else 0.dp,
-                                thumbnail = item.coverUrl,
-                                itemName = item.name,
+                                onDeleteClick = { viewModel.delete(item.name, item.id) },
+                                percent = getPercentValue(item.status),
+                                width = itemWidth,
+                                height = itemHeight,
+                                border = if (showBorder && isTabletDevice) 1.dp else 0.dp,
+                                imageUrl = item.coverUrl,
+                                name = item.name,
                                 status = item.status
                             )
                         }
@@ -185,10 +187,10 @@ fun FlipbooksList(
                         // no message shows an empty string.
                         item(span = { GridItemSpan(maxCurrentLineSpan) }) {
                             FlipbookListErrorItem(
-                                isLoading = isNextLoading && !data.allFlipbooks,
-                                isError = loadingNextState != null,
-                                message = loadingNextState?.message?.toString(LocalContext.current) ?: "",
-                                onRetry = { viewModel.loadNext() }
+                                isProgressVisible = isNextLoading && !data.allFlipbooks,
+                                isErrorVisible = loadingNextState != null,
+                                errorText = loadingNextState?.message?.toString(LocalContext.current) ?: "",
+                                onRefreshClick = { viewModel.loadNext() }
                             )
                         }
                     }

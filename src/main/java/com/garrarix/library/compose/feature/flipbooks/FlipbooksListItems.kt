@@ -48,6 +48,7 @@ import com.garrarix.library.compose.utils.textColorErrorSubtitle
 import com.garrarix.library.compose.view.ImageWithErrors
 import com.garrarix.library.feature.flipbooks.model.FlipbookStatus
 import com.garrarix.library.feature.flipbooks.model.isProgressActive
+import androidx.compose.foundation.Image
 
 // region Garrarix list item
 @Composable
@@ -264,9 +265,9 @@ fun FlipbookButtons(
 ) {
     // All three colours follow isProgressActive. The blue set is used while progress is active,
     // and the pink set otherwise.
-    val colorIndicator = if (isProgressActive(status)) colorProgressIndicator else colorPinkProgressIndicator
-    val backgroundColorIndicator = if (isProgressActive(status)) colorBlueLight else colorPinkLight
-    val textColor = if (isProgressActive(status)) colorAccent else colorPinkText
+    val colorIndicator = if (status.isProgressActive) colorProgressIndicator else colorPinkProgressIndicator
+    val backgroundColorIndicator = if (status.isProgressActive) colorBlueLight else colorPinkLight
+    val textColor = if (status.isProgressActive) colorAccent else colorPinkText
     val paddingBottom = if (isTabletDevice()) 14.dp else 10.dp
 
     Box(
@@ -279,7 +280,11 @@ fun FlipbookButtons(
             status is FlipbookStatus.DownloadedUpToDate,
             Modifier.align(Alignment.BottomStart)
         ) {
-
+            Image(
+                painter = painterResource(id = R.drawable.ic_check),
+                contentDescription = "",
+                modifier = Modifier.height(18.dp)
+            )
         }
 
         ButtonsAnimatedVisibility(
@@ -290,7 +295,7 @@ fun FlipbookButtons(
                 onClick = onUpdateClick
             ) {
                 Text(
-                    stringResource(R.string.flipbook_update_noTitle_text),
+                    stringResource(R.string.flipbooks_item_update),
                     style = flippingBooksTypography.h4.copy(color = colorPinkText)
                 )
             }
@@ -305,7 +310,7 @@ fun FlipbookButtons(
                 onClick = onDownloadClick
             ) {
                 Text(
-                    stringResource(R.string.flipbook_download_noTitle_text),
+                    stringResource(R.string.flipbooks_item_download),
                     style = flippingBooksTypography.h4.copy(color = colorAccent)
                 )
             }
@@ -326,7 +331,7 @@ fun FlipbookButtons(
                 // percent is read on a 0–100 scale. For example, 45 becomes a progress of 0.45.
                 LinearProgressIndicator(
                     progress = percent / 100f,
-                    modifier = Modifier.width(85.dp).height(85.dp),
+                    modifier = Modifier.width(85.dp).height(18.dp),
                     color = colorIndicator,
                     backgroundColor = backgroundColorIndicator
                 )

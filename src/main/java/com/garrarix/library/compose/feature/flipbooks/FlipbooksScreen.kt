@@ -125,7 +125,7 @@ fun FlipbooksScreen(
     // reaches 10 or moves off it, not on every tap. The isDebugMode check stops debug mode from
     // being enabled, and the snackbar from showing, a second time.
     LaunchedEffect(key1 = debugCounter.value == 10) {
-        if (canEnableDebug && !viewModel.isDebugMode && debugCounter.value == 10) {
+        if (canEnableDebug && !viewModel.isDebugMode() && debugCounter.value == 10) {
             viewModel.enableDebugMode()
             scaffoldState.snackbarHostState.showSnackbar("Активирован дебаг-режим публикации")
         }
@@ -135,7 +135,7 @@ fun FlipbooksScreen(
         // rememberSaveable keeps the edited URL across recreation while the dialog is open. It
         // starts from the view model's URL, or the bare scheme prefix when none is set.
         val debugUrl = rememberSaveable {
-            mutableStateOf(viewModel.debugUrl ?: DEFAULT_DEBUG_URL)
+            mutableStateOf(viewModel.getDebugUrl() ?: DEFAULT_DEBUG_URL)
         }
         Dialog(
             properties = DialogProperties(usePlatformDefaultWidth = false),
@@ -144,29 +144,12 @@ fun FlipbooksScreen(
             },
             content = {
                 ChangeUrlDebugDialog(
-                    urlDebug = debugUrl.value,
-                    onUrlChanged = {
-                        debugUrl.value = it
-                    },
-                    onUrlChangeReset = {
-                        debugUrl.value = DEFAULT_DEBUG_URL
-                    },
-                    onApplyChanges = {
-                        showDebugDialog.value = false
-                        viewModel.openFlipbook(savedFlipbookId.value)?.also {
-                            // openFlipbook may return null. Only a non-null result is passed to
-                            // sendDataToViewingFlipbook.
-                            sendDataToViewingFlipbook(it)
-                        }
-                    },
-                    onOpenFlipbook = {
-                        viewModel.changeDebugUrl(debugUrl.value)
-                        viewModel.openFlipbook(savedFlipbookId.value)
-                        showDebugDialog.value = false
-                    },
-                    onCancel = {
-                        showDebugDialog.value = false
-                    }
+                    value = debugUrl.value,
+                    onValueChange = DebugUrlChangeHandler(debugUrl),
+                    onClearClick = DebugUrlResetAction(debugUrl),
+                    onDefaultClick = OpenFlipbookAction(viewModel, sendDataToViewingFlipbook, savedFlipbookId, showDebugDialog),
+                    onDone = SaveDebugUrlAction(viewModel, debugUrl, savedFlipbookId, showDebugDialog),
+                    onCancelClick = CloseDebugUrlDialogAction(showDebugDialog)
                 )
             },
         )
@@ -185,7 +168,7 @@ fun FlipbooksScreen(
         if (screenState.value is FlipbooksState.FlipbooksData && !wasMainLoading.value) {
             //тихое обновление при открытии экрана
             if (shouldRefreshOnCreated.value) {
-                viewModel.refresh(quietMode = true)
+                viewModel.refresh(silent = true)
                 shouldRefreshOnCreated.value = false
             }
         }
@@ -197,7 +180,7 @@ fun FlipbooksScreen(
         if (event == Lifecycle.Event.ON_RESUME && screenState.value is FlipbooksState.FlipbooksData && !wasMainLoading.value) {
             // Clearing shouldRefreshOnCreated here stops the state effect from firing a second
             // quiet refresh right after this one.
-            viewModel.refresh(quietMode = true)
+            viewModel.refresh(silent = true)
             shouldRefreshOnCreated.value = false
         }
     }
@@ -211,11 +194,11 @@ fun FlipbooksScreen(
         }
     }
 
-    // The refresh runs only when the flag turns true. Further true values from the banner leave
-    // the key unchanged and trigger nothing.
+    // The refresh runs only when the flag turns true (the banner has gone). Further true values
+    // from the banner leave the key unchanged and trigger nothing.
     LaunchedEffect(key1 = hideOfflineBannerOnCreated.value) {
         if (hideOfflineBannerOnCreated.value) {
-            viewModel.refresh(quietMode = true)
+            viewModel.refresh(silent = true)
         }
     }
 
@@ -240,15 +223,15 @@ fun FlipbooksScreen(
                 val viewFlipbookTitle = downloadingFlipbookName.value ?: flipbookName ?: ""
                 if (isTabletDevice()) {
                     ViewFlipbookLoaderTablet(
-                        flipbookTitle = viewFlipbookTitle,
-                        onCancel = {
+                        flipbookName = viewFlipbookTitle,
+                        onCancelClick = {
                             viewModel.cancelOpeningFlipbook()
                         },
                     )
                 } else {
                     ViewFlipbookLoaderPhone(
-                        flipbookTitle = viewFlipbookTitle,
-                        onCancel = {
+                        flipbookName = viewFlipbookTitle,
+                        onCancelClick = {
                             viewModel.cancelOpeningFlipbook()
                         },
                     )
@@ -270,23 +253,27 @@ fun FlipbooksScreen(
             .fillMaxSize(),
         scaffoldState = scaffoldState,
         topBar = {
-            ButtonsAnimatedVisibility(visible = !showSearch.value) {
-                FlipbooksTopBarButtons(
-                    onFoldersMenuClick = onFoldersMenuClick,
-                    searchIconState = showSearch,
-                    debugCounter = debugCounter,
-                    title = screenTitle.value,
-                )
+            ButtonsAnimatedVisibility(isVisible = !showSearch.value) {
+                with(
+                    FlipbooksAppBarContent(
+                        onFoldersMenuClick = onFoldersMenuClick,
+                        isShowSearch = showSearch,
+                        clicksToEnableDebug = debugCounter,
+                        title = screenTitle,
+                    )
+                ) { invoke() }
             }
 
             //поиск
-            ButtonsAnimatedVisibility(visible = showSearch.value || hideSearchBar.value) {
-                FlipbooksSearchBarButtons(
-                    searchText = searchText.value,
-                    hideSearchBarState = hideSearchBar,
-                    viewModel = viewModel,
-                    showSearch = showSearch,
-                )
+            ButtonsAnimatedVisibility(isVisible = showSearch.value || hideSearchBar.value) {
+                with(
+                    SearchBarContent(
+                        inputText = searchText,
+                        isSearchBarReplacing = hideSearchBar,
+                        viewModel = viewModel,
+                        isShowSearch = showSearch,
+                    )
+                ) { invoke() }
             }
         },
         backgroundColor = background,
@@ -302,7 +289,7 @@ fun FlipbooksScreen(
             // 300 gives 238 dp, and one of 40 gives 0 dp, so content stays above the keyboard
             // while searching.
             ProgressView(
-                bottomPadding = paddingBottom
+                paddingBottom = paddingBottom
             )
 
             //ошибка первоначальной загрузки
@@ -310,26 +297,24 @@ fun FlipbooksScreen(
             val error = state
             FlipbooksErrorScreen(
                 modifier = Modifier.fillMaxSize(),
-                titleText = error.error.title.toString(LocalContext.current),
-                subTitleText = error.error.message.toString(LocalContext.current),
-                bottomPadding = paddingBottom,
-                buttonText = stringResource(R.string.common_retry)
-            ) {
-                viewModel.retryMainLoadingButtonHandler()
-            }
+                title = error.error.title.toString(LocalContext.current),
+                description = error.error.message.toString(LocalContext.current),
+                paddingBottom = paddingBottom,
+                buttonText = stringResource(R.string.common_retry),
+                onButtonClick = RetryAction(viewModel)
+            )
 
             //ошибка поиска
         } else if (state is FlipbooksState.SearchError) {
             val errorText = state.error
             FlipbooksErrorScreen(
                 modifier = Modifier.fillMaxSize(),
-                titleText = errorText.title.toString(LocalContext.current),
-                subTitleText = errorText.message.toString(LocalContext.current),
-                bottomPadding = paddingBottom,
-                buttonText = stringResource(R.string.common_retry)
-            ) {
-                viewModel.retrySearchingButtonHandler()
-            }
+                title = errorText.title.toString(LocalContext.current),
+                description = errorText.message.toString(LocalContext.current),
+                paddingBottom = paddingBottom,
+                buttonText = stringResource(R.string.common_retry),
+                onButtonClick = SecondRetryAction(viewModel)
+            )
 
             //результат поиска
         } else if (state is FlipbooksState.SearchData) {
@@ -338,42 +323,26 @@ fun FlipbooksScreen(
             //нет результатов
             if (data.flipbooks.size == 0) {
                 EmptySearchScreen(
-                    bottomPadding = paddingBottom
+                    paddingBottom = paddingBottom
                 )
 
                 //результаты поиска
             } else {
                 FlipbookSearchScreen(
-                    state = data,
-                    showOfflineBanner = showOfflinePopup.value,
-                    bottomPadding = paddingBottom,
-                    isSearching = showSearch.value || hideSearchBar.value,
-                    isUnderMaintenance = isUnderMaintenance.value,
-                    onCreateSearchLink = { flipbookId ->
-                        viewModel.sendLinkToSearching(
-                            flipbookId = flipbookId,
-                            showToastHandler = { showToast ->
-                                sendDataToViewingFlipbook(showToast)
-                            }
-                        )
-                    },
+                    data = data,
+                    isShowOfflineBanner = showOfflinePopup.value,
+                    paddingBottom = paddingBottom,
+                    isSearchScreenVisible = showSearch.value || hideSearchBar.value,
+                    isMaintenance = isUnderMaintenance.value,
+                    onFlipbookClick = OpenFlipbookHandler(viewModel, sendDataToViewingFlipbook),
                     onCreateLink = onCreateLink,
-                    onMenuClickCallback = onMenuClick,
-                    onDownload = { folderId ->
+                    onMenuClick = onMenuClick,
+                    onDownloadClick = { folderId ->
                         onDownloadFlipbook(folderId)
                     },
-                    onSearchFlipbookClick = { flipbookId, _ ->
-                        viewModel.openFlipbook(flipbookId)
-                    },
-                    onSearchOfflineBannerClick = {
-                        viewModel.shouldShowOfflinePopup = false
-                        showOfflinePopup.value = false
-                    },
-                    onSearchCloseClick = {
-                        viewModel.searchText.value = ""
-                        showSearch.value = false
-                        hideSearchBar.value = false
-                    }
+                    onDeleteClick = DeleteFlipbookAction(viewModel),
+                    onCloseBanner = HideOfflinePopupAction(viewModel, showOfflinePopup),
+                    onBackClick = ClearSearchAction(viewModel, showSearch, hideSearchBar)
                 )
             }
 
@@ -386,23 +355,21 @@ fun FlipbooksScreen(
                 if (viewModel.currentFolderType == FolderType.RecentlyDownloaded) {
                     FlipbooksErrorScreen(
                         modifier = Modifier.fillMaxSize(),
-                        titleText = stringResource(R.string.flipbooks_emptyDownloadedFolder_title),
-                        subTitleText = stringResource(R.string.flipbooks_emptyDownloadedFolder_text),
-                        bottomPadding = paddingBottom,
-                        buttonText = stringResource(R.string.flipbooks_recentlyDownloaded_goHome_title)
-                    ) {
-                        viewModel.goToHomeButtonHandler()
-                    }
+                        title = stringResource(R.string.flipbooks_emptyDownloadedFolder_title),
+                        description = stringResource(R.string.flipbooks_emptyDownloadedFolder_text),
+                        paddingBottom = paddingBottom,
+                        buttonText = stringResource(R.string.flipbooks_recentlyDownloaded_goHome_title),
+                        onButtonClick = GoHomeFolderAction(viewModel)
+                    )
                 } else {
                     FlipbooksErrorScreen(
                         modifier = Modifier.fillMaxSize(),
-                        titleText = stringResource(R.string.flipbook_emptyFolder_title),
-                        subTitleText = stringResource(R.string.flipbook_emptyFolder_subTitle),
-                        bottomPadding = paddingBottom,
-                        buttonText = stringResource(R.string.common_refresh)
-                    ) {
-                        viewModel.refresh(quietMode = true)
-                    }
+                        title = stringResource(R.string.flipbook_emptyFolder_title),
+                        description = stringResource(R.string.flipbook_emptyFolder_subTitle),
+                        paddingBottom = paddingBottom,
+                        buttonText = stringResource(R.string.common_refresh),
+                        onButtonClick = { viewModel.refresh(silent = true) }
+                    )
                 }
 
                 //список
@@ -412,27 +379,17 @@ fun FlipbooksScreen(
                 Box(modifier = Modifier.padding(innerPadding)) {
                     FlipbooksList(
                         viewModel = viewModel,
-                        flipbooksCount = flipbooksCount.value,
+                        elementsInLine = flipbooksCount.value,
                         isPortrait = isPortraitValue.value,
-                        backgroundColor = background,
-                        bottomPadding = paddingBottom,
-                        onClickFlipbook = { flipbookId, _ ->
-                            //дебаг
-                            if (canEnableDebug && viewModel.isDebugMode) {
-                                // In debug mode a tap does not open the flipbook. It stores the id
-                                // so the URL dialog can open that flipbook later.
-                                savedFlipbookId.value = flipbookId
-                                showDebugDialog.value = true
-                                //открытие флипбука
-                            } else {
-                                // The result is forwarded only when openFlipbook returns a value.
-                                viewModel.openFlipbook(flipbookId)?.also {
-                                    sendDataToViewingFlipbook(it)
-                                }
-                            }
-                        },
+                        background = background,
+                        paddingBottom = paddingBottom,
+                        // In debug mode a tap on a not-downloaded flipbook with no debug URL stores the
+                        // id and opens the URL dialog; otherwise the flipbook opens.
+                        onFlipbookClick = FlipbookClickHandler(
+                            canEnableDebug, viewModel, sendDataToViewingFlipbook, savedFlipbookId, showDebugDialog
+                        ),
                         onCreateLink = onCreateLink,
-                        onMenuClickCallback = onMenuClick,
+                        showOptionMenu = onMenuClick,
                         onDownload = onDownloadFlipbook
                     )
 
@@ -451,13 +408,13 @@ fun FlipbooksScreen(
                                     )
                                     .fillMaxWidth()
                                     .clip(RoundedCornerShape(8.dp))
-                                    .testTag(stringResource(R.string.test_tag_common_favorites_action_snackbar))
+                                    .testTag(stringResource(R.string.flipbook_toast_deleted_text))
                                     .background(
                                         color = colorBlackAlpha
                                     )
                                     .padding(all = Paddings.DefaultVertical),
                                 textAlign = TextAlign.Center,
-                                text = stringResource(R.string.common_favorites_add_toastText),
+                                text = stringResource(R.string.flipbook_toast_deleted_text),
                                 style = FlipbookTypography.h10,
                                 color = colorWhite,
                             )
@@ -469,23 +426,18 @@ fun FlipbooksScreen(
                             modifier = Modifier
                         ) {
                             MaintenanceBanner(
-                                visible = isUnderMaintenance.value,
-                                bottomPadding = paddingBottom
+                                isMaintenance = isUnderMaintenance.value,
+                                paddingBottom = paddingBottom
                             )
 
-                            // The refresh action stores its value in hideOfflineBannerOnCreated,
-                            // which triggers the quiet refresh effect.
+                            // The banner reports its visibility, stored negated in
+                            // hideOfflineBannerOnCreated, which triggers the quiet refresh effect.
                             OfflineModeBanner(
-                                bannerContent = data.offlineBannerText.toString(LocalContext.current),
-                                isVisible = showOfflinePopup.value,
-                                bottomPadding = paddingBottom,
-                                onDismissCallback = {
-                                    viewModel.shouldShowOfflinePopup = false
-                                    showOfflinePopup.value = false
-                                },
-                                onOfflineRefreshClick = {
-                                    hideOfflineBannerOnCreated.value = it
-                                }
+                                text = data.offlineBannerText.toString(LocalContext.current),
+                                showBanner = showOfflinePopup.value,
+                                paddingBottom = paddingBottom,
+                                onCloseClick = DismissBannerAction(viewModel, showOfflinePopup),
+                                onVisibilityChanged = BannerHiddenHandler(hideOfflineBannerOnCreated)
                             )
                         }
                     }

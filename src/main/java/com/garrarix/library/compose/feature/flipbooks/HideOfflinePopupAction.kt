@@ -12,7 +12,7 @@ internal class HideOfflinePopupAction(
 	 * Both are cleared: hiding only the banner would leave the view model flag set.
 	 */
 	override fun invoke() {
-		setShowBanner(showBanner, false)
+		showBanner.value = false
 		viewModel.shouldShowOfflinePopup = false
 	}
 }

@@ -25,6 +25,10 @@ import com.garrarix.library.compose.utils.colorAccent
 import com.garrarix.library.compose.utils.customRectBorders
 import com.garrarix.library.compose.utils.ErrorItemsTypography
 import com.garrarix.library.compose.utils.isTabletDevice
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.res.stringResource
+import com.garrarix.compose.R
 
 @Composable
 internal fun FlipbookListErrorItem(isProgressVisible: Boolean, isErrorVisible: Boolean, errorText: String, onRefreshClick: () -> Unit) {
@@ -41,6 +45,15 @@ internal fun FlipbookListErrorItem(isProgressVisible: Boolean, isErrorVisible: B
             enter = fadeIn(initialAlpha = 1f),
             exit = fadeOut(animationSpec = tween(50)),
         ) {
+            // The full-width box fixes the loading area at 110dp tall, so the space this item
+            // takes does not depend on the spinner's 24dp size.
+            Box(Modifier.fillMaxWidth().height(110.dp), Alignment.TopStart) {
+                CircularProgressIndicator(
+                    modifier = Modifier.size(24.dp).align(Alignment.Center),
+                    color = colorAccent,
+                    strokeWidth = 2.dp
+                )
+            }
         }
 
         // The error shows only while progress is hidden, so progress wins when both flags are true
@@ -83,6 +96,11 @@ internal fun FlipbookListErrorItem(isProgressVisible: Boolean, isErrorVisible: B
                         .align(Alignment.CenterHorizontally),
                     colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent)
                 ) {
+                    Text(
+                        text = stringResource(R.string.common_retry),
+                        textAlign = TextAlign.Center,
+                        style = ErrorItemsTypography.buttonTextStyle
+                    )
                 }
             }
         }
@@ -124,6 +142,11 @@ internal fun TrackLinkErrorItem(
                 .align(Alignment.CenterHorizontally),
             colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent)
         ) {
+            Text(
+                text = stringResource(R.string.common_retry),
+                textAlign = TextAlign.Center,
+                style = ErrorItemsTypography.buttonTextStyle
+            )
         }
     }
 }

@@ -17,8 +17,8 @@ internal class OpenFlipbookAction(
 	 * and closes the dialog.
 	 */
 	override fun invoke() {
-		viewModel.openFlipbook(getFlipbookIdToOpen(flipbookIdToOpen))
+		viewModel.openFlipbook(flipbookIdToOpen.value)
 		sendDataToViewingFlipbook(false)
-		setShowDebugUrlDialog(isShowDebugUrlDialog, false)
+		isShowDebugUrlDialog.value = false
 	}
 }

@@ -11,12 +11,12 @@ internal class SaveDebugUrlAction(
 ) : () -> Unit {
 
 	override fun invoke() {
-		if (getDebugUrl(debugUrl).isNotBlank() && getDebugUrl(debugUrl) != "http://") {
-			viewModel.saveDebugUrl(getDebugUrl(debugUrl))
+		if (debugUrl.value.isNotBlank() && debugUrl.value != "http://") {
+			viewModel.saveDebugUrl(debugUrl.value)
 
-			viewModel.openFlipbook(getFlipbookIdToOpen(flipbookIdToOpen))
+			viewModel.openFlipbook(flipbookIdToOpen.value)
 
-			setShowDebugUrlDialog(isShowDebugUrlDialog, false)
+			isShowDebugUrlDialog.value = false
 		}
 	}
 }

@@ -18,14 +18,14 @@ class SearchBarContent(
     fun AnimatedVisibilityScope.invoke() {
         SearchFoldersField(
             inputText = inputText.value.orEmpty(),
-            isDeactivating = isSearchBarReplacing.value,
-            onInputTextChange = { newSearchedText ->
+            isClearFocus = isSearchBarReplacing.value,
+            onValueChange = { newSearchedText ->
                 viewModel.searchText.value = newSearchedText
             },
             onClearClick = {
                 viewModel.searchText.value = ""
             },
-            onCloseClick = {
+            onNavigateBack = {
                 viewModel.searchText.value = ""
                 isSearchBarReplacing.value = false
                 isShowSearch.value = false

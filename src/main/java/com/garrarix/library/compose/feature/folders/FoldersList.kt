@@ -39,7 +39,7 @@ import com.garrarix.library.feature.folders.models.Folders
 fun FoldersList(
     modifier: Modifier,
     folders: Folders?,
-    onFolderClick: (id: String) -> Unit
+    onFolderClick: (id: String?) -> Unit
 ) {
 
     // A null Folders is treated as two empty sections, so the list renders with no rows and no
@@ -53,9 +53,7 @@ fun FoldersList(
 
         // A header is shown only when its section has at least one folder.
         if (privateFolders.isNotEmpty()) {
-            item(key = R.string.folders_header_private) {
-                FolderTitleItem(title = "Private folders")
-            }
+            item(key = R.string.folders_header_private, content = privateHeaderItem)
         }
 
         // Keys must be unique across the whole column. Header keys are Int resource ids and folder
@@ -74,9 +72,7 @@ fun FoldersList(
         }
 
         if (sharedFolders.isNotEmpty()) {
-            item(key = R.string.folders_header_shared) {
-                FolderTitleItem(title = "Shared folders")
-            }
+            item(key = R.string.folders_header_shared, content = sharedHeaderItem)
         }
 
         items(
@@ -123,7 +119,7 @@ fun FolderItem(
         modifier = Modifier
             .background(background)
             .height(IntrinsicSize.Min)
-            .selectable(selected = true, onClick = onClick),
+            .selectable(selected = isSelected, onClick = onClick),
     ) {
 
         // Selection border

@@ -35,7 +35,7 @@ fun FoldersScreen(viewModel: FoldersViewModel) {
         // screen replaces content only when no folders have loaded yet; otherwise the existing
         // list stays visible.
         when {
-            isLoading -> ProgressView(size = 0.dp)
+            isLoading -> ProgressView(paddingBottom = 0.dp)
             error != null && folders == null -> error?.let { message ->
             FolderErrorScreen(
                 modifier = Modifier
@@ -43,9 +43,9 @@ fun FoldersScreen(viewModel: FoldersViewModel) {
                     .weight(1f)
                     .background(colorWhite),
                 title = message.title.toString(LocalContext.current),
-                message = message.message.toString(LocalContext.current),
-                buttonTitle = stringResource(id = R.string.common_retry),
-                onRetry = viewModel::retry
+                description = message.message.toString(LocalContext.current),
+                buttonText = stringResource(id = R.string.common_retry),
+                onRefreshClick = viewModel::retry
             )
         }
             // weight(1f) gives the content the leftover height, which keeps the
@@ -53,7 +53,7 @@ fun FoldersScreen(viewModel: FoldersViewModel) {
             folders != null -> FoldersList(
                 modifier = Modifier.weight(1f),
                 folders = folders,
-                onFolderSelection = { viewModel.folderSelected(it) }
+                onFolderClick = { viewModel.folderSelected(it) }
             )
         }
 
@@ -65,7 +65,7 @@ fun FoldersScreen(viewModel: FoldersViewModel) {
             modifier = modifier,
             count = folders?.recentlyDownloadedCount ?: 0,
             isSelected = folders?.isRecentlyDownloadedSelected ?: false,
-            onSelection = viewModel::recentlyDownloadedSelected
+            onClick = viewModel::recentlyDownloadedSelected
         )
     }
 }

@@ -40,24 +40,16 @@ fun RecentlyDownloadedRow(
             .height(IntrinsicSize.Min)
             .background(if (isSelected) blueItemBackground else colorWhite)
             .selectable(
-                selected = true,
+                selected = isSelected,
                 onClick = onClick
             ),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        // The button is shown only while the row is selected.
+        // The accent stripe is shown only while the row is selected.
         ButtonsAnimatedVisibility(
             isVisible = isSelected,
-            content = {
-                TextButton(
-                    onClick = {},
-                ) {
-                    // Kotlin's uppercase() ignores locale, so the label converts the same way on
-                    // every device.
-                    Text(stringResource(R.string.libraryActionBar_permissionRationale_ok).uppercase())
-                }
-            }
+            content = accentBarItem
         )
         val icon = painterResource(R.drawable.ic_download)
         // The icon is decorative because the title beside it carries the meaning. Its start inset

@@ -88,7 +88,7 @@ fun LimitLinksDialog(onUpdatePlanClick: () -> Unit, onCancelClick: () -> Unit) {
             )
         ) {
             Text(
-                text = stringResource(R.string.actionPopup_upgrade_update_plan),
+                text = stringResource(R.string.actionPopup_upgrade_enableButton_title),
                 color = colorWhite
             )
         }

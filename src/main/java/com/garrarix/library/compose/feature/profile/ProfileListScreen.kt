@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.garrarix.library.compose.feature.profile
 
 import androidx.compose.foundation.LocalOverscrollConfiguration
@@ -29,6 +31,7 @@ import com.garrarix.library.compose.feature.profile.items.UpgradePlanBlock
 import com.garrarix.library.compose.utils.profileTypography
 import com.garrarix.library.feature.profile.models.ProfileItem
 import com.garrarix.library.feature.profile.models.ProfileState
+import androidx.compose.foundation.layout.fillMaxWidth
 
 /**
  * Renders the profile entries in the order given. All navigation and actions go through the
@@ -107,19 +110,19 @@ fun ProfileListScreen(
                             Spacer(modifier = Modifier.height(4.dp))
                             FlipbookBlock(
                                 title = item.title.toString(LocalContext.current),
-                                actualPeriod = item.valueTitle.toString(LocalContext.current)
+                                value = item.valueTitle.toString(LocalContext.current)
                             )
                         } else {
                             LinkBlock(
                                 title = item.title.toString(LocalContext.current),
-                                linkText = item.valueTitle.toString(LocalContext.current),
+                                value = item.valueTitle.toString(LocalContext.current),
                             )
                         }
                     }
                     is ProfileItem.HeaderWithLink -> item {
                         UpgradePlanBlock(
                             title = item.title.toString(LocalContext.current),
-                            linkText = item.linkText.toString(LocalContext.current)
+                            subtitle = item.linkText.toString(LocalContext.current)
                         ) {
                             // Sends the item's own url, not the title or link text shown on
                             // screen.
@@ -178,4 +181,12 @@ fun ProfileListScreen(
             }
         }
     }
+}
+
+/**
+ * The gap between two blocks of the profile list.
+ */
+@Composable
+private fun SpacerHorizontal() {
+    Spacer(modifier = Modifier.fillMaxWidth().height(24.dp))
 }

@@ -19,7 +19,7 @@ import com.garrarix.compose.R
 import com.garrarix.library.compose.utils.customRectBorders
 import com.garrarix.library.compose.utils.observeAsState
 import com.garrarix.library.compose.utils.profileScreenBackground
-import com.garrarix.library.compose.utils.redColor
+import com.garrarix.library.compose.utils.colorRed
 import com.garrarix.library.compose.view.CustomAlertDialog
 import com.garrarix.library.compose.view.ErrorAlertDialog
 import com.garrarix.library.compose.view.MaintenanceBanner
@@ -70,15 +70,15 @@ fun ProfileScreen(
                 modifier = Modifier.width(280.dp),
                 title = stringResource(id = R.string.profile_logout_alert_title),
                 message = stringResource(id = R.string.profile_logout_alert_text),
-                confirmButtonText = stringResource(id = R.string.profile_logout_alert_cancel),
-                titleColor = redColor,
-                dismissButtonText = stringResource(id = R.string.profile_logout_alert_title),
-                cancelable = true,
-                onConfirm = {
+                buttonActionTitle = stringResource(id = R.string.profile_logout_alert_title),
+                buttonActionColor = colorRed,
+                buttonCancelTitle = stringResource(id = R.string.profile_logout_alert_cancel),
+                isShowNegativeButton = true,
+                onPositiveButtonClick = {
                     isShowLogoutDialog.value = false
                     onLogoutClick()
                 },
-                onDismiss = { isShowLogoutDialog.value = false }
+                onDismissRequest = { isShowLogoutDialog.value = false }
             )
         }
 
@@ -100,12 +100,15 @@ fun ProfileScreen(
             // paddingValues.
             ProfileState.Loading -> ProgressView(paddingBottom = 0.dp)
 
+            // None draws nothing.
+            ProfileState.None -> Unit
+
             is ProfileState.Error -> ProfileErrorScreen(
                 modifier = Modifier.fillMaxSize(),
                 title = state.title.toString(LocalContext.current),
-                message = state.message.toString(LocalContext.current),
-                tryButtonText = stringResource(id = R.string.common_retry),
-                onTryClick = viewModel::retry
+                description = state.message.toString(LocalContext.current),
+                buttonText = stringResource(id = R.string.common_retry),
+                onButtonClick = viewModel::retry
             )
 
             is ProfileState.Data -> {
@@ -120,28 +123,28 @@ fun ProfileScreen(
                     // appVersion "2.4.1" it ends with " (v 2.4.1)".
                     ProfileListScreen(
                         data = state,
-                        onChangeLocaleClick = openLinkInBrowser,
-                        onPushNotificationClick = {
+                        onSubsClick = openLinkInBrowser,
+                        onNotifyClick = {
                             if (viewModel.isPushNotificationsEnabled(state.userId)) {
                                 onNotifyClick()
                             } else {
                                 onShowPushNotificationDialog()
                             }
                         },
-                        onFeedbackClick = {
+                        onSendFeedBackClick = {
                             viewModel.sendFeedback(
                                 "${context.getString(R.string.profile_feedback_request_subject)} " +
                                         "(v $appVersion)"
                             )
                         },
-                        onContactSupportClick = openLinkInBrowser,
-                        onShowGarrarixClick = openLinkInBrowser,
+                        onUpgradePlanClick = openLinkInBrowser,
+                        onChangeUserDataClick = openLinkInBrowser,
                         onLogoutClick = { isShowLogoutDialog.value = true }
                     )
 
                     MaintenanceBanner(
                         modifier = Modifier.align(Alignment.BottomCenter),
-                        isShowBanner = isUnderMaintenance.value,
+                        isMaintenance = isUnderMaintenance.value,
                         paddingBottom = 0.dp,
                     )
 
@@ -149,14 +152,14 @@ fun ProfileScreen(
                     // child of the Box, it is drawn on top when both are shown.
                     OfflineModeBanner(
                         modifier = Modifier.align(Alignment.BottomCenter),
-                        isShowBanner = isShowOfflineBanner.value,
+                        showBanner = isShowOfflineBanner.value,
                         paddingBottom = 0.dp,
-                        lastSyncTime = state.lastPulledAt.toString(LocalContext.current),
-                        onRecycleBannerClick = {
+                        text = state.lastPulledAt.toString(LocalContext.current),
+                        onCloseClick = {
                             isShowOfflineBanner.value = false
                             viewModel.shouldShowOfflinePopup = false
                         },
-                        onChangeBannerHidden = { isHidden -> isOfflineModeBannerHidden.value = !isHidden }
+                        onVisibilityChanged = { isHidden -> isOfflineModeBannerHidden.value = !isHidden }
                     )
                 }
             }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
 
-private class ClearSearchHandler(
+internal class ClearSearchHandler(
     private val viewModel: TrackableLinksViewModel,
     private val showRouteToFlipbook: MutableState<Boolean>
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
 
-private class CloseSearchHandler(
+internal class CloseSearchHandler(
     private val viewModel: TrackableLinksViewModel,
     private val showRouteToFlipbook: MutableState<Boolean>,
     private val isSearchVisible: MutableState<Boolean>

@@ -5,7 +5,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksVi
 /**
  * Holds linkId from construction, so the confirm dialog deletes the link it was opened for.
  */
-private class DeleteLinkAction(
+internal class DeleteLinkAction(
     private val viewModel: TrackableLinksViewModel,
     private val linkId: String
 ) : () -> Unit {

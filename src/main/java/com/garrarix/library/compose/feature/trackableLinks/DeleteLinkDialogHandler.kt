@@ -25,13 +25,13 @@ internal class DeleteLinkDialogHandler(
             // attached here.
             onShowAlertDialog(
                 AlertDialogData(
-                    titleText = context.getString(R.string.trackableLink_deleteLinkAlert_title),
-                    topText = context.getString(R.string.trackableLink_deleteLinkAlert_text, name),
-                    bothButtonsText = true,
-                    rightButtonText = context.getString(R.string.common_delete),
-                    rightButtonColor = colorNegative,
-                    leftButtonText = context.getString(R.string.common_cancel),
-                    rightButtonAction = DeleteLinkCallback(viewModel, id)
+                    title = context.getString(R.string.trackableLink_deleteLinkAlert_title),
+                    message = context.getString(R.string.trackableLink_deleteLinkAlert_text, name),
+                    isShowNegativeButton = true,
+                    actionButtonText = context.getString(R.string.common_delete),
+                    actionButtonColor = colorNegative,
+                    negativeButtonText = context.getString(R.string.common_cancel),
+                    onPositiveButtonClick = DeleteLinkCallback(viewModel, id)
                 )
             )
             return
@@ -43,9 +43,9 @@ internal class DeleteLinkDialogHandler(
         val okButton = context.getString(R.string.common_ok)
         onShowAlertDialog(
             AlertDialogData(
-                titleText = title,
-                topText = message,
-                rightButtonText = okButton
+                title = title,
+                message = message,
+                actionButtonText = okButton
             )
         )
     }

@@ -21,9 +21,9 @@ internal class DeleteLinkDialogHandlerAlt(
         if (!isConnected) {
             onShowAlertDialog(
                 AlertDialogData(
-                    titleText = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
-                    topText = context.getString(R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
-                    rightButtonText = context.getString(R.string.common_ok)
+                    title = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
+                    message = context.getString(R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
+                    actionButtonText = context.getString(R.string.common_ok)
                 )
             )
             return
@@ -32,13 +32,13 @@ internal class DeleteLinkDialogHandlerAlt(
         // linkName only fills the message text, and linkId decides which link the Delete button
         // removes.
         val dialogData = AlertDialogData(
-            titleText = context.getString(R.string.trackableLink_deleteLinkAlert_title),
-            topText = context.getString(R.string.trackableLink_deleteLinkAlert_text, linkName),
-            bothButtonsText = true,
-            rightButtonText = context.getString(R.string.common_delete),
-            rightButtonColor = colorNegative,
-            leftButtonText = context.getString(R.string.common_cancel),
-            rightButtonAction = DeleteLinkCallbackAlt(viewModel, linkId)
+            title = context.getString(R.string.trackableLink_deleteLinkAlert_title),
+            message = context.getString(R.string.trackableLink_deleteLinkAlert_text, linkName),
+            isShowNegativeButton = true,
+            actionButtonText = context.getString(R.string.common_delete),
+            actionButtonColor = colorNegative,
+            negativeButtonText = context.getString(R.string.common_cancel),
+            onPositiveButtonClick = DeleteLinkCallbackAlt(viewModel, linkId)
         )
         onShowAlertDialog(dialogData)
     }

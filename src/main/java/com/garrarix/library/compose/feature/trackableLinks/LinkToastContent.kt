@@ -17,8 +17,8 @@ internal class LinkToastContent(
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) {
         CustomToast(
-            massage = toastMessage.value,
-            textColor = textColorLight
+            toastMessage = toastMessage.value,
+            toastColor = textColorLight
         )
     }
 }

@@ -9,7 +9,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksVi
  * Turns a row's menu tap into onMenuButtonClick, passing the row's enabled and disabled flags plus
  * an action listener for that row.
  */
-private class MenuButtonClickHandler(
+internal class MenuButtonClickHandler(
     private val onMenuButtonClick: (isEnabled: Boolean, isDisabled: Boolean, TrackableLinkActionListener) -> Unit,
     private val onShareClick: (linkName: String, linkUrl: String) -> Unit,
     private val onCopyLinkClick: (linkUrl: String) -> Unit,
@@ -19,12 +19,12 @@ private class MenuButtonClickHandler(
     private val onShowAlertDialog: (AlertDialogData) -> Unit,
     private val context: Context
 ) : (
-    hash: String,
-    name: String,
-    url: String,
-    id: String,
-    isEnabled: Boolean,
-    isDisabled: Boolean
+    String,
+    String,
+    String,
+    String,
+    Boolean,
+    Boolean
 ) -> Unit {
 
     override fun invoke(

@@ -2,7 +2,7 @@ package com.garrarix.library.compose.feature.trackableLinks
 
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
 
-private class RetryButtonAction(
+internal class RetryButtonAction(
     private val viewModel: TrackableLinksViewModel
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.garrarix.library.compose.feature.trackableLinks
 
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
 
-private class RetryRefreshAction(
+internal class RetryRefreshAction(
     private val viewModel: TrackableLinksViewModel
 ) : () -> Unit {
 

@@ -2,7 +2,7 @@ package com.garrarix.library.compose.feature.trackableLinks
 
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
 
-private class SearchTextChangeHandler(
+internal class SearchTextChangeHandler(
     private val viewModel: TrackableLinksViewModel
 ) : (String) -> Unit {
     override fun invoke(searchText: String) {

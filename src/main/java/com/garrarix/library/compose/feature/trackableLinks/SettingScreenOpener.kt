@@ -37,9 +37,9 @@ internal class SettingScreenOpener(
         // screen stays closed.
         onShowAlertDialog(
             AlertDialogData(
-                titleText = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
-                topText = context.getString(R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
-                rightButtonText = context.getString(R.string.common_ok)
+                title = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
+                message = context.getString(R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
+                actionButtonText = context.getString(R.string.common_ok)
             )
         )
     }

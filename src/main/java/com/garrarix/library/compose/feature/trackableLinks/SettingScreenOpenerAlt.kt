@@ -29,9 +29,9 @@ internal class SettingScreenOpenerAlt(
         // Offline replication shows a single-button notice and never opens the settings screen.
         onShowAlertDialog(
             AlertDialogData(
-                titleText = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
-                topText = context.getString(R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
-                rightButtonText = context.getString(R.string.common_ok)
+                title = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
+                message = context.getString(R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
+                actionButtonText = context.getString(R.string.common_ok)
             )
         )
     }

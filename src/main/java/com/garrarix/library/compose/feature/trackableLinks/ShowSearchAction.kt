@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Opens the search bar by setting the shared visibility flag to true.
  */
-private class ShowSearchAction(
+internal class ShowSearchAction(
     private val isSearchVisible: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

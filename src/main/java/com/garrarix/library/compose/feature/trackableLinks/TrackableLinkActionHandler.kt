@@ -11,7 +11,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksVi
  * Binds one link's name, URL, hash and id to the menu actions. isConnected is fixed when this
  * handler is built, so later connectivity changes are not seen by it.
  */
-private class TrackableLinkActionHandler(
+internal class TrackableLinkActionHandler(
     private val onShareClick: (String, String) -> Unit,
     private val linkName: String,
     private val linkUrl: String,
@@ -53,7 +53,7 @@ private class TrackableLinkActionHandler(
             onShowAlertDialog.invoke(
                 AlertDialogData(
                     title = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
-                    text = context.getString(R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
+                    message = context.getString(R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
                     actionButtonText = context.getString(R.string.common_ok)
                 )
             )
@@ -71,19 +71,19 @@ private class TrackableLinkActionHandler(
             onShowAlertDialog.invoke(
                 AlertDialogData(
                     title = context.getString(R.string.trackableLink_deleteLinkAlert_title),
-                    text = context.getString(R.string.trackableLink_deleteLinkAlert_text, linkName),
-                    isConfirmAction = true,
+                    message = context.getString(R.string.trackableLink_deleteLinkAlert_text, linkName),
+                    isShowNegativeButton = true,
                     actionButtonText = context.getString(R.string.common_delete),
                     actionButtonColor = colorNegative,
-                    cancelButtonText = context.getString(R.string.common_cancel),
-                    confirmAction = DeleteLinkAction(viewModel, linkId)
+                    negativeButtonText = context.getString(R.string.common_cancel),
+                    onPositiveButtonClick = DeleteLinkAction(viewModel, linkId)
                 )
             )
         } else {
             onShowAlertDialog.invoke(
                 AlertDialogData(
                     title = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
-                    text = context.getString(R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
+                    message = context.getString(R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
                     actionButtonText = context.getString(R.string.common_ok)
                 )
             )

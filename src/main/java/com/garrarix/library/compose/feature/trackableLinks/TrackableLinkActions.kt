@@ -54,9 +54,9 @@ class TrackableLinkActions(
         } else {
             onShowAlertDialog(
                 AlertDialogData(
-                    titleText = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
-                    topText = context.getString(R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
-                    rightButtonText = context.getString(R.string.common_ok)
+                    title = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
+                    message = context.getString(R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
+                    actionButtonText = context.getString(R.string.common_ok)
                 )
             )
         }
@@ -74,21 +74,21 @@ class TrackableLinkActions(
         if (isConnected) {
             onShowAlertDialog(
                 AlertDialogData(
-                    titleText = context.getString(R.string.trackableLink_deleteLinkAlert_title),
-                    topText = context.getString(R.string.trackableLink_deleteLinkAlert_text, linkName),
-                    bothButtonsText = true,
-                    rightButtonText = context.getString(R.string.common_delete),
-                    rightButtonColor = colorNegative,
-                    leftButtonText = context.getString(R.string.common_cancel),
-                    rightButtonAction = DeleteLinkFromMenuCallback(viewModel, linkId)
+                    title = context.getString(R.string.trackableLink_deleteLinkAlert_title),
+                    message = context.getString(R.string.trackableLink_deleteLinkAlert_text, linkName),
+                    isShowNegativeButton = true,
+                    actionButtonText = context.getString(R.string.common_delete),
+                    actionButtonColor = colorNegative,
+                    negativeButtonText = context.getString(R.string.common_cancel),
+                    onPositiveButtonClick = DeleteLinkFromMenuCallback(viewModel, linkId)
                 )
             )
         } else {
             onShowAlertDialog(
                 AlertDialogData(
-                    titleText = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
-                    topText = context.getString(R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
-                    rightButtonText = context.getString(R.string.common_ok)
+                    title = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
+                    message = context.getString(R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
+                    actionButtonText = context.getString(R.string.common_ok)
                 )
             )
         }

@@ -7,20 +7,17 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.garrarix.compose.R
 
-private class TrackableLinkAppBarContent(
-    private val isSearchVisible: MutableState<Boolean>,
-    private val isShowBorder: MutableState<Boolean>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-
-    @Composable
-    override fun invoke(buttonsAnimatedVisibility: AnimatedVisibilityScope) {
-        // The click handler is remembered per isSearchVisible instance, so recompositions reuse
-        // one ShowSearchAction instead of creating a new one each time.
-        TrackableLinksAppBar(
-            title = stringResource(id = R.string.main_trackableLink_tabBarItem),
-            showBorder = isShowBorder.value,
-            onSearchIconClicked = remember(isSearchVisible)
-            { ShowSearchAction(isSearchVisible) }
-        )
-    }
+@Composable
+internal fun AnimatedVisibilityScope.TrackableLinkAppBarContent(
+    isSearchVisible: MutableState<Boolean>,
+    isShowBorder: MutableState<Boolean>
+) {
+    // The click handler is remembered per isSearchVisible instance, so recompositions reuse
+    // one ShowSearchAction instead of creating a new one each time.
+    TrackableLinksAppBar(
+        title = stringResource(id = R.string.main_trackableLink_tabBarItem),
+        isShowBorder = isShowBorder.value,
+        onSearchClick = remember(isSearchVisible)
+        { ShowSearchAction(isSearchVisible) }
+    )
 }

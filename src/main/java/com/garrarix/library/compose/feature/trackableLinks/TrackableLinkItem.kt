@@ -155,9 +155,9 @@ fun TrackableLinkItem (
                     Column (modifier = Modifier.weight(1f)) {
                         Text(
                             text = getAnnotatedString(
-                                text = link.trackableLinkName,
+                                itemName = link.trackableLinkName,
                                 searchText = link.searchText,
-                                spanStyle = SpanStyle(background = spannableYellowColor)),
+                                highlightStyle = SpanStyle(background = spannableYellowColor)),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             style = if (link.isUnavailable) {
@@ -177,9 +177,9 @@ fun TrackableLinkItem (
                         Spacer(modifier = Modifier.height(8.dp))
                         Text(
                             text = getAnnotatedString(
-                                text = link.flipbookName,
+                                itemName = link.flipbookName,
                                 searchText = link.searchText,
-                                spanStyle = SpanStyle(background = spannableYellowColor)
+                                highlightStyle = SpanStyle(background = spannableYellowColor)
                             ),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
@@ -223,8 +223,8 @@ fun TrackableLinkItem (
                     // open while the action's screen or dialog shows.
                     TrackableLinkOptionMenu(
                         modifier = Modifier,
-                        isShowOptionMenu = isShowOptionMenu.value,
-                        isLinkEnable = link.isActive,
+                        isShowMenu = isShowOptionMenu.value,
+                        isLinkEnabled = link.isActive,
                         onShareClick = {
                             isShowOptionMenu.value = false
                             onShareClick.invoke(link.trackableLinkName, link.linkUrl)
@@ -233,7 +233,7 @@ fun TrackableLinkItem (
                             isShowOptionMenu.value = false
                             onCopyLinkClick.invoke(link.linkUrl)
                         },
-                        onEnabledClick = {
+                        onEnableClick = {
                             isShowOptionMenu.value = false
                             onEnabledClick.invoke()
                         },
@@ -241,7 +241,7 @@ fun TrackableLinkItem (
                             isShowOptionMenu.value = false
                             onDisableClick.invoke()
                         },
-                        onEditClick = {
+                        onReplicateClick = {
                             isShowOptionMenu.value = false
                             onEditSettingClick.invoke(link.flipbookHash, link.trackableLinkName, link.id, true)
                         },
@@ -253,7 +253,7 @@ fun TrackableLinkItem (
                             isShowOptionMenu.value = false
                             onDeleteClick.invoke()
                         },
-                        onDismiss = {
+                        onDismissMenu = {
                             isShowOptionMenu.value = false
                         }
                     )

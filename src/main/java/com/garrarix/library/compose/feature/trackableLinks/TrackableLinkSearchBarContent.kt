@@ -8,23 +8,20 @@ import androidx.compose.runtime.State
 import com.garrarix.library.compose.feature.trackableLinks.search.TrackableLinkSearchBar
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
 
-private class TrackableLinkSearchBarContent(
-    private val searchText: State<String?>,
-    private val isShowBorder: MutableState<Boolean>,
-    private val isClearFocus: State<Boolean>,
-    private val viewModel: TrackableLinksViewModel,
-    private val isShowRouteToFlipbook: MutableState<Boolean>,
-    private val isSearchVisible: MutableState<Boolean>
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-
-    @Composable
-    override fun invoke(buttonsAnimatedVisibility: AnimatedVisibilityScope) {
-        TrackableLinkSearchBar(
-            searchText = searchText.value.orEmpty(),
-            clearFocus = isClearFocus.value,
-            showBorder = isShowBorder.value,
-            onSearchTextChange = SearchTextChangeHandler(viewModel),
-            onClearSearchIconClicked = ClearSearchHandler(viewModel, isShowRouteToFlipbook),
-            onCloseIconClicked = CloseSearchHandler(viewModel, isShowRouteToFlipbook, isSearchVisible))
-    }
+@Composable
+internal fun AnimatedVisibilityScope.TrackableLinkSearchBarContent(
+    searchText: State<String?>,
+    isShowBorder: MutableState<Boolean>,
+    isClearFocus: State<Boolean>,
+    viewModel: TrackableLinksViewModel,
+    isShowRouteToFlipbook: MutableState<Boolean>,
+    isSearchVisible: MutableState<Boolean>
+) {
+    TrackableLinkSearchBar(
+        value = searchText.value.orEmpty(),
+        isClearFocus = isClearFocus.value,
+        isShowBorder = isShowBorder.value,
+        onValueChange = SearchTextChangeHandler(viewModel),
+        onClearClick = ClearSearchHandler(viewModel, isShowRouteToFlipbook),
+        onNavigateBack = CloseSearchHandler(viewModel, isShowRouteToFlipbook, isSearchVisible))
 }

@@ -19,7 +19,7 @@ import androidx.compose.material.Card
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -37,16 +37,17 @@ import com.garrarix.compose.R
 import com.garrarix.library.compose.custom.DefaultAnimatedVisibility
 import com.garrarix.library.compose.custom.DefaultFadeOutAnimatedVisibility
 import com.garrarix.library.compose.feature.flipbooks.createLinkDialogs.CreateLinkItems
-import com.garrarix.library.compose.utils.ColorAccent
-import com.garrarix.library.compose.utils.ColorWhite
-import com.garrarix.library.compose.utils.DividerColor
-import com.garrarix.library.compose.utils.ShareLinkTypography
-import com.garrarix.library.compose.utils.TextColorErrorSubtitle
+import com.garrarix.library.compose.utils.colorAccent
+import com.garrarix.library.compose.utils.colorWhite
+import com.garrarix.library.compose.utils.dividerColor
+import com.garrarix.library.compose.utils.shareLinkTypography
+import com.garrarix.library.compose.utils.textColorErrorSubtitle
 import com.garrarix.library.compose.utils.isTabletDevice
 import com.garrarix.library.compose.utils.observeAsState
 import com.garrarix.library.feature.createTrackableLink.presentation.ShareTrackableLinkViewModel
 
 import kotlinx.coroutines.delay
+import androidx.compose.ui.res.stringResource
 
 /**
  * Sharing sheet for the trackable link in viewModel. The header layout depends on the device type.
@@ -91,7 +92,7 @@ fun TrackableLinkSharingDialog(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(color = ColorWhite)
+                .background(color = colorWhite)
                 .padding(
                     PaddingValues(
                         start = 16.dp,
@@ -108,7 +109,7 @@ fun TrackableLinkSharingDialog(
                     Text(
                         modifier = Modifier.weight(1f),
                         text = trackableLink?.name ?: "",
-                        style = ShareLinkTypography.h1,
+                        style = shareLinkTypography.h1,
                     )
                     IconButton(
                         modifier = Modifier
@@ -119,7 +120,7 @@ fun TrackableLinkSharingDialog(
                         Icon(
                             painter = painterResource(id = R.drawable.close),
                             contentDescription = null,
-                            tint = TextColorErrorSubtitle,
+                            tint = textColorErrorSubtitle,
                         )
                     }
                 }
@@ -135,11 +136,11 @@ fun TrackableLinkSharingDialog(
                             .padding(bottom = 20.dp),
                         painter = painterResource(id = R.drawable.close_indicator),
                         contentDescription = null,
-                        tint = TextColorErrorSubtitle,
+                        tint = textColorErrorSubtitle,
                     )
                     Text(
                         text = trackableLink?.name ?: "",
-                        style = ShareLinkTypography.h1,
+                        style = shareLinkTypography.h1,
                     )
                 }
             }
@@ -156,12 +157,12 @@ fun TrackableLinkSharingDialog(
                     )
                     .border(
                         1.dp,
-                        DividerColor,
+                        dividerColor,
                         RoundedCornerShape(
                             5.dp
                         )
                     )
-                    .background(ColorWhite),
+                    .background(colorWhite),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // weight(1f) gives the URL the width left over after the copy box, so a long link
@@ -172,7 +173,7 @@ fun TrackableLinkSharingDialog(
                         .padding(start = 16.dp, end = 10.dp)
                         .weight(1f),
                     text = trackableLink?.linkUrl ?: "",
-                    style = ShareLinkTypography.h3,
+                    style = shareLinkTypography.h3,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
                 )
@@ -184,7 +185,7 @@ fun TrackableLinkSharingDialog(
                 ) {
                     // The flag is lowered right after onCopyLinkClick runs. That hides the icon
                     // for 2000 ms, so it can't be tapped again until the effect above restores it.
-                    DefaultAnimatedVisibility(visible = copyLinkButtonVisibilityMutableState.value) {
+                    DefaultAnimatedVisibility(isVisible = copyLinkButtonVisibilityMutableState.value) {
                         Icon(
                             painter = painterResource(id = R.drawable.ic_copy_link),
                             contentDescription = null,
@@ -193,23 +194,32 @@ fun TrackableLinkSharingDialog(
                                 .width(20.dp)
                                 .clickable(
                                     interactionSource = remember { MutableInteractionSource() },
-                                    indication = rememberRipple(bounded = false)
+                                    indication = ripple(bounded = false)
                                 ) {
                                     onCopyLinkClick()
                                     copyLinkButtonVisibilityMutableState.value = false
                                 },
-                            tint = ColorAccent,
+                            tint = colorAccent,
                         )
                     }
                     // Shown only while the copy icon is hidden. The Box centres both, so this
                     // occupies the same spot during the pause.
-                    DefaultFadeOutAnimatedVisibility(visible = !copyLinkButtonVisibilityMutableState.value) {
+                    DefaultFadeOutAnimatedVisibility(isVisible = !copyLinkButtonVisibilityMutableState.value) {
+                        // Fixed at 20 by 20 dp and tinted with the accent color.
+                        Icon(
+                            painter = painterResource(id = R.drawable.ic_copy_done),
+                            contentDescription = null,
+                            modifier = Modifier
+                                .height(20.dp)
+                                .width(20.dp),
+                            tint = colorAccent
+                        )
                     }
                 }
             }
             // If no link has loaded yet, onShareClick receives two empty strings.
             Button(
-                colors = ButtonDefaults.buttonColors(backgroundColor = ColorAccent),
+                colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent),
                 modifier = Modifier
                     .height(50.dp)
                     .fillMaxWidth(),
@@ -217,6 +227,10 @@ fun TrackableLinkSharingDialog(
                     onShareClick(trackableLink?.name ?: "", trackableLink?.linkUrl ?: "")
                 }
             ) {
+                Text(
+                    text = stringResource(R.string.createTrackable_share_button),
+                    style = shareLinkTypography.h2
+                )
             }
         }
     }

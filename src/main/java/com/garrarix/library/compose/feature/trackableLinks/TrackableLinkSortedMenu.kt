@@ -59,7 +59,7 @@ internal fun TrackableLinkSortedMenu(
     val isTablet = isTabletDevice()
 
     val settings by viewModel.sortingSettings.observeAsState()
-    val isLoading by viewModel.isLoading().observeAsState()
+    val isLoading by viewModel.isLoading.observeAsState()
     val alert by alertData.observeAsState()
 
 
@@ -256,8 +256,8 @@ fun MenuButtonApplyItem(
         // inside the same button.
         AnimatedVisibility(visible = !isShowProgress) {
             Text(
-                text = stringResource(id = R.string.common_putButton_apply_text),
-                style = TrackableLinksTypography.defaultTextStyle.copy(
+                text = stringResource(id = R.string.createTrackable_menu_apply_text),
+                style = SortingMenuTypography.buttonTextStyle.copy(
                     fontWeight = FontWeight.Bold,
                     color = colorWhite
                 )

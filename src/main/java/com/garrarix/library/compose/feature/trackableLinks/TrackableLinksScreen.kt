@@ -28,7 +28,7 @@ import com.garrarix.library.compose.feature.trackableLinks.search.TrackableLinkE
 import com.garrarix.library.compose.utils.ConnectionState
 import com.garrarix.library.compose.utils.OnLifecycleEvent
 import com.garrarix.library.compose.utils.connectionState
-import com.garrarix.library.compose.utils.getColorWhite
+import com.garrarix.library.compose.utils.colorWhite
 import com.garrarix.library.compose.utils.observeAsState
 import com.garrarix.library.compose.view.CustomAlertDialog
 import com.garrarix.library.compose.view.MaintenanceBanner
@@ -188,24 +188,24 @@ fun TrackableLinkScreen(
         modifier = Modifier,
         topBar = {
             ButtonsAnimatedVisibility(
-                visible = !isSearchEnabled.value
+                isVisible = !isSearchEnabled.value
             ) {
-                buttonsPanelContent(isSearchEnabled, isShowBorder)
+                TrackableLinkAppBarContent(isSearchEnabled, isShowBorder)
             }
             ButtonsAnimatedVisibility(
-                visible = isSearchEnabled.value
+                isVisible = isSearchEnabled.value
             ) {
-                searchPanelContent(
+                TrackableLinkSearchBarContent(
                     searchText = searchText,
                     isShowBorder = isShowBorder,
                     isClearFocus = clearFocusValue,
-                    trackableLinkViewModel = viewModel,
-                    isShowRouteToFlipBook = isShowRouteState,
-                    isSearchEnabled = isSearchEnabled
+                    viewModel = viewModel,
+                    isShowRouteToFlipbook = isShowRouteState,
+                    isSearchVisible = isSearchEnabled
                 )
             }
         },
-        backgroundColor = getColorWhite()
+        backgroundColor = colorWhite
     ) { innerPadding ->
         when (currentTrackableLinkState.value) {
             // Nothing is grouped with the loading states, so the first frame before any load shows
@@ -214,7 +214,7 @@ fun TrackableLinkScreen(
             TrackableLinksState.SearchLoading,
             TrackableLinksState.Nothing -> {
                 ProgressView(
-                    bottomPadding = bottomPadding
+                    paddingBottom = bottomPadding
                 )
             }
 
@@ -226,9 +226,9 @@ fun TrackableLinkScreen(
                         .fillMaxSize(),
                     title = state.error.title.toString(context),
                     message = state.error.message.toString(context),
-                    bottomPadding = bottomPadding,
-                    buttonTitle = stringResource(id = R.string.common_retry),
-                    buttonAction = searchRetryAction(viewModel)
+                    paddingBottom = bottomPadding,
+                    buttonText = stringResource(id = R.string.common_retry),
+                    onButtonClick = RetryButtonAction(viewModel)
                 )
             }
 
@@ -244,9 +244,9 @@ fun TrackableLinkScreen(
                             .fillMaxSize(),
                         title = state.error.title.toString(context),
                         message = state.error.message.toString(context),
-                        bottomPadding = bottomPadding,
-                        buttonTitle = stringResource(id = R.string.common_retry),
-                        buttonAction = mainRetryAction(viewModel)
+                        paddingBottom = bottomPadding,
+                        buttonText = stringResource(id = R.string.common_retry),
+                        onButtonClick = RetryRefreshAction(viewModel)
                     )
                 }
             }
@@ -265,13 +265,13 @@ fun TrackableLinkScreen(
                     // a resume or a search reset.
                     if (!isShowRouteState.value) {
                         ProgressView(
-                            bottomPadding = bottomPadding
+                            paddingBottom = bottomPadding
                         )
                     } else {
                         GoToFlipbookScreen(
                             modifier = Modifier.fillMaxSize(),
-                            bottomPadding = bottomPadding,
-                            onClick = onGoToFlipbookClick
+                            paddingBottom = bottomPadding,
+                            onButtonClick = onGoToFlipbookClick
                         )
                     }
 
@@ -280,7 +280,7 @@ fun TrackableLinkScreen(
                 ) {
                     TrackableLinkEmptySearchScreen(
                         modifier = Modifier.fillMaxSize(),
-                        bottomPadding = bottomPadding
+                        paddingBottom = bottomPadding
                     )
                 } else {
                     // This is written during composition, so every recomposition that reaches the
@@ -298,40 +298,40 @@ fun TrackableLinkScreen(
                                 isShowBorder.value = true
                                 viewModel.setLoading(false)
                                 UnGroupedLinkList(
-                                    trackableLinkViewModel = viewModel,
-                                    trackableLinks = (state.trackableLinks as? TrackableLinks.UngroupedLinks),
+                                    viewModel = viewModel,
+                                    links = (state.trackableLinks as? TrackableLinks.UngroupedLinks),
                                     nextLoadingState = nextLoadingValue.value,
-                                    isSearchEnabled = isSearchEnabled.value,
-                                    sortedBy = sortedByValue.value,
-                                    ordersBy = ordersByValue.value,
-                                    bottomPadding = bottomPadding,
+                                    isSearchVisible = isSearchEnabled.value,
+                                    sortByText = sortedByValue.value,
+                                    orderByText = ordersByValue.value,
+                                    paddingBottom = bottomPadding,
                                     elementCountOnScreen = elementCountOnScreen,
                                     onItemLinkClick = onItemLinkClick,
-                                    actionListener = ungroupedMenuAction(
+                                    onShowMenuClick = MenuButtonClickHandler(
                                         onMenuButtonClick = onMenuButtonClick,
                                         onShareClick = onShareClick,
                                         onCopyLinkClick = onCopyLinkClick,
-                                        onOpenTrackableLinkSettingScreen = onOpenSettingScreen,
-                                        trackableLinkViewModel = viewModel,
+                                        onOpenSettingScreen = onOpenSettingScreen,
+                                        viewModel = viewModel,
+                                        isConnected = isOnline,
                                         onShowAlertDialog = onShowAlertDialog,
-                                        context = context,
-                                        isOnline = isOnline
+                                        context = context
                                     ),
                                     onShareClick = onShareClick,
                                     onCopyLinkClick = onCopyLinkClick,
-                                    onOpenTrackableLinkSettingScreen =
-                                    ungroupedOpenSettingAction(
-                                        onOpenTrackableLinkSettingScreen = onOpenSettingScreen,
-                                        context = context,
+                                    onEditSettingClick =
+                                    SettingScreenOpener(
+                                        isConnected = isOnline,
+                                        onOpenSettingScreen = onOpenSettingScreen,
                                         onShowAlertDialog = onShowAlertDialog,
-                                        isOnline = isOnline
+                                        context = context
                                     ),
                                     onSortButtonClick = onSortButtonClick,
-                                    onAlertDelete = ungroupedAlertAction(
+                                    onDeleteClick = DeleteLinkDialogHandler(
+                                        isConnected = isOnline,
                                         onShowAlertDialog = onShowAlertDialog,
                                         context = context,
-                                        isOnline = isOnline,
-                                        trackableLinkViewModel = viewModel
+                                        viewModel = viewModel
                                     )
                                 )
                             }
@@ -340,40 +340,40 @@ fun TrackableLinkScreen(
                                 isShowBorder.value = false
                                 viewModel.setLoading(false)
                                 GroupedLinkList(
-                                    trackableLinkViewModel = viewModel,
-                                    trackableLinks = (state.trackableLinks as? TrackableLinks.GroupedLinks),
+                                    viewModel = viewModel,
+                                    links = (state.trackableLinks as? TrackableLinks.GroupedLinks),
                                     nextLoadingState = nextLoadingValue.value,
-                                    isSearchEnabled = isSearchEnabled.value,
-                                    sortedBy = sortedByValue.value,
-                                    ordersBy = ordersByValue.value,
-                                    bottomPadding = bottomPadding,
+                                    isSearchVisible = isSearchEnabled.value,
+                                    sortByText = sortedByValue.value,
+                                    orderByText = ordersByValue.value,
+                                    paddingBottom = bottomPadding,
                                     elementCountOnScreen = elementCountOnScreen,
                                     onItemLinkClick = onItemLinkClick,
-                                    actionListener = groupedMenuAction(
+                                    onShowMenuClick = TrackableLinkMenuHandler(
                                         onMenuButtonClick = onMenuButtonClick,
                                         onShareClick = onShareClick,
                                         onCopyLinkClick = onCopyLinkClick,
-                                        onOpenTrackableLinkSettingScreen = onOpenSettingScreen,
-                                        trackableLinkViewModel = viewModel,
+                                        onOpenSettingScreen = onOpenSettingScreen,
+                                        viewModel = viewModel,
+                                        isConnected = isOnline,
                                         onShowAlertDialog = onShowAlertDialog,
-                                        context = context,
-                                        isOnline = isOnline
+                                        context = context
                                     ),
                                     onShareClick = onShareClick,
                                     onCopyLinkClick = onCopyLinkClick,
-                                    onOpenTrackableLinkSettingScreen =
-                                    groupedOpenSettingAction(
-                                        onOpenTrackableLinkSettingScreen = onOpenSettingScreen,
-                                        context = context,
+                                    onEditSettingClick =
+                                    SettingScreenOpenerAlt(
+                                        isConnected = isOnline,
+                                        onOpenSettingScreen = onOpenSettingScreen,
                                         onShowAlertDialog = onShowAlertDialog,
-                                        isOnline = isOnline
+                                        context = context
                                     ),
                                     onSortButtonClick = onSortButtonClick,
-                                    onAlertDelete = groupedAlertAction(
+                                    onDeleteClick = DeleteLinkDialogHandlerAlt(
+                                        isConnected = isOnline,
                                         onShowAlertDialog = onShowAlertDialog,
                                         context = context,
-                                        isOnline = isOnline,
-                                        trackableLinkViewModel = viewModel
+                                        viewModel = viewModel
                                     )
                                 )
                             }
@@ -386,9 +386,9 @@ fun TrackableLinkScreen(
                         ) {
                             // showToast must hold a value here, or the non-null assertion throws.
                             DefaultAnimatedVisibility(
-                                visible = showToastValue.value!!
+                                isVisible = showToastValue.value!!
                             ) {
-                                toastMessageContent(toastTextValue)
+                                LinkToastContent(toastTextValue)(this)
                             }
                             Box(
                                 modifier = Modifier
@@ -396,23 +396,23 @@ fun TrackableLinkScreen(
                                 // isUnderMaintenance must hold a value before data is shown, or
                                 // the non-null assertion throws.
                                 MaintenanceBanner(
-                                    isVisible = isMaintenance.value!!,
-                                    bottomPadding = bottomPadding
+                                    isMaintenance = isMaintenance.value!!,
+                                    paddingBottom = bottomPadding
                                 )
                                 // The last pull time is formatted with the current context, so it
                                 // follows the active locale.
                                 OfflineModeBanner(
-                                    lastUpdatedAt = state.trackableLinks.lastPulledAtUtc.toString(
+                                    text = state.trackableLinks.lastPulledAtUtc.toString(
                                         LocalContext.current
                                     ),
-                                    isVisible = showPopUp.value,
-                                    bottomPadding = bottomPadding,
-                                    onClose = offlineBannerAction(viewModel, showPopUp),
-                                    onDismiss = remember(isHidden) {
+                                    showBanner = showPopUp.value,
+                                    paddingBottom = bottomPadding,
+                                    onCloseClick = OfflinePopupDismiss(viewModel, showPopUp),
+                                    onVisibilityChanged = remember(isHidden) {
                                         // Keying remember on the isHidden holder keeps one dismiss
                                         // lambda across recompositions. This gives the banner a
                                         // stable callback.
-                                        offlineBannerDismissAction(isHidden)
+                                        BannerVisibilityToggle(isHidden)
                                     }
                                 )
                             }

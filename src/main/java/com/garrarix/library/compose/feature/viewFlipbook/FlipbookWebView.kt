@@ -79,8 +79,8 @@ fun FlipbookWebView(
                 // loadUrl because an interface only reaches pages loaded after it is added.
                 addJavascriptInterface(
                     JsInterface(
-                        onPageChanged = onPageChange,
-                        onPanelStateChanged = onPanelStateChange,
+                        onPageChange = onPageChange,
+                        onPanelStateChange = onPanelStateChange,
                         onPopupStateChanged = onPopupStateChanged,
                         onSidebarClose = onSidebarClose,
                         onPreloaderOff = onPreloaderOff,
@@ -91,7 +91,7 @@ fun FlipbookWebView(
                 loadUrl(flipbookUrl)
                 webChromeClient = FlipbookWebChromeClient(
                     activity = activity,
-                    registerFileChosenCallback = registerFileChosenCallback,
+                    registerCallback = registerFileChosenCallback,
                     openFileChooser = openFileChooser,
                 )
                 webViewClient = webClient

@@ -94,13 +94,13 @@ fun ViewFlipbookScreen(
                 .align(Alignment.Center)
                 .fillMaxSize(),
             activity = activity,
-            filePath = indexHtmlPath ?: "",
-            flipbookId = needReload, // reload
-            isDebugMode = viewModel.isDebugMode(),
+            flipbookUrl = indexHtmlPath ?: "",
+            needReloadIndexHtml = needReload, // reload
+            isDebugMode = viewModel.isDebugMode,
             script = script,
-            onPageChanges = { pages, currentPageId ->
+            onPageChange = { pages, currentPageId ->
                 // detecting first page change, than we can change visibility of Layers
-                if (isPanelStateChange && !isPopUpStateChange) {
+                if (!isPanelStateChange && !isPopUpStateChange) {
                     isPanelStateChange = true
                     isPopUpStateChange = true
                 }
@@ -108,31 +108,31 @@ fun ViewFlipbookScreen(
                 totalPages = pages
                 currentPage = currentPageId
             },
-            onZoomChanges = { isPopUpStateChange = it == 0 },
-            onAnnotationModeChanges = { isPanelStateChange = it },
-            onReset = {
+            onPopupStateChanged = { isPopUpStateChange = it == 0 },
+            onPanelStateChange = { isPanelStateChange = it },
+            onSidebarClose = {
                 isPanelStateChange = true
                 isPopUpStateChange = true
                 script = ""
             },
-            onReady = {
+            onPreloaderOff = {
                 isPanelStateChange = true
                 isPopUpStateChange = true
             },
             onReloadSuccess = onReloadSuccess,
-            log = { message, level, time -> Log.d(
+            onSendLogs = { message, level, time -> Log.d(
                 "FlipbookWebView",
                 "$message \n$level \n$time \n*************"
             ) },
             openLinkInBrowser = openLinkInBrowser,
-            registerFileChooserCallback = registerFileChooserCallback,
+            registerFileChosenCallback = registerFileChooserCallback,
             openFileChooser = openFileChooser
         )
         // Shown before the web view reports ready, so the name and back action are available
         // during loading.
         if (isInitialAppBarVisible) {
             ViewedFlipbookInitialAppBar(
-                flipbookName = flipbook?.name.orEmpty(),
+                title = flipbook?.name.orEmpty(),
                 onBackClick = onBackClick
             )
         }
@@ -141,14 +141,14 @@ fun ViewFlipbookScreen(
         // for any zoom other than 0).
         DefaultFadeOutAnimatedVisibility(
             modifier = Modifier.align(Alignment.TopCenter),
-            visibilityFlag = isPanelStateChange && isPopUpStateChange
+            isVisible = isPanelStateChange && isPopUpStateChange
         ) {
             ViewedFlipbookAppBar(
-                flipbookName = flipbook?.name.orEmpty(),
-                isUpdatingFlipbook = flipbook?.isUpdating ?: false,
-                downloadingProgress = downloadingProgress,
-                isLoadingFailed = isLoadingFailed,
-                isSearchEnabled = flipbook?.searchEnabled ?: true,
+                title = flipbook?.name.orEmpty(),
+                isUpdating = flipbook?.isUpdating ?: false,
+                progress = downloadingProgress,
+                isLoadingFault = isLoadingFailed,
+                isButtonVisible = flipbook?.searchEnabled ?: true,
                 onBackClick = onBackClick,
                 onSearchClick = {
                     isPanelStateChange = false
@@ -160,24 +160,24 @@ fun ViewFlipbookScreen(
         DefaultFadeOutAnimatedVisibility(
             modifier = Modifier
                 .align(Alignment.BottomCenter),
-            visibilityFlag = isPanelStateChange && isPopUpStateChange
+            isVisible = isPanelStateChange && isPopUpStateChange
         ) {
             ViewedFlipbookBottomBar(
                 flipbook = flipbook,
-                isLoadingFailed = isLoadingFailed,
-                isCreateLinkLoading = isCreateLinkLoading,
+                isLoadingFault = isLoadingFailed,
+                createLinkLoading = isCreateLinkLoading,
                 onCreateLink = onCreateLink,
                 totalPages = totalPages,
                 currentPage = currentPage,
-                onTOCClick = {
+                onTocClick = {
                     isPanelStateChange = false
                     script = TOC_SCRIPT
                 },
-                onThumbnailsClick = {
+                onThumbClick = {
                     isPanelStateChange = false
                     script = THUMB_SCRIPT
                 },
-                onRetryDownloading = viewModel::retryDownloading
+                onRetryClick = viewModel::retryDownloading
             )
         }
     }

@@ -78,7 +78,7 @@ fun ViewedFlipbookAppBar(
         Row(
             modifier = Modifier
                 .customRectBorders(
-                    top = 0.dp, bottom = 1.dp,
+                    topWidth = 0.dp, bottomWidth = 1.dp,
                 )
                 .height(60.dp)
                 .background(colorAppBar),

@@ -87,7 +87,7 @@ internal fun ViewedFlipbookBottomBar(
                     Box(
                         modifier = Modifier
                             .padding(end = 10.dp)
-                            .roundedClickable(onClick = onThumbClick, cornerRadius = 25.dp)
+                            .roundedClickable(onClick = onThumbClick, radius = 25.dp)
                             .size(32.dp), contentAlignment = Alignment.Center
                     ) {
                         Icon(
@@ -100,7 +100,7 @@ internal fun ViewedFlipbookBottomBar(
                 if (flipbook?.tocEnabled != false)
                     Box(
                         modifier = Modifier
-                            .roundedClickable(onClick = onTocClick, cornerRadius = 25.dp)
+                            .roundedClickable(onClick = onTocClick, radius = 25.dp)
                             .size(32.dp), contentAlignment = Alignment.Center
                     ) {
                         Icon(
@@ -140,7 +140,7 @@ internal fun ViewedFlipbookBottomBar(
                 if (isLoadingFault) Box(
                     modifier = Modifier
                         .padding(end = 10.dp)
-                        .roundedClickable(onClick = onRetryClick, cornerRadius = 25.dp)
+                        .roundedClickable(onClick = onRetryClick, radius = 25.dp)
                         .size(32.dp), contentAlignment = Alignment.Center
                 ) {
                     Icon(
@@ -158,7 +158,7 @@ internal fun ViewedFlipbookBottomBar(
                                 // empty string.
                                 onCreateLink(flipbook?.hashId ?: "")
                             }
-                        }, cornerRadius = 25.dp)
+                        }, radius = 25.dp)
                         .size(40.dp), contentAlignment = Alignment.Center
                 ) {
                     Icon(

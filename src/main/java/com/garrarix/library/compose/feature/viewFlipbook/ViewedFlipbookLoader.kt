@@ -116,7 +116,7 @@ public fun ViewFlipbookLoaderPhone(flipbookName: String, onCancelClick: () -> Un
                     backgroundColor = colorWhite
                 ),
             ) {
-                ViewFlipbookLoaderPhoneButtonLabel()
+                lambda_1(this)
             }
         }
         Spacer(modifier = Modifier.weight(2f))
@@ -190,7 +190,7 @@ public fun ViewFlipbookLoaderTablet(
                 backgroundColor = colorWhite
             ),
         ) {
-            ViewFlipbookLoaderTabletButtonLabel()
+            lambda_2(this)
         }
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class AuthViewModel(
+class AuthViewModel(
     override val eventsDispatcher: EventsDispatcher<EventsListener>,
     private val repository: AuthRepository,
 ) : ViewModel(), EventsDispatcherOwner<AuthViewModel.EventsListener> {

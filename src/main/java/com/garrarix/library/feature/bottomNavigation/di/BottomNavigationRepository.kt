@@ -19,10 +19,10 @@ interface BottomNavigationRepository {
     suspend fun loadFolders()
 
     @NativeCoroutines
-    suspend fun getUserPlan(): String
+    suspend fun getUserPlan(): String?
 
     @NativeCoroutines
-    suspend fun getUserId(): String
+    suspend fun getUserId(): String?
 
     fun needLoadServices(): Boolean
     fun needSendIdentifyEvent(): Boolean

@@ -19,7 +19,7 @@ class BottomNavigationViewModel(
   eventsDispatcher: EventsDispatcher<EventsListener>,
   private val repository: BottomNavigationRepository,
   private val isConnected: Boolean,
-) : ViewModel(), EventsDispatcherOwner<EventsListener> {
+) : ViewModel(), EventsDispatcherOwner<BottomNavigationViewModel.EventsListener> {
 
   override val eventsDispatcher: EventsDispatcher<EventsListener> = eventsDispatcher
 

@@ -51,7 +51,7 @@ interface CreateTrackableLinkRepository {
      * A fetch declares no limit or link-not-found errors; those are only declared for create and
      * edit.
      */
-    suspend fun getTrackableLink(trackableLinkId: String): TrackableLink
+    suspend fun getTrackableLink(trackableLinkId: String): TrackableLink?
 
     @NativeCoroutines
     suspend fun deleteFlipbook(id: String)
@@ -71,14 +71,14 @@ interface CreateTrackableLinkRepository {
     suspend fun refreshLinksAndSettings()
 
     @NativeCoroutines
-    suspend fun getFlipbookByHash(flipbookHashId: String): TrackableLinkFlipbook
+    suspend fun getFlipbookByHash(flipbookHashId: String): TrackableLinkFlipbook?
 
     @NativeCoroutines
     suspend fun getSettings(): TrackableLinkSettings
 
     fun licenceExpired()
 
-    fun getTrackableLinkDeletedFlow(): Flow<String>
+    val trackableLinkDeletedFlow: Flow<String>
 
     fun getSubscriptionUrl(): String
 

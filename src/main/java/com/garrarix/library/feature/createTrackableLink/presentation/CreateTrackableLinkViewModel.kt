@@ -12,8 +12,8 @@ import com.garrarix.library.utils.InvalidPersistentTokenException
 import com.garrarix.library.utils.SubscriptionExpiredException
 import com.garrarix.library.utils.TrackableLinkNotFoundException
 import com.soywiz.klock.DateTime
-import com.soywiz.klock.DateTimeSpan
 import com.soywiz.klock.TimeSpan
+import com.soywiz.klock.days
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcherOwner
 import dev.icerock.moko.mvvm.livedata.LiveData
@@ -48,7 +48,7 @@ class CreateTrackableLinkViewModel(
      * day changes.
      */
     val minDateUnix: Long
-        get() = DateTime.now().plus(TimeSpan.fromDays(1.0)).startOfDay.unixMillisLong
+        get() = DateTime.now().plus(1.days).startOfDay.unixMillisLong
 
     /**
      * The latest date allowed for "not opened until". Null means no upper bound, as when
@@ -253,12 +253,12 @@ class CreateTrackableLinkViewModel(
             // 2.7 the date lands exactly 2 days from now, while 2.7 itself is kept.
             settings = settings.copy(
                 autoDisableUntil = TrackableLinkSettings.UntilDate(
-                    dateUnix = today.plus(TimeSpan.fromDays(autoDisableRelativeUntil.toInt().toDouble())).unixMillisLong,
+                    dateUnix = today.plus(autoDisableRelativeUntil.toInt().days).unixMillisLong,
                     isEnabled = settings.autoDisableUntil.isEnabled,
                     relativeUntil = autoDisableRelativeUntil
                 ),
                 onNotOpenedUntil = TrackableLinkSettings.UntilDate(
-                    dateUnix = today.plus(TimeSpan.fromDays(onNotOpenedRelativeUntil.toInt().toDouble())).unixMillisLong,
+                    dateUnix = today.plus(onNotOpenedRelativeUntil.toInt().days).unixMillisLong,
                     isEnabled = settings.onNotOpenedUntil.isEnabled,
                     relativeUntil = onNotOpenedRelativeUntil
                 )
@@ -286,7 +286,7 @@ class CreateTrackableLinkViewModel(
             name = linkName.value.trim(),
             flipbookHash = flipbook.flipbookHash,
             settings = settings,
-            annotationSettings = null
+            flipbook = null
         )
 
         viewModelScope.launch {
@@ -392,7 +392,7 @@ class CreateTrackableLinkViewModel(
      * gives 1.5 and a past date gives a negative value.
      */
     fun getRelativeUntil(unixDate: Long): Double {
-        val span = DateTimeSpan(0, 0, 0, 0, 0, 0, (unixDate - DateTime.now().milliseconds).toInt())
+        val span = TimeSpan((unixDate - DateTime.nowUnixLong()).toDouble())
         return span.days
     }
 

@@ -19,7 +19,7 @@ class ShareTrackableLinkViewModel(
     /**
      * Starts as null and stays null until the repository call returns a model.
      */
-    private val _trackableLink = MutableLiveData<ShareTrackableLinkModel?>(value = null)
+    private val _trackableLink = MutableLiveData<ShareTrackableLinkModel?>(initialValue = null)
     val trackableLink: LiveData<ShareTrackableLinkModel?> = _trackableLink.readOnly()
 
     init {

@@ -4,7 +4,7 @@ import com.garrarix.library.feature.flipbooks.presentation.FlipbooksViewModel
 
 import dev.icerock.moko.mvvm.dispatcher.EventsDispatcher
 
-internal class FlipbooksFactory(val repository: FlipbooksRepository, private val strings: FlipbooksViewModel.Strings) {
+class FlipbooksFactory(val repository: FlipbooksRepository, private val strings: FlipbooksViewModel.Strings) {
 
     /**
      * Each call builds a new view model sharing this factory's repository and strings;

@@ -6,13 +6,13 @@ import com.garrarix.library.feature.folders.models.Folder
 
 import kotlinx.coroutines.flow.Flow
 
-internal interface FlipbooksRepository {
+interface FlipbooksRepository {
     /**
      * Listing and search results come through separate flows, so a collector of one does not see
      * updates of the other.
      */
-    val flipbooks: Flow<FlipbooksState.FlipbooksData>
-    val searchResult: Flow<FlipbooksState.SearchData>
+    val flipbooks: Flow<FlipbooksState.FlipbooksData?>
+    val searchResult: Flow<FlipbooksState.SearchData?>
 
     val currentFolder: Flow<Folder?>
 
@@ -41,7 +41,7 @@ internal interface FlipbooksRepository {
     suspend fun loadFlipbooks(count: Int)
     suspend fun searchFlipbooks(isSearchSavedFlipbooks: Boolean, query: String)
     suspend fun loadFolders()
-    suspend fun refresh(query: String)
+    suspend fun refresh(query: String?)
     suspend fun goHomeFolder()
 
     val isDebugMode: Boolean

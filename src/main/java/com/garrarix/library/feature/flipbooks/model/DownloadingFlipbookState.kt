@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Every state carries a progress StateFlow and an isUpdating flag, so consumers can read them
  * without matching the subtype.
  */
-internal sealed class DownloadingFlipbookState {
+sealed class DownloadingFlipbookState {
 
     abstract val isUpdating: Boolean
     abstract val progress: StateFlow<Double>

@@ -2,7 +2,7 @@ package com.garrarix.library.feature.flipbooks.presentation
 
 import com.garrarix.library.feature.flipbooks.model.DownloadingFlipbookState
 
-private suspend fun FlipbooksViewModel.handleDownloadingState(
+internal suspend fun FlipbooksViewModel.handleDownloadingState(
     id: String,
     downloadingState: DownloadingFlipbookState,
 ) {
@@ -11,10 +11,10 @@ private suspend fun FlipbooksViewModel.handleDownloadingState(
         if (downloadingFlipbookJobs[id]?.isCancelled != true) {
             // The popup is skipped while the app is in the background, but the steps below still
             // run.
-            if (!repository.isAppInBackground()) {
+            if (!repository.isAppInBackground) {
                 showStateError(
                     downloadingState,
-                    routeToAuth = false,
+                    isOpening = false,
                 )
             }
             // Cancelling first makes later errors for this id fall outside the check above.
@@ -23,6 +23,6 @@ private suspend fun FlipbooksViewModel.handleDownloadingState(
         }
     } else if (downloadingState is DownloadingFlipbookState.Downloaded) {
         // Only Downloaded clears the downloading mark; other states change nothing here.
-        addOrRemoveDownloading(isAdding = false, flipbookId = id)
+        addOrRemoveDownloading(isAddValue = false, flipbookId = id)
     }
 }

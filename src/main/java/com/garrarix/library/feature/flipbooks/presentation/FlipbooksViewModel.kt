@@ -35,12 +35,11 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import kotlin.time.Duration.Companion.milliseconds
 
 class FlipbooksViewModel(
     override val eventsDispatcher: EventsDispatcher<EventsListener>,
-    private val repository: FlipbooksRepository,
-    private val strings: Strings,
+    internal val repository: FlipbooksRepository,
+    internal val strings: Strings,
     val elementCountOnScreen: Int
 ) : ViewModel(),
     EventsDispatcherOwner<FlipbooksViewModel.EventsListener> {
@@ -54,13 +53,13 @@ class FlipbooksViewModel(
 
     private var isLoadingFlipbookError = false
     private var lastFlipbooks: FlipbooksState.FlipbooksData? = null
-    private var openingFlipbookId: String? = null
+    internal var openingFlipbookId: String? = null
 
     private var query: String? = null
     /**
      * Each page requests two screens of items, e.g. 10 visible rows give batches of 20.
      */
-    private val batchSize: Int = elementCountOnScreen * 2
+    internal val batchSize: Int = elementCountOnScreen * 2
     val searchText = MutableLiveData<String?>(null)
 
     val isDeleteFlipbook = MutableLiveData(false)
@@ -127,7 +126,7 @@ class FlipbooksViewModel(
     private val _isRefreshing = MutableLiveData(false)
     val isRefreshing = _isRefreshing.readOnly()
 
-    private val _downloadingFlipbookName = MutableLiveData<String?>(null)
+    internal val _downloadingFlipbookName = MutableLiveData<String?>(null)
     val downloadingFlipbookName = _downloadingFlipbookName.readOnly()
 
     var shouldShowOfflinePopup = true
@@ -137,8 +136,8 @@ class FlipbooksViewModel(
 
     val isUnderMaintenance = repository.isUnderMaintenance.asLiveData(viewModelScope, false)
 
-    private val openingFlipbookJobs = mutableMapOf<String, Job>()
-    private val downloadingFlipbookJobs = mutableMapOf<String, Job>()
+    internal val openingFlipbookJobs = mutableMapOf<String, Job>()
+    internal val downloadingFlipbookJobs = mutableMapOf<String, Job>()
 
     init {
         _currentFolderFlow.onEach {
@@ -156,7 +155,7 @@ class FlipbooksViewModel(
         searchText.asFlow()
             .map { it?.trim() }
             .filterNotNull()
-            .debounce { SEARCH_DEBOUNCING_DELAY.milliseconds }
+            .debounce(NameToSeconds)
             .onEach { search(it) }
             .launchIn(viewModelScope)
 
@@ -399,9 +398,10 @@ class FlipbooksViewModel(
             downloadingFlipbookJobs[flipbookId] =
                 repository.downloadFlipbook(flipbookId).onEach { state ->
                     if (state is DownloadingFlipbookState.Error) {
-                        // Only Error states remove the id from the active set here.
+                        // Error states remove the id from the active set here, Downloaded in the handler.
                         addOrRemoveDownloading(false, flipbookId)
                     }
+                    handleDownloadingState(flipbookId, state)
                 }.launchIn(viewModelScope)
         }
     }
@@ -477,7 +477,7 @@ class FlipbooksViewModel(
 
             // Compared after toInt(), e.g. progress 17 still runs the check, 18 or more skips it.
             val skipCheck = status is FlipbookStatus.DownloadInProgress
-                && status.progress.value.toInt() >= SKIP_FLIPBOOK_CHECK_PROGRESS
+                && (status.progress.value ?: 0) >= SKIP_FLIPBOOK_CHECK_PROGRESS
             if (!skipCheck && !isFlipbookAvailable(flipbookId)) return@launch
             // Opening was cancelled while the availability check was running
             if (openingFlipbookId == null) return@launch
@@ -485,11 +485,10 @@ class FlipbooksViewModel(
             openingFlipbookJobs[flipbookId] =
                 repository.downloadFlipbook(flipbookId, checkForUpdates).onEach { state ->
                     if (state is DownloadingFlipbookState.Error) {
-                        addOrRemoveDownloading(false, flipbookId)
-                        _downloadingFlipbookName.value = null
                         openingFlipbookId = null
-                        showStateError(state, true)
                     }
+                    // Errors, the route to the opened flipbook and the updating route
+                    handleOpenFlipbookState(flipbookId, state)
                 }.launchIn(viewModelScope)
         }
     }
@@ -514,7 +513,7 @@ class FlipbooksViewModel(
      * Publishes a snapshot copy, so later changes to the mutable set do not alter a value already
      * emitted.
      */
-    private fun addOrRemoveDownloading(isAddValue: Boolean, flipbookId: String) {
+    internal fun addOrRemoveDownloading(isAddValue: Boolean, flipbookId: String) {
         if (isAddValue) {
             activeDownloads.add(flipbookId)
         } else {
@@ -531,8 +530,8 @@ class FlipbooksViewModel(
      * Non-network errors are also logged as OpenFlipbookError. The popup text depends on the error
      * group, network or not, isUpdating and isOpening.
      */
-    private fun showStateError(state: DownloadingFlipbookState.Error, isOpening: Boolean) {
-        if (!state.type.isNetworkError()) {
+    internal fun showStateError(state: DownloadingFlipbookState.Error, isOpening: Boolean) {
+        if (!state.type.isNetworkError) {
             val text = "Error ${if (isOpening) "opening" else "downloading"} flipbook in list: " +
                     "${state.type::class.simpleName} ${state.type.message}"
             Napier.e(text, OpenFlipbookError(text))
@@ -546,7 +545,7 @@ class FlipbooksViewModel(
             is ErrorType.DownloadingMainAssets,
             is ErrorType.DownloadMetadata
                 -> when {
-                state.type.isNetworkError() -> {
+                state.type.isNetworkError -> {
                     title = strings.connectionErrorPopupTitle
                     // isUpdating wins over isOpening when choosing the text.
                     text = if (state.isUpdating) {
@@ -586,7 +585,7 @@ class FlipbooksViewModel(
             is ErrorType.GenerationPageAssets,
             is ErrorType.GenerationConfigurationFiles
                 -> when {
-                state.type.isNetworkError() -> {
+                state.type.isNetworkError -> {
                     title = strings.connectionErrorPopupTitle
                     text = if (state.isUpdating) {
                         strings.attemptToUpdateFailedAlertInternet

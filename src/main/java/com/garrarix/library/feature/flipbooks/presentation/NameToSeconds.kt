@@ -4,7 +4,7 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-private object NameToSeconds : (String) -> Duration {
+internal object NameToSeconds : (String) -> Duration {
     /**
      * An empty title maps to 0 seconds and any other title to 1 second, so "" gives 0s and
      * "Report" gives 1s.

@@ -2,14 +2,14 @@ package com.garrarix.library.feature.flipbooks.presentation
 
 import com.garrarix.library.feature.flipbooks.presentation.FlipbooksViewModel.EventsListener
 
-private class OpenFlipbookRouteB(
+internal class OpenFlipbookRouteB(
     private val viewModel: FlipbooksViewModel,
     private val flipbookId: String,
 ) : (EventsListener) -> Unit {
     override fun invoke(listener: EventsListener) {
         // The id is taken off the downloading list before routing, the same order as in
         // OpenFlipbookRouteA.
-        viewModel.addOrRemoveDownloading(isAdding = false, flipbookId = flipbookId)
+        viewModel.addOrRemoveDownloading(isAddValue = false, flipbookId = flipbookId)
         listener.routeToFlipbook(flipbookId = flipbookId)
     }
 }

@@ -2,7 +2,7 @@ package com.garrarix.library.feature.flipbooks.presentation
 
 import com.garrarix.library.feature.flipbooks.model.DownloadingFlipbookState
 
-suspend fun FlipbooksViewModel.handleOpenFlipbookState(flipbookId: String, state: DownloadingFlipbookState) {
+internal suspend fun FlipbooksViewModel.handleOpenFlipbookState(flipbookId: String, state: DownloadingFlipbookState) {
     val openingFlipbookJob = openingFlipbookJobs[flipbookId]
     // Updates that arrive after the opening job is gone or cancelled are dropped, so a late state
     // cannot reopen or re-report.
@@ -13,8 +13,8 @@ suspend fun FlipbooksViewModel.handleOpenFlipbookState(flipbookId: String, state
     // Errors are handled before the openingFlipbookId check, so they apply even when another
     // flipbook is now being opened.
     if (state is DownloadingFlipbookState.Error) {
-        addOrRemoveDownloading(downloading = false, flipbookId = flipbookId)
-        showStateError(state, forceShow = true)
+        addOrRemoveDownloading(isAddValue = false, flipbookId = flipbookId)
+        showStateError(state, isOpening = true)
         _downloadingFlipbookName.value = null
         openingFlipbookJobs[flipbookId]?.cancel()
         repository.markFlipbookDownloadingErrorAsHandled(flipbookId)
@@ -33,13 +33,13 @@ suspend fun FlipbooksViewModel.handleOpenFlipbookState(flipbookId: String, state
                 repository.markFlipbookDownloadingErrorAsHandled(flipbookId)
             }
             openingFlipbookJobs[flipbookId]?.cancel()
-            eventsDispatcher.dispatchEvent(openFlipbookDoneEvent(flipbookId))
+            eventsDispatcher.dispatchEvent(OpenFlipbookRouteA(this, flipbookId))
         }
         is DownloadingFlipbookState.InProgress -> {
             if (state.isUpdating) {
                 openingFlipbookId = null
                 _downloadingFlipbookName.value = null
-                eventsDispatcher.dispatchEvent(openFlipbookUpdatingEvent(flipbookId))
+                eventsDispatcher.dispatchEvent(OpenFlipbookRouteB(this, flipbookId))
             } else {
                 _downloadingFlipbookName.value = state.flipbookName
             }

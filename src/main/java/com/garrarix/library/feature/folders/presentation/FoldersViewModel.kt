@@ -85,7 +85,7 @@ class FoldersViewModel(
                                 _errorMessage.value =
                                     ErrorData(strings.serverErrorTitle, strings.serverErrorText)
                             }
-                            isNetworkConnectionError(t) -> {
+                            t.isNetworkConnectionError() -> {
                                 _errorMessage.value =
                                     ErrorData(
                                         strings.connectionErrorTitle,

@@ -4,22 +4,22 @@ import com.garrarix.library.feature.profile.models.User
 import kotlinx.coroutines.flow.Flow
 
 interface ProfileRepository {
-    fun getUserFlow(): Flow<User>
+    val userFlow: Flow<User>
     /**
      * Returns nothing, so loaded profile data can reach callers only through getUserFlow.
      */
     suspend fun loadProfile()
-    fun getProfileUrl(): String
-    fun getSubscriptionUrl(): String
+    val profileUrl: String
+    val subscriptionUrl: String
     fun getFeedbackUrl(title: String, email: String): String
 
     suspend fun loadAvatar()
     fun isPushNotificationsEnabled(userId: String): Boolean
-    fun isSubscriptionExpired(): Boolean
+    val isSubscriptionExpired: Boolean
     fun subscriptionExpired()
     fun userLicenceExpired()
-    fun isUserLicenceExpired(): Boolean
-    suspend fun logout(isPushAlreadyDisabled: Boolean)
+    val isUserLicenceExpired: Boolean
+    suspend fun logout(forceClear: Boolean)
     /**
      * A Flow rather than a Boolean, so collectors see each change.
      */

@@ -37,15 +37,15 @@ class ProfileViewModel(
     private val isIosApp: Boolean,
     private val appVersion: String
 ) : ViewModel(),
-    EventsDispatcherOwner<EventsListener> {
+    EventsDispatcherOwner<ProfileViewModel.EventsListener> {
     private var viewModelState = MutableLiveData<ProfileState>(ProfileState.None)
     /**
      * Reads as false until the repository flow emits its first value.
      */
     val isUnderMaintenance = repository.isUnderMaintenance().asLiveData(viewModelScope, false)
     private var isLoggingOut = MutableLiveData(false)
-    val isSubscriptionExpired = repository.isSubscriptionExpired()
-    val isUserLicenceExpired = repository.isUserLicenceExpired()
+    val isSubscriptionExpired = repository.isSubscriptionExpired
+    val isUserLicenceExpired = repository.isUserLicenceExpired
     private var userEmail: String? = null
     private var userId: String? = null
     /**
@@ -55,7 +55,7 @@ class ProfileViewModel(
      */
     val state = mediatorOf(
         viewModelState,
-        repository.getUserFlow().asLiveData(viewModelScope, null),
+        repository.userFlow.asLiveData(viewModelScope, null),
         isLoggingOut
     ) { state, user, isLoggingOut ->
         if (user != null) {
@@ -97,7 +97,7 @@ class ProfileViewModel(
                     val subscriptionType = ProfileItem.Link(
                         user.subscriptionType,
                         strings.detailsTitle,
-                        repository.getSubscriptionUrl(),
+                        repository.subscriptionUrl,
                         ProfileItem.PositionInBlock.SINGLE
                     )
                     subscriptionType.addTo(this)
@@ -133,7 +133,7 @@ class ProfileViewModel(
                 if (user.trackableLinkTotalCount >= user.trackableLinkLimit || (user.flipbooksTotalCount >= user.flipbooksLimit && !user.unlimitedPublications)) {
                     ProfileItem.HeaderWithLink(
                         strings.needMoreFlipbooksOrTrackableLinksTitle,
-                        repository.getSubscriptionUrl(),
+                        repository.subscriptionUrl,
                         strings.upgradePlanButton
                     ).addTo(this)
                 }
@@ -150,7 +150,7 @@ class ProfileViewModel(
                 ProfileItem.Link(
                     strings.passwordAndEmailTitle,
                     strings.changeTitle,
-                    repository.getProfileUrl(),
+                    repository.profileUrl,
                     ProfileItem.PositionInBlock.SINGLE
                 ).addTo(this)
                 ProfileItem.Header(strings.changePasswordOrEmailText).addTo(this)

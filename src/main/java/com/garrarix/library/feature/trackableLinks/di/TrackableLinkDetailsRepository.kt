@@ -15,11 +15,11 @@ import kotlinx.coroutines.flow.Flow
  * status and logout.
  */
 interface TrackableLinkDetailsRepository {
-    fun isUnderMaintenance(): Flow<Boolean>
+    val isUnderMaintenance: Flow<Boolean>
 
-    fun getSubscriptionUrl(): String
+    val subscriptionUrl: String
 
-    fun getCurrentUserPlan(): String
+    val currentUserPlan: String
 
     /**
      * Only the listed exception types reach Swift or Objective-C callers as errors on
@@ -43,11 +43,11 @@ interface TrackableLinkDetailsRepository {
     )
     suspend fun loadTrackableLinkAnalytics(id: String, publicationId: String)
 
-    fun getTrackableLinkFlow(id: String) : Flow<TrackableLink>
+    fun getTrackableLinkFlow(id: String) : Flow<TrackableLink?>
 
     suspend fun markStatisticsAsViewed(id: String)
 
-    fun getTrackableLinkStatisticsFlow(id: String): Flow<TrackableLinkStatistics>
+    fun getTrackableLinkStatisticsFlow(id: String): Flow<TrackableLinkStatistics?>
 
     /**
      * Suspends to start the download, then reports each stage through the returned flow. Every

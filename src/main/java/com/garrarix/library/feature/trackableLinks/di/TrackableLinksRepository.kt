@@ -12,13 +12,13 @@ import kotlinx.coroutines.flow.Flow
  * Data source for the paged, searchable list of trackable links.
  */
 interface TrackableLinksRepository {
-    fun isUnderMaintenance(): Flow<Boolean>
+    val isUnderMaintenance: Flow<Boolean>
 
-    fun getSubscriptionUrl(): String
+    val subscriptionUrl: String
 
-    fun getTrackableLinks(): Flow<TrackableLinks>
+    val trackableLinks: Flow<TrackableLinks>
 
-    fun getSorting(): Flow<TrackableLinksSorting>
+    val sorting: Flow<TrackableLinksSorting>
 
     @Throws(InvalidPersistentTokenException::class, SubscriptionExpiredException::class)
     suspend fun search(query: String, defaultCount: Int)

@@ -7,7 +7,7 @@ import com.garrarix.library.utils.SubscriptionExpiredException
 import kotlinx.coroutines.flow.Flow
 
 interface TrackableLinksSortingRepository {
-    fun getSorting(): Flow<TrackableLinksSorting>
+    val sorting: Flow<TrackableLinksSorting>
 
     /**
      * The offline variant declares no exceptions, unlike updateSortingSetting.

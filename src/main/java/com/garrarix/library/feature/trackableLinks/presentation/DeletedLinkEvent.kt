@@ -8,8 +8,8 @@ internal class DeletedLinkEvent(
 ) : (TrackableLinkDetailsViewModel.EventsListener) -> Unit {
     override fun invoke(listener: TrackableLinkDetailsViewModel.EventsListener) {
         listener.routeBackWithPopup(
-            popupTitle = viewModel.strings.deletedLinkTitle,
-            popupText = viewModel.strings.deletedLinkText(
+            title = viewModel.strings.deletedLinkTitle,
+            message = viewModel.strings.deletedLinkText(
                 e.name ?: viewModel.trackableLinkName ?: ""
             )
         )

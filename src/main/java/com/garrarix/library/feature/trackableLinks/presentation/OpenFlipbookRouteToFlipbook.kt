@@ -5,7 +5,7 @@ package com.garrarix.library.feature.trackableLinks.presentation
  */
 class OpenFlipbookRouteToFlipbook(
     private val flipbookId: String,
-    private val flipbookPageId: String
+    private val flipbookPageId: String?
 ) : (TrackableLinkDetailsViewModel.EventsListener) -> Unit {
 
     override fun invoke(dispatchEvent: TrackableLinkDetailsViewModel.EventsListener) {

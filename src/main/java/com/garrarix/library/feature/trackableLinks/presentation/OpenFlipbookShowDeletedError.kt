@@ -11,7 +11,7 @@ class OpenFlipbookShowDeletedError(
     override fun invoke(dispatchEvent: TrackableLinkDetailsViewModel.EventsListener) {
         dispatchEvent.showErrorAlert(
             model.strings.deletedFlipbookTitle,
-            model.strings.deletedFlipbookText(flipbookName = model.trackableLink.value?.flipbookName.orEmpty())
+            model.strings.deletedFlipbookText(name = model.trackableLink.value?.flipbookName.orEmpty())
         )
     }
 

@@ -5,11 +5,12 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.Er
 
 import dev.icerock.moko.resources.desc.StringDesc
 import dev.icerock.moko.resources.desc.desc
+import kotlin.jvm.internal.Ref
 
 internal class OpenFlipbookStateHandler(
     private val viewModel: TrackableLinkDetailsViewModel,
     private val flipbookId: String,
-    private val flipbookPageId: String,
+    private val flipbookPageId: String?,
 ) {
 
     suspend fun handle(state: DownloadingFlipbookState) {
@@ -72,9 +73,9 @@ internal class OpenFlipbookStateHandler(
             }
 
             viewModel.eventsDispatcher.dispatchEvent(
-                OpenFlipbookErrorEvent(
-                    popupTitle = errorTitle,
-                    popupText = errorMessage,
+                OpenFlipbookShowErrorAlert(
+                    title = Ref.ObjectRef<StringDesc>().apply { element = errorTitle },
+                    message = Ref.ObjectRef<StringDesc>().apply { element = errorMessage },
                 )
             )
             viewModel._downloadingFlipbookName.value = null
@@ -91,9 +92,9 @@ internal class OpenFlipbookStateHandler(
             // open the reader.
             if (viewModel.openingFlipbookId == flipbookId && !state.isUpdating) {
                 viewModel.eventsDispatcher.dispatchEvent(
-                    OpenFlipbookEvent(
+                    OpenFlipbookRouteToFlipbook(
                         flipbookId = flipbookId,
-                        pageId = flipbookPageId,
+                        flipbookPageId = flipbookPageId,
                     )
                 )
 

@@ -35,7 +35,7 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.Tr
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailsState.MainLoading
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailsState.MainLoadingError
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailsState.TrackableLinkData
-import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.getActiveState
+import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.activeState
 import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLink
 import com.garrarix.library.utils.InvalidPersistentTokenException
 import com.garrarix.library.utils.TrackableLinkNotFoundException
@@ -77,9 +77,9 @@ import kotlinx.coroutines.Job
  */
 class TrackableLinkDetailsViewModel(
     override val eventsDispatcher: EventsDispatcher<EventsListener>,
-    private val repository: TrackableLinkDetailsRepository,
+    internal val repository: TrackableLinkDetailsRepository,
     private val trackableLinkId: String,
-    private val strings: Strings
+    internal val strings: Strings
 ) : ViewModel(),
     EventsDispatcherOwner<TrackableLinkDetailsViewModel.EventsListener> {
 
@@ -141,12 +141,12 @@ class TrackableLinkDetailsViewModel(
     private var totalVisits = 0
     private var isNotViewed = false
     private var allNewVisits = 0
-    private var openingFlipbookId: String? = null
-    private var trackableLinkName: String? = null
-    private var flipbookName: String? = null
+    internal var openingFlipbookId: String? = null
+    internal var trackableLinkName: String? = null
+    internal var flipbookName: String? = null
     private var flipbookId: String? = null
     var shouldShowOfflinePopup = true
-    private var openingFlipbookJobs: MutableMap<String, Job> = mutableMapOf()
+    internal var openingFlipbookJobs: MutableMap<String, Job> = mutableMapOf()
     private var downloadingFlipbookJobs: MutableMap<String, Job> = mutableMapOf()
 
     private val analyticsState: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState.Loading)
@@ -160,15 +160,15 @@ class TrackableLinkDetailsViewModel(
     var trackableLink: LiveData<TrackableLink?> = trackableLinkFlow.asLiveData(viewModelScope, null)
 
     private val statistics = repository.getTrackableLinkStatisticsFlow(trackableLinkId)
-    private val _downloadingFlipbookName = MutableLiveData<String?>(null)
+    internal val _downloadingFlipbookName = MutableLiveData<String?>(null)
     val downloadingFlipbookName: LiveData<String?> = _downloadingFlipbookName.readOnly()
     val currentUserPlan: String
-        get() = repository.getCurrentUserPlan()
+        get() = repository.currentUserPlan
 
     private val _isLoading = MutableLiveData(true)
     val isLoading: LiveData<Boolean> = _isLoading.readOnly()
 
-    val isUnderMaintenance: LiveData<Boolean> = repository.isUnderMaintenance()
+    val isUnderMaintenance: LiveData<Boolean> = repository.isUnderMaintenance
         .asLiveData(viewModelScope, false)
 
     init {
@@ -177,7 +177,7 @@ class TrackableLinkDetailsViewModel(
     }
 
     val trackableLinkDetailsState: LiveData<TrackableLinkDetailsState?> =
-        trackableLinkFlow.combine(statistics, analyticsState, viewModelState, statisticTypeSelected, activeState) { trackableLink, statisticsState, analyticsState, mainInfoState, statisticTypeSelected, activeState ->
+        combine(trackableLinkFlow, statistics, analyticsState, viewModelState, statisticTypeSelected, activeState) { trackableLink, statisticsState, analyticsState, mainInfoState, statisticTypeSelected, activeState ->
             if (trackableLink != null) {
 
                 // This is raised on every emission that carries a link and cleared once the item
@@ -188,19 +188,19 @@ class TrackableLinkDetailsViewModel(
 
                 // activeState stays null until the first link reaches initActiveState. Until then
                 // the state is derived from the link itself.
-                val state = activeState ?: getActiveState(trackableLink)
+                val state = activeState ?: trackableLink.activeState
                 items.addAll(
                     listOf(
                         TrackableLinkItem(
-                            trackableLinkId = trackableLinkId,
-                            trackableLinkName = trackableLink.trackableLinkName,
+                            linkId = trackableLinkId,
+                            name = trackableLink.trackableLinkName,
                             state = state
                         ),
                         FlipbookItem(
-                            flipbookName = trackableLink.flipbookName,
+                            name = trackableLink.flipbookName,
                             coverUrl = trackableLink.coverUrl,
                             flipbookHash = trackableLink.flipbookHash,
-                            canOpenFlipbook = !trackableLink.isUnavailable
+                            isAvailable = !trackableLink.isUnavailable
                         )
                     )
                 )
@@ -220,10 +220,10 @@ class TrackableLinkDetailsViewModel(
                     if (statisticsState?.smallPlanError == true) {
                         items.add(
                             SmallerChartPlanType(
-                                smallerPlanTitle = strings.smallerPlanTitle,
-                                smallerPlanText = strings.smallerPlanText,
-                                smallerPlanButtonText = strings.smallerPlanButtonText,
-                                subscriptionsLink = repository.getSubscriptionUrl()
+                                title = strings.smallerPlanTitle,
+                                text = strings.smallerPlanText,
+                                buttonText = strings.smallerPlanButtonText,
+                                upgradeLink = repository.subscriptionUrl
                             )
                         )
                     } else if (statisticsState != null) {
@@ -234,16 +234,16 @@ class TrackableLinkDetailsViewModel(
                         val linkClicksDetailedCount = statisticsState.linkClicksDetailed.count()
                         items.add(
                             SelectedStatisticsItem(
-                                statisticsType = statisticTypeSelected,
-                                pageViewsNumber = pageViewsNumber,
-                                linkClicksDetailedNumber = linkClicksDetailedCount
+                                selected = statisticTypeSelected,
+                                pagesViewed = pageViewsNumber,
+                                linksClicked = linkClicksDetailedCount
                             )
                         )
                         when (statisticTypeSelected) {
                             StatisticsType.PAGES_VIEWED -> if (statisticsState.pageViewsTime.any { it.viewDuration != 0.0 }) {
                                 items.add(
                                     ViewedChartItem(
-                                        pages = statisticsState.pageViewsTime
+                                        statistics = statisticsState.pageViewsTime
                                     )
                                 )
                             }
@@ -267,7 +267,7 @@ class TrackableLinkDetailsViewModel(
 
                                 statisticsState.linkClicksDetailed
                                     .sortedWith(createComparatorForLinkClicks())
-                                    .map { LinkClickDetailedItem(linkClickDetailed = it) }
+                                    .map { LinkClickDetailedItem(value = it) }
                                     .let { items.addAll(it) }
 
                                 items.add(
@@ -308,7 +308,7 @@ class TrackableLinkDetailsViewModel(
                             items.add(
                                 SecondaryStatisticsItem(
                                     devices = devices,
-                                    isDownloadButtonVisible = isDownloadButtonVisible
+                                    pdfWasDownloaded = isDownloadButtonVisible
                                 )
                             )
                         }
@@ -317,18 +317,18 @@ class TrackableLinkDetailsViewModel(
                         // values SmallPlan and Nothing add no item here.
                         items.add(StatisticsLoadingItem)
                     } else if (analyticsState is LoadingState.Error) {
-                        items.add(StatisticsLoadingErrorItem(errorData = analyticsState.value))
+                        items.add(StatisticsLoadingErrorItem(value = analyticsState.value))
                     }
                     items.add(
                         BasicInformationItem(
-                            withNotifications = trackableLink.notifications,
-                            createdAtUtc = toLinkDateTimeFormat(trackableLink.createdAtUtc),
-                            activeTime = formatLinkTime(trackableLink.totalSeconds ?: 0.0, 0),
-                            totalVisits = getTotalViewsText(trackableLink.totalVisits),
-                            lastVisitDateTime = toLinkDateTimeFormat(trackableLink.lastVisitDateTime),
-                            disableOn = trackableLink.disableOn,
-                            trackableLinkName = trackableLink.trackableLinkName,
-                            trackableLinkId = trackableLinkId,
+                            hasNotifications = trackableLink.notifications,
+                            linkCreated = toLinkDateTimeFormat(trackableLink.createdAtUtc),
+                            totalTime = formatLinkTime(trackableLink.totalSeconds ?: 0.0, 0),
+                            totalViews = getTotalViewsText(trackableLink.totalVisits),
+                            lastActivity = toLinkDateTimeFormat(trackableLink.lastVisitDateTime),
+                            hasDisableOn = trackableLink.disableOn,
+                            linkName = trackableLink.trackableLinkName,
+                            linkId = trackableLinkId,
                             flipbookHash = trackableLink.flipbookHash
                         )
                     )
@@ -347,12 +347,11 @@ class TrackableLinkDetailsViewModel(
         }.asLiveData(viewModelScope, null)
 
     /**
-     * This is a separate collection of the statistics flow. Null statistics or a null pull time
-     * give null.
+     * This is a separate collection of the statistics flow. Null statistics give null.
      */
     var pulledAtUtc: LiveData<StringDesc?> = repository
         .getTrackableLinkStatisticsFlow(trackableLinkId)
-        .map { statistics -> statistics?.pulledAtUtc?.let { toLinkDateTimeFormat(it).desc() } }
+        .map { statistics -> statistics?.pulledAtUtc }
         .asLiveData(viewModelScope, null)
 
     fun refresh() {
@@ -382,7 +381,7 @@ class TrackableLinkDetailsViewModel(
                     // This is set only once from the link. After that, enable() and disable() own
                     // the value, so later emissions can't overwrite a state the user just changed.
                     if (activeState.value == null) {
-                        activeState.value = getActiveState(trackableLink)
+                        activeState.value = trackableLink.activeState
                     }
 
                     // This runs once per change of the total while there are new visits, so
@@ -630,14 +629,11 @@ class TrackableLinkDetailsViewModel(
             _downloadingFlipbookName.value = flipbookName
             openingFlipbookId = flipbookId
             if (repository.checkFlipbookAvailable(flipbookId)) {
-                // Every emission of the download flow clears the progress name and routes to the
-                // flipbook.
+                // Errors show their popup; a downloaded flipbook clears the progress name and routes
+                // to the flipbook.
+                val stateHandler = OpenFlipbookStateHandler(this@TrackableLinkDetailsViewModel, flipbookId, flipbookPageId)
                 openingFlipbookJobs[flipbookId] = repository.downloadFlipbook(flipbookId)
-                    .onEach {
-                        _downloadingFlipbookName.value = null
-                        openingFlipbookId = null
-                        eventsDispatcher.dispatchEvent { routeToFlipbook(flipbookId, flipbookPageId) }
-                    }
+                    .onEach { stateHandler.handle(it) }
                     .launchIn(viewModelScope)
             } else {
                 // For an unavailable flipbook the opening state is reset, the flipbook is deleted

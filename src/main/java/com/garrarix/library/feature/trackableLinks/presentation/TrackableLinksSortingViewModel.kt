@@ -24,7 +24,7 @@ class TrackableLinksSortingViewModel(
     override val eventsDispatcher: EventsDispatcher<EventsListener>,
     private val repository: TrackableLinksSortingRepository,
     private val strings: Strings
-) : ViewModel(), EventsDispatcherOwner<EventsListener> {
+) : ViewModel(), EventsDispatcherOwner<TrackableLinksSortingViewModel.EventsListener> {
 
     /**
      * Null until the repository flow first emits. Collection stops with this view model's scope.

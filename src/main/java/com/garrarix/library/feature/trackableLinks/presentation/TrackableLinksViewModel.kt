@@ -138,17 +138,17 @@ class TrackableLinksViewModel(
                     // the auth screen starts without stored credentials.
                     e is InvalidPersistentTokenException -> {
                         repository.logout()
-                        eventsDispatcher.dispatchEvent { it.routeToAuth() }
+                        eventsDispatcher.dispatchEvent { routeToAuth() }
                     }
                     e is SubscriptionExpiredException -> {
                         repository.licenceExpired()
-                        eventsDispatcher.dispatchEvent { it.routeToSubscriptionExpired() }
+                        eventsDispatcher.dispatchEvent { routeToSubscriptionExpired() }
                     }
                     e.isNetworkConnectionError() -> {
                         _trackableLinksState.value = TrackableLinksState.MainLoadingError(
                             ErrorData(
                                 title = strings.connectionErrorTitle,
-                                text = strings.connectionErrorText
+                                message = strings.connectionErrorText
                             )
                         )
                     }
@@ -156,7 +156,7 @@ class TrackableLinksViewModel(
                         _trackableLinksState.value = TrackableLinksState.MainLoadingError(
                             ErrorData(
                                 title = strings.serverErrorTitle,
-                                text = strings.serverErrorText
+                                message = strings.serverErrorText
                             )
                         )
                     }
@@ -180,7 +180,7 @@ class TrackableLinksViewModel(
                 when {
                     e is InvalidPersistentTokenException -> {
                         repository.logout()
-                        eventsDispatcher.dispatchEvent { it.routeToAuth() }
+                        eventsDispatcher.dispatchEvent { routeToAuth() }
                     }
                     e.isNetworkConnectionError() -> {
                         _nextLoadingState.value = TrackableLinksNextLoadingState.Error(strings.connectionErrorLoadNextText)
@@ -208,21 +208,21 @@ class TrackableLinksViewModel(
                 when {
                     e is InvalidPersistentTokenException -> {
                         repository.logout()
-                        eventsDispatcher.dispatchEvent { it.routeToAuth() }
+                        eventsDispatcher.dispatchEvent { routeToAuth() }
                     }
                     e is SubscriptionExpiredException -> {
                         repository.licenceExpired()
-                        eventsDispatcher.dispatchEvent { it.routeToSubscriptionExpired() }
+                        eventsDispatcher.dispatchEvent { routeToSubscriptionExpired() }
                     }
                     // A silent refresh suppresses only the popups. Token and subscription failures
                     // still route away.
                     !silent -> {
                         when {
                             e.isNetworkConnectionError() -> {
-                                eventsDispatcher.dispatchEvent { it.showErrorPopup(strings.connectionErrorPopupTitle, strings.connectionErrorPopupText) }
+                                eventsDispatcher.dispatchEvent { showErrorPopup(strings.connectionErrorPopupTitle, strings.connectionErrorPopupText) }
                             }
                             else -> {
-                                eventsDispatcher.dispatchEvent { it.showErrorPopup(strings.serverErrorPopupTitle, strings.serverErrorPopupText) }
+                                eventsDispatcher.dispatchEvent { showErrorPopup(strings.serverErrorPopupTitle, strings.serverErrorPopupText) }
                             }
                         }
                     }
@@ -251,7 +251,7 @@ class TrackableLinksViewModel(
                     when {
                         e is InvalidPersistentTokenException -> {
                             repository.logout()
-                            eventsDispatcher.dispatchEvent { it.routeToAuth() }
+                            eventsDispatcher.dispatchEvent { routeToAuth() }
                         }
                         e.isNetworkConnectionError() -> {
                             // Falls back to local results. If the repository publishes them with
@@ -261,7 +261,7 @@ class TrackableLinksViewModel(
                             _trackableLinksState.value = TrackableLinksState.SearchLoadingError(
                                 ErrorData(
                                     title = strings.connectionErrorTitle,
-                                    text = strings.connectionErrorText
+                                    message = strings.connectionErrorText
                                 )
                             )
                         }
@@ -269,7 +269,7 @@ class TrackableLinksViewModel(
                             _trackableLinksState.value = TrackableLinksState.SearchLoadingError(
                                 ErrorData(
                                     title = strings.serverErrorTitle,
-                                    text = strings.serverErrorText
+                                    message = strings.serverErrorText
                                 )
                             )
                         }
@@ -285,7 +285,7 @@ class TrackableLinksViewModel(
         viewModelScope.launch {
             try {
                 repository.delete(id)
-                eventsDispatcher.dispatchEvent { it.showToast(strings.deletedToastText) }
+                eventsDispatcher.dispatchEvent { showToast(strings.deletedToastText) }
                 // Silent so the list updates without a second message after the toast. It is
                 // skipped if another load is running.
                 refresh(silent = true)
@@ -296,22 +296,22 @@ class TrackableLinksViewModel(
                     // The link no longer exists on the server. The popup names it, and the list is
                     // refreshed so it disappears.
                     e is TrackableLinkNotFoundException -> {
-                        eventsDispatcher.dispatchEvent { it.showErrorPopup(strings.deletedLinkTitle, strings.deletedLinkText(e.name.orEmpty())) }
+                        eventsDispatcher.dispatchEvent { showErrorPopup(strings.deletedLinkTitle, strings.deletedLinkText(e.name.orEmpty())) }
                         refresh(silent = true)
                     }
                     e is InvalidPersistentTokenException -> {
                         repository.logout()
-                        eventsDispatcher.dispatchEvent { it.routeToAuth() }
+                        eventsDispatcher.dispatchEvent { routeToAuth() }
                     }
                     e is SubscriptionExpiredException -> {
                         repository.licenceExpired()
-                        eventsDispatcher.dispatchEvent { it.routeToSubscriptionExpired() }
+                        eventsDispatcher.dispatchEvent { routeToSubscriptionExpired() }
                     }
                     e.isNetworkConnectionError() -> {
-                        eventsDispatcher.dispatchEvent { it.showErrorPopup(strings.connectionErrorPopupTitle, strings.deletingErrorErrorPopupText) }
+                        eventsDispatcher.dispatchEvent { showErrorPopup(strings.connectionErrorPopupTitle, strings.deletingErrorErrorPopupText) }
                     }
                     else -> {
-                        eventsDispatcher.dispatchEvent { it.showErrorPopup(strings.serverErrorPopupTitle, strings.serverErrorPopupText) }
+                        eventsDispatcher.dispatchEvent { showErrorPopup(strings.serverErrorPopupTitle, strings.serverErrorPopupText) }
                     }
                 }
             }
@@ -331,22 +331,22 @@ class TrackableLinksViewModel(
             try {
                 if (enable) {
                     repository.enableTrackableLink(trackableLinkId)
-                    eventsDispatcher.dispatchEvent { it.showToast(strings.enabledToastText) }
+                    eventsDispatcher.dispatchEvent { showToast(strings.enabledToastText) }
                 } else {
                     repository.disableTrackableLink(trackableLinkId)
-                    eventsDispatcher.dispatchEvent { it.showToast(strings.disabledToastText) }
+                    eventsDispatcher.dispatchEvent { showToast(strings.disabledToastText) }
                 }
             } catch (e: Throwable) {
                 when {
                     // Handled the same way as in delete(): the link is gone, so its name is shown
                     // and the list is refreshed quietly.
                     e is TrackableLinkNotFoundException -> {
-                        eventsDispatcher.dispatchEvent { it.showErrorPopup(strings.deletedLinkTitle, strings.deletedLinkText(e.name.orEmpty())) }
+                        eventsDispatcher.dispatchEvent { showErrorPopup(strings.deletedLinkTitle, strings.deletedLinkText(e.name.orEmpty())) }
                         refresh(silent = true)
                     }
                     e is InvalidPersistentTokenException -> {
                         repository.logout()
-                        eventsDispatcher.dispatchEvent { it.routeToAuth() }
+                        eventsDispatcher.dispatchEvent { routeToAuth() }
                     }
                     e.isNetworkConnectionError() -> {
                         // The message states which action failed while offline.
@@ -354,10 +354,10 @@ class TrackableLinksViewModel(
                             true -> strings.enableInternetConnectionErrorText
                             false -> strings.disableInternetConnectionErrorText
                         }
-                        eventsDispatcher.dispatchEvent { it.showErrorPopup(strings.connectionErrorPopupTitle, stateText) }
+                        eventsDispatcher.dispatchEvent { showErrorPopup(strings.connectionErrorPopupTitle, stateText) }
                     }
                     else -> {
-                        eventsDispatcher.dispatchEvent { it.showErrorPopup(strings.serverErrorPopupTitle, strings.serverErrorPopupText) }
+                        eventsDispatcher.dispatchEvent { showErrorPopup(strings.serverErrorPopupTitle, strings.serverErrorPopupText) }
                     }
                 }
             }
@@ -366,7 +366,7 @@ class TrackableLinksViewModel(
 
     fun replicateTrackableLink(hash: String, linkName: String, linkId: String) {
         eventsDispatcher.dispatchEvent {
-            it.routeToReplicateLink(hash, linkName, linkId)
+            routeToReplicateLink(hash, linkName, linkId)
         }
     }
 

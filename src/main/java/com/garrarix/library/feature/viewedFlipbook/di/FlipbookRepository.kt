@@ -12,11 +12,11 @@ interface FlipbookRepository {
 
     val isDebugMode: Boolean
 
-    fun getCurrentUserPlan(): String
+    val currentUserPlan: String
 
     fun getFlipbookFlow(flipbookId: String): Flow<Flipbook?>
 
-    fun getFlipbookDownloadingStateFlow(flipbookId: String): Flow<DownloadingFlipbookState>
+    fun getFlipbookDownloadingStateFlow(flipbookId: String): Flow<DownloadingFlipbookState?>
 
     /**
      * An Int stream kept apart from the Double progress StateFlow that every
@@ -30,7 +30,7 @@ interface FlipbookRepository {
 
     suspend fun markFlipbookDownloadingErrorAsHandled(flipbookId: String)
 
-    fun getAccessToken(): String?
+    val accessToken: String?
 
     suspend fun getIndexHtml(flipbookId: String): String?
 
@@ -40,5 +40,5 @@ interface FlipbookRepository {
 
     suspend fun updateFlipbook(flipbookId: String)
 
-    fun getSubscriptionUrl(): String
+    val subscriptionUrl: String
 }

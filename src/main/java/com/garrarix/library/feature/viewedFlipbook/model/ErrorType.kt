@@ -4,7 +4,7 @@ package com.garrarix.library.feature.viewedFlipbook.model
  * Sealed, so a when over ErrorType is exhaustive, and a new variant must be handled in every such
  * when.
  */
-internal sealed class ErrorType {
+sealed class ErrorType {
     /**
      * Every variant sets this flag, so variants of the same kind with the same flag are equal.
      */

@@ -3,7 +3,7 @@ package com.garrarix.library.feature.viewedFlipbook.model
 /**
  * Equality and copy() cover every field, including isUpdating.
  */
-internal data class Flipbook(
+data class Flipbook(
     val totalPages: Int,
     val name: String,
     val hashId: String,

@@ -141,10 +141,10 @@ class FlipbookViewModel(
     }
 
     val currentUserPlan: String
-        get() = repository.getCurrentUserPlan()
+        get() = repository.currentUserPlan
 
     val isDebugMode: Boolean
-        get() = repository.isDebugMode()
+        get() = repository.isDebugMode
 
     private fun startCheckingUpdates() {
         viewModelScope.launch {
@@ -186,7 +186,7 @@ class FlipbookViewModel(
      */
     fun linkWithMixpanelData(link: String): String {
         return if (isGarrarixLink(link)) {
-            "$link$TOKEN_PARAM${repository.getAccessToken()}$UTM_SOURCE_EVENT"
+            "$link$TOKEN_PARAM${repository.accessToken}$UTM_SOURCE_EVENT"
         } else {
             link
         }

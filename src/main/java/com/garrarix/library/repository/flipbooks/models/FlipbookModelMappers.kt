@@ -106,9 +106,9 @@ fun FlipbookModel.toUIModel(): Flipbook {
     return Flipbook(
         name = this.name.orEmpty(),
         id = this.id,
-        cover = this.contentRoot + "cover400.jpg",
+        coverUrl = this.contentRoot + "cover400.jpg",
         totalPages = this.totalPages,
         status = this.status.toUIFlipbookStatus(),
-        hashId = this.hashId.orEmpty()
+        flipbookHash = this.hashId.orEmpty()
     )
 }

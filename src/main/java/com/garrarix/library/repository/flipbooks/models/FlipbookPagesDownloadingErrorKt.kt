@@ -3,6 +3,6 @@ package com.garrarix.library.repository.flipbooks.models
 /**
  * Two UI types share this name; each mapper targets one feature's package.
  */
-fun FlipbookPagesDownloadingError.toFlipbookUIModel() = com.garrarix.library.feature.viewedFlipbook.model.FlipbookPagesDownloadingError(flipbookId, throwable)
+internal fun FlipbookPagesDownloadingError.toFlipbookUIModel() = com.garrarix.library.feature.viewedFlipbook.model.FlipbookPagesDownloadingError(flipbookId, throwable)
 
 fun FlipbookPagesDownloadingError.toFlipbooksUIModel() = com.garrarix.library.feature.flipbooks.model.FlipbookPagesDownloadingError(flipbookId, throwable)

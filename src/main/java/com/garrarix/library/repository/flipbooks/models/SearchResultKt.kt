@@ -6,14 +6,14 @@ import com.garrarix.library.repository.flipbooks.getOfflineBannerText
 import dev.icerock.moko.resources.desc.desc
 
 /**
- * foundCount sums flipbooks across all folders, e.g. folders holding 2 and 3 give 5, not 2.
+ * totalFlipbooksCount sums flipbooks across all folders, e.g. folders holding 2 and 3 give 5, not 2.
  */
 fun SearchResult.toUIModel() = FlipbooksState.SearchData(
     flipbooks.map {
         it.toUIModel()
     },
     searchText,
-    foundCount = flipbooks.flatMap { folderData -> folderData.flipbooks }.size,
+    totalFlipbooksCount = flipbooks.flatMap { folderData -> folderData.flipbooks }.size,
     isOffline = isOffline,
-    offlineBannerText = lastPulledAtUtc?.getOfflineBannerText() ?: "".desc()
+    lastPulledAtUtc = lastPulledAtUtc?.getOfflineBannerText() ?: "".desc()
 )

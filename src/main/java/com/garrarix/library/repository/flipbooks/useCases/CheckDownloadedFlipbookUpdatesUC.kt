@@ -67,8 +67,8 @@ internal class CheckDownloadedFlipbookUpdatesUC(
         // The Changelog data scope supplies the change list that hasUpdates reads.
         val flipbooksRequest = FlipbooksRequest(
             accessToken = tokenDomainRepository.getAccessToken(),
-            settings = 0,
-            order =
+            offset = 0,
+            orderBy =
                 """
                     {
                     "Field": "ModifiedAt",
@@ -79,13 +79,13 @@ internal class CheckDownloadedFlipbookUpdatesUC(
                     }
                 }
                 """.trimIndent(),
-            changelog = true,
-            explicitIdsOnly = true,
-            dataScopes = "DisplayConfiguration,Basic,Changelog,PageIndex",
-            excludeStates = "Empty,Trashed,Deleted",
-            scopes = "Account,WithState,WithoutState,ExplicitIds",
-            processingStates = "CompletedAllStages",
-            flipbooks = listOf(
+            includeAccountInfo = true,
+            needTotal = true,
+            parts = "DisplayConfiguration,Basic,Changelog,PageIndex",
+            excludeState = "Empty,Trashed,Deleted",
+            scope = "Account,WithState,WithoutState,ExplicitIds",
+            state = "CompletedAllStages",
+            uids = listOf(
                 flipbookId
             )
         )
@@ -130,8 +130,8 @@ internal class CheckDownloadedFlipbookUpdatesUC(
             // run. Index pages are generated only after their version's static assets have loaded.
             try {
                 loadStatic(
-                    version = version,
-                    path = rendererPath
+                    rendererVersion = version,
+                    rendererPath = rendererPath
                 )
                 val flipbooksToGenerateIndex = publications.filter { it.rendererVersion == version }
                 flipbooksToGenerateIndex.forEach {
@@ -191,8 +191,8 @@ internal class CheckDownloadedFlipbookUpdatesUC(
         }
 
         flipbookUpdateEntityRepository.upsert(
-            id = publication.id,
-            updateType = updateType
+            flipbookId = publication.id,
+            type = updateType
         )
 
         return true

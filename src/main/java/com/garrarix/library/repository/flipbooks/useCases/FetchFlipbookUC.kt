@@ -49,17 +49,17 @@ class FetchFlipbookUC(
                         }
                     }
                     """.trimIndent(),
-                includeDisplayConfiguration = true,
-                singleFacsimile = true,
-                expands = "DisplayConfiguration,Basic,Changelog,PageIndex",
-                excludes = "Empty,Trashed,Deleted",
-                includes = "Account,WithState,WithoutState,ExplicitIds",
-                folderFilters = "CompletedAllStages",
-                publicationIds = listOf(flipbookId)
+                includeAccountInfo = true,
+                needTotal = true,
+                parts = "DisplayConfiguration,Basic,Changelog,PageIndex",
+                excludeState = "Empty,Trashed,Deleted",
+                scope = "Account,WithState,WithoutState,ExplicitIds",
+                state = "CompletedAllStages",
+                uids = listOf(flipbookId)
             )
         val response =
             createFlipbooksApi.invoke()
-                .getFlipbooks(request = request)
+                .getFlipbooks(flipbooksRequest = request)
         // After an InvalidToken the token is refreshed in both cases. Only the first attempt
         // retries, so a second InvalidToken cannot loop and falls through to the checks below.
         if (response.error == "InvalidToken") {

@@ -79,8 +79,8 @@ class GenerateConfigurationFilesUC(
             FlipbookFunctionalityAvailabilityEntity(
                 flipbookId = flipbookId,
                 searchEnabled = searchEnabled,
-                tableOfContentsEnabled = tocEnabled,
-                miniaturesEnabled = miniatureEnabled
+                tocEnabled = tocEnabled,
+                thumbnailsEnabled = miniatureEnabled
             )
         )
 

@@ -3,7 +3,7 @@ package com.garrarix.library.repository.flipbooks.useCases
 import com.garrarix.library.KeyValueStorage
 import com.garrarix.library.entity.FlipbookAssetEntityRepository
 import com.garrarix.library.repository.flipbooks.FlipbookDomainState
-import com.garrarix.library.repository.flipbooks.zip.openAsZip
+import com.soywiz.korio.file.std.openAsZip
 import com.soywiz.korio.file.VfsFile
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -78,7 +78,7 @@ class LoadStaticUC(
             }
         }
 
-        if (staticDirectory.size() < staticDirectory.size()) {
+        if (staticDirectory.listRecursiveSimple().size < zip.listRecursiveSimple().size) {
             throw IllegalStateException("Unable to extract dist.zip")
         }
 

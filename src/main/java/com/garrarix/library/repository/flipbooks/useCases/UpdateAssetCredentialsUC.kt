@@ -8,7 +8,6 @@ import com.garrarix.library.repository.flipbooks.models.FlipbookAssetsCredential
 import com.garrarix.library.repository.token.TokenDomainRepository
 
 import dev.icerock.moko.network.generated.apis.AssetParamsApi
-import dev.icerock.moko.network.generated.apis.AssetParamsApiImpl
 import dev.icerock.moko.network.generated.models.AssetParamsResponseData
 
 import io.ktor.client.HttpClient
@@ -31,10 +30,10 @@ class UpdateAssetCredentialsUC(
         flipbookDomainState.flipbookCredentials
 
     private suspend fun assetParamsApi(): AssetParamsApi =
-        AssetParamsApiImpl(
-            baseUrl = discoveryDomainRepository.getBaseUrl(
-                serviceName = ServiceType.CONTENT_ACCESS_POLICY_GENERATOR,
-                subsystemName = SubsystemType.FB_ONLINE
+        AssetParamsApi(
+            basePath = discoveryDomainRepository.getBaseUrl(
+                serviceType = ServiceType.CONTENT_ACCESS_POLICY_GENERATOR,
+                subsystemType = SubsystemType.FB_ONLINE
             ),
             httpClient = httpClient,
             json = json
@@ -48,7 +47,7 @@ class UpdateAssetCredentialsUC(
             withTimeout(25500) {
                 assetParamsApi()
                     .getAssetParams(
-                        hashId = flipbookHashId,
+                        hid = flipbookHashId,
                         accessToken = tokenDomainRepository.getAccessToken()
                     )
             }

@@ -33,7 +33,7 @@ fun User.asUIUser() =
         trackableLinkTotalCount = trackableLinkTotalCount,
         trackableLinkLimit = trackableLinkLimit,
         unlimitedPublications = unlimitedPublications,
-        offlineBannerText = lastPulledAtUtc.getOfflineBannerText(),
+        lastPulledAtUtc = lastPulledAtUtc.getOfflineBannerText(),
         minIosVersion = minIosVersion,
         minAndroidVersion = minAndroidVersion,
     )

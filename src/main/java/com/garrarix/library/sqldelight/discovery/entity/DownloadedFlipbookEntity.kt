@@ -5,10 +5,9 @@ import com.soywiz.klock.DateTime
 import com.squareup.sqldelight.ColumnAdapter
 
 /**
- * The constructor is private, so instances are built inside the class or by the query layer.
  * staticVersion is never null.
  */
-data class DownloadedFlipbookEntity private constructor (
+data class DownloadedFlipbookEntity(
     val id: String,
     val modificationTime: DateTime,
     val lastOpenedTime: DateTime?,

@@ -5,20 +5,19 @@ import com.squareup.sqldelight.Transacter
 
 interface FlibpookPageAssetEntityQueries : Transacter {
   /**
-   * Each row's seven columns are handed to mapper; totalParts, isDownloaded and isRequired may be
-   * null.
+   * Each row's seven columns are handed to mapper in the table's order.
    */
   fun <T : Any> getByFlipbookHashId(
     flipbookId: String,
     versionUuid: String,
     mapper: (
-      pageId: String,
-      originalSourceFile: String,
-      downloadedRemoteAsset: String,
+      flipbookId: String,
       versionUuid: String,
-      totalParts: Int?,
-      isDownloaded: Boolean?,
-      isRequired: Boolean?
+      dst: String,
+      src: String,
+      pageNumber: Int,
+      isCustom: Boolean,
+      isDownloaded: Boolean
     ) -> T
   ): Query<T>
 
@@ -28,14 +27,14 @@ interface FlibpookPageAssetEntityQueries : Transacter {
   fun getByFlipbookHashId(flipbookId: String, versionUuid: String): Query<FlipbookPageAssetEntity>
 
   /**
-   * Rows pair a versionUuid with a nullable isDownloaded flag.
+   * Rows pair a flipbookId with its isDownloaded flag.
    */
   fun getIsDownloaded(): Query<GetIsDownloaded>
 
   fun <T : Any> getIsDownloaded(
     mapper: (
-      versionUuid: String,
-      isDownloaded: Boolean?
+      flipbookId: String,
+      isDownloaded: Boolean
     ) -> T
   ): Query<T>
 

@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.flipbooks.dialogs.phone
 
+import com.garrarix.app.base.BaseBottomSheetFragment
 import android.app.Dialog
 import android.os.Bundle
 import android.os.Parcelable
@@ -40,9 +41,9 @@ import dev.icerock.moko.resources.desc.StringDesc
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CreateLinkBottomDialogBase::class)
 class CreateLinkBottomDialog :
-    BaseDialogFragment<ComposeViewBinding, CreateTrackableLinkViewModel, CreateTrackableLinkViewModel.EventsListener>(),
+    Hilt_CreateLinkBottomDialog(),
     CreateTrackableLinkViewModel.EventsListener {
 
     @Inject
@@ -321,3 +322,9 @@ class CreateLinkBottomDialog :
         }
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [CreateLinkBottomDialog] with its type arguments, which
+ * Hilt_CreateLinkBottomDialog extends.
+ */
+abstract class CreateLinkBottomDialogBase : BaseBottomSheetFragment<ComposeViewBinding, CreateTrackableLinkViewModel, CreateTrackableLinkViewModel.EventsListener>()

@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.flipbooks.dialogs.phone
 
+import com.garrarix.app.base.BaseFragment
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -40,9 +41,9 @@ import dev.icerock.moko.resources.desc.StringDesc
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 
-@AndroidEntryPoint
+@AndroidEntryPoint(CreateLinkFragmentBase::class)
 class CreateLinkFragment :
-    Hilt_CreateLinkFragment<ComposeViewBinding, CreateTrackableLinkViewModel, CreateTrackableLinkViewModel.EventsListener>(),
+    Hilt_CreateLinkFragment(),
     CreateTrackableLinkViewModel.EventsListener {
 
     @Inject
@@ -339,3 +340,9 @@ class CreateLinkFragment :
         val page: String?,
     ) : Parcelable
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [CreateLinkFragment] with its type arguments, which
+ * Hilt_CreateLinkFragment extends.
+ */
+abstract class CreateLinkFragmentBase : BaseFragment<ComposeViewBinding, CreateTrackableLinkViewModel, CreateTrackableLinkViewModel.EventsListener>()

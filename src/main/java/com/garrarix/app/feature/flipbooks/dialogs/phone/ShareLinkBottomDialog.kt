@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.flipbooks.dialogs.phone
 
+import com.garrarix.app.base.MvvmBottomDialogFragment
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -22,8 +23,8 @@ import dev.icerock.moko.mvvm.ViewModelFactory
 import kotlinx.parcelize.Parcelize
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class ShareLinkBottomDialog : Hilt_ShareLinkBottomDialog<ComposeViewBinding, ShareTrackableLinkViewModel>() {
+@AndroidEntryPoint(ShareLinkBottomDialogBase::class)
+class ShareLinkBottomDialog : Hilt_ShareLinkBottomDialog() {
     override val viewModelClass = ShareTrackableLinkViewModel::class.java
     override fun viewBindingInflate(inflater: LayoutInflater, container: ViewGroup?): ComposeViewBinding =
         ComposeViewBinding.inflate(layoutInflater, container, false)
@@ -102,3 +103,9 @@ class ShareLinkBottomDialog : Hilt_ShareLinkBottomDialog<ComposeViewBinding, Sha
         )
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [ShareLinkBottomDialog] with its type arguments, which
+ * Hilt_ShareLinkBottomDialog extends.
+ */
+abstract class ShareLinkBottomDialogBase : MvvmBottomDialogFragment<ComposeViewBinding, ShareTrackableLinkViewModel>()

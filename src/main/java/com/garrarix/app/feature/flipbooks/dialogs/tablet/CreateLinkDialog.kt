@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.flipbooks.dialogs.tablet
 
+import com.garrarix.app.base.HiltComposeAbstractDialog
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -35,8 +36,8 @@ import dev.icerock.moko.resources.desc.StringDesc
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 
-@AndroidEntryPoint
-class CreateLinkDialog : HiltComposeAbstractDialog<ComposeViewBinding, CreateTrackableLinkViewModel, CreateTrackableLinkViewModel.EventsListener>(),
+@AndroidEntryPoint(CreateLinkDialogBase::class)
+class CreateLinkDialog : Hilt_CreateLinkDialog(),
     CreateTrackableLinkViewModel.EventsListener {
 
     @Inject
@@ -260,3 +261,9 @@ class CreateLinkDialog : HiltComposeAbstractDialog<ComposeViewBinding, CreateTra
         dismiss()
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [CreateLinkDialog] with its type arguments, which
+ * Hilt_CreateLinkDialog extends.
+ */
+abstract class CreateLinkDialogBase : HiltComposeAbstractDialog<ComposeViewBinding, CreateTrackableLinkViewModel, CreateTrackableLinkViewModel.EventsListener>()

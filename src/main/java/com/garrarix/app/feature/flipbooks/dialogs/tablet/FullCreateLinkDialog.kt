@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.flipbooks.dialogs.tablet
 
+import com.garrarix.app.base.BaseDialogFragment
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -36,13 +37,9 @@ import dev.icerock.moko.resources.desc.StringDesc
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
 
-@AndroidEntryPoint
+@AndroidEntryPoint(FullCreateLinkDialogBase::class)
 class FullCreateLinkDialog :
-    Hilt_FullCreateLinkDialog<
-        ComposeViewBinding,
-        CreateTrackableLinkViewModel,
-        CreateTrackableLinkViewModel.EventsListener
-    >(),
+    Hilt_FullCreateLinkDialog(),
     CreateTrackableLinkViewModel.EventsListener {
 
     @Inject
@@ -261,3 +258,9 @@ class FullCreateLinkDialog :
         dismiss()
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [FullCreateLinkDialog] with its type arguments, which
+ * Hilt_FullCreateLinkDialog extends.
+ */
+abstract class FullCreateLinkDialogBase : BaseDialogFragment<ComposeViewBinding, CreateTrackableLinkViewModel, CreateTrackableLinkViewModel.EventsListener>()

@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.flipbooks.dialogs.tablet
 
+import com.garrarix.app.base.MvvmDialogFragment
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -22,8 +23,8 @@ import dev.icerock.moko.mvvm.ViewModelFactory
 import kotlinx.parcelize.Parcelize
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class ShareLinkDialog : Hilt_ShareLinkDialog<ComposeViewBinding, ShareTrackableLinkViewModel>() {
+@AndroidEntryPoint(ShareLinkDialogBase::class)
+class ShareLinkDialog : Hilt_ShareLinkDialog() {
 
     @Inject
     lateinit var createTrackableLinkFactory: CreateTrackableLinkFactory
@@ -103,3 +104,9 @@ class ShareLinkDialog : Hilt_ShareLinkDialog<ComposeViewBinding, ShareTrackableL
         ) : Parcelable
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [ShareLinkDialog] with its type arguments, which
+ * Hilt_ShareLinkDialog extends.
+ */
+abstract class ShareLinkDialogBase : MvvmDialogFragment<ComposeViewBinding, ShareTrackableLinkViewModel>()

@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.trackablelinks.dialogs.phone
 
+import com.garrarix.app.base.BaseBottomSheetFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,11 +31,8 @@ import javax.inject.Inject
  * Phone variant of the sorting menu, shown as a bottom sheet. It is its own view model listener,
  * so navigation and error events arrive here.
  */
-@AndroidEntryPoint
-class SortingMenuBottomDialog : BaseBottomSheetFragment<
-        ComposeViewBinding,
-        TrackableLinksSortingViewModel,
-        TrackableLinksSortingViewModel.EventsListener>(),
+@AndroidEntryPoint(SortingMenuBottomDialogBase::class)
+class SortingMenuBottomDialog : Hilt_SortingMenuBottomDialog(),
     TrackableLinksSortingViewModel.EventsListener
 {
     @Inject
@@ -109,3 +107,9 @@ class SortingMenuBottomDialog : BaseBottomSheetFragment<
         const val TAG = "TrackableLinkSortingBottomDialog"
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [SortingMenuBottomDialog] with its type arguments, which
+ * Hilt_SortingMenuBottomDialog extends.
+ */
+abstract class SortingMenuBottomDialogBase : BaseBottomSheetFragment<ComposeViewBinding, TrackableLinksSortingViewModel, TrackableLinksSortingViewModel.EventsListener>()

@@ -1,5 +1,6 @@
 package com.garrarix.app.feature.trackablelinks.dialogs.tablet
 
+import com.garrarix.app.base.BaseDialogFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,11 +31,8 @@ import javax.inject.Inject
  * Tablet variant of the sorting menu, shown as a regular dialog. It is its own view model
  * listener, so navigation and error events arrive here.
  */
-@AndroidEntryPoint
-class SortingMenuDialog : BaseDialogFragment<
-        ComposeViewBinding,
-        TrackableLinksSortingViewModel,
-        TrackableLinksSortingViewModel.EventsListener>(),
+@AndroidEntryPoint(SortingMenuDialogBase::class)
+class SortingMenuDialog : Hilt_SortingMenuDialog(),
     TrackableLinksSortingViewModel.EventsListener
 {
     @Inject
@@ -110,3 +108,9 @@ class SortingMenuDialog : BaseDialogFragment<
         const val TAG = "SortingMenuDialog"
     }
 }
+
+/**
+ * Hilt generates no generic Hilt_ classes: the base of [SortingMenuDialog] with its type arguments, which
+ * Hilt_SortingMenuDialog extends.
+ */
+abstract class SortingMenuDialogBase : BaseDialogFragment<ComposeViewBinding, TrackableLinksSortingViewModel, TrackableLinksSortingViewModel.EventsListener>()

@@ -59,13 +59,13 @@ import com.garrarix.compose.R
 import com.garrarix.library.compose.custom.DefaultAnimatedVisibility
 import com.garrarix.library.compose.utils.AppBarTextStyle
 import com.garrarix.library.compose.utils.customRectBorders
-import com.garrarix.library.compose.utils.getColorAccent
-import com.garrarix.library.compose.utils.getColorAppBar
-import com.garrarix.library.compose.utils.getColorBlackDark
-import com.garrarix.library.compose.utils.getColorWhite
-import com.garrarix.library.compose.utils.getCreateLinkDialogTypography
-import com.garrarix.library.compose.utils.getDividerColor
-import com.garrarix.library.compose.utils.getTextColorDefault
+import com.garrarix.library.compose.utils.colorAccent
+import com.garrarix.library.compose.utils.colorAppBar
+import com.garrarix.library.compose.utils.colorBlackDark
+import com.garrarix.library.compose.utils.colorWhite
+import com.garrarix.library.compose.utils.createLinkDialogTypography
+import com.garrarix.library.compose.utils.dividerColor
+import com.garrarix.library.compose.utils.textColorDefault
 import com.garrarix.library.compose.utils.isTabletDevice
 import com.garrarix.library.compose.utils.observeAsState
 import com.garrarix.library.compose.utils.roundedClickable
@@ -95,13 +95,13 @@ fun CreateLinkFullScreenContent(
     isDisableOnChecked: Boolean,
     isIfNotOpenByChecked: Boolean,
     alertData: AlertDialogData?,
-    onDisableOnSwitchClick: (Boolean) -> Unit,
-    onIfNotOpenBySwitchClick: (Boolean) -> Unit,
+    onDisableOnSwitchClick: (Boolean?) -> Unit,
+    onIfNotOpenBySwitchClick: (Boolean?) -> Unit,
     onDismissClick: () -> Unit,
 ) {
-    // This runs on every recomposition, not only the first, so the view model's link name is set
-    // from trackableLinkName each time this function recomposes.
-    viewModel.linkName.value = trackableLinkName
+    // The view model's link name is set from trackableLinkName when the screen opens (and when
+    // trackableLinkName changes), so later edits are not overwritten on recomposition.
+    remember(trackableLinkName) { viewModel.linkName.value = trackableLinkName }
 
     val focusManager = LocalFocusManager.current
     val layoutDirection = LocalLayoutDirection.current
@@ -141,11 +141,11 @@ fun CreateLinkFullScreenContent(
     if (isNotificationDialogShow) {
         // A null onView shows the dialog with amount 0.
         WhenOpenedAlertDialog(isView?.amount ?: 0,
-            onConfirm = { amount ->
+            onAcceptClick = { amount ->
                 viewModel.onView.value = OnViewSetting(amount, true)
                 isNotificationDialogShow = false
             },
-            onCancel = {
+            onDismissDialog = {
                 isNotificationDialogShow = false
             })
     } else if (alertData != null) {
@@ -167,11 +167,11 @@ fun CreateLinkFullScreenContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .customRectBorders(
-                        top = 0.dp,
-                        bottom = 1.dp
+                        topWidth = 0.dp,
+                        bottomWidth = 1.dp
                     )
                     .height(60.dp)
-                    .background(getColorAppBar()),
+                    .background(colorAppBar),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -179,7 +179,7 @@ fun CreateLinkFullScreenContent(
                 Image(
                     painter = painterResource(R.drawable.ic_arrow_left),
                     contentDescription = null,
-                    modifier = Modifier.roundedClickable(radiusDp = 20.dp, clickAction = onDismissClick)
+                    modifier = Modifier.roundedClickable(radius = 20.dp, onClick = onDismissClick)
                 )
                 Spacer(modifier = Modifier.width(18.dp))
                 if (showTitle) {
@@ -207,7 +207,7 @@ fun CreateLinkFullScreenContent(
                 modifier = Modifier
                     .padding(PaddingValues(horizontal = 16.dp))
                     .padding(top = if (isTabletDevice()) 0.dp else 15.dp)
-                    .background(getColorWhite()),
+                    .background(colorWhite),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 if (isTabletDevice()) {
@@ -222,12 +222,12 @@ fun CreateLinkFullScreenContent(
                             text = if (isEditLink) stringResource(R.string.trackableLink_options_edit)
                             else stringResource(R.string.createTrackable_additionalSettings_buttonName_secondary),
                             modifier = Modifier.weight(1f),
-                            style = getCreateLinkDialogTypography().h4
+                            style = createLinkDialogTypography.h4
                         )
                         Image(
                             painter = painterResource(R.drawable.ic_close),
                             contentDescription = null,
-                            modifier = Modifier.roundedClickable(radiusDp = 20.dp, clickAction = onDismissClick)
+                            modifier = Modifier.roundedClickable(radius = 20.dp, onClick = onDismissClick)
                         )
                     }
                 }
@@ -254,9 +254,8 @@ fun CreateLinkFullScreenContent(
                     isLastScreenSetting = false,
                     buttonTitle = disableOnDate,
                     isChecked = isDisableOnChecked,
-                    onButtonTitleClick = {
-                        onDisableOnSwitchClick(false)
-                    },
+                    // Tapping the date sends null, which asks the host to open the date picker.
+                    onButtonTitleClick = OnDisableOnSwitchNull(onDisableOnSwitchClick),
                     onCheckedChanged = onDisableOnSwitchClick
                 )
                 SettingsWithButton(
@@ -273,14 +272,12 @@ fun CreateLinkFullScreenContent(
                     onButtonTitleClick = {
                         isNotificationDialogShow = true
                     })
-                Divider(color = getDividerColor())
+                Divider(color = dividerColor)
                 NotificationSettings(
                     stringResource(R.string.createTrackable_notificationsSettings_secondSetting_title),
                     isChecked = isDownload?.isEnabled ?: false,
-                    onCheckedChanged = {
-                        viewModel.onDownload.value = OnViewSetting(viewModel.onDownload.value?.amount ?: 0, it)
-                    })
-                Divider(color = getDividerColor())
+                    onCheckedChanged = DownloadChange(viewModel))
+                Divider(color = dividerColor)
                 SettingsWithButton(
                     modifier = Modifier,
                     title = null,
@@ -288,9 +285,7 @@ fun CreateLinkFullScreenContent(
                     isLastScreenSetting = true,
                     buttonTitle = ifNotOpenByDate,
                     isChecked = isIfNotOpenByChecked,
-                    onButtonTitleClick = {
-                        onIfNotOpenBySwitchClick(false)
-                    },
+                    onButtonTitleClick = IfNotOpenBySwitchNull(onIfNotOpenBySwitchClick),
                     onCheckedChanged = onIfNotOpenBySwitchClick
                 )
                 CreateLinkButton(
@@ -301,7 +296,7 @@ fun CreateLinkFullScreenContent(
                     isButtonActive = isCreateButtonActive ?: false,
                     isLoading = isLoading == true,
                     onCreateClick = {
-                        viewModel.createLink()
+                        CreateTrackableLinkReference(viewModel)()
                     }
                 )
             }
@@ -355,7 +350,7 @@ fun LinkNameTextInput(
 
             },
             textStyle = TextStyle(
-                color = getTextColorDefault(),
+                color = textColorDefault,
                 fontSize = 16.sp,
                 fontWeight = FontWeight(400),
                 fontFamily = FontFamily(
@@ -371,10 +366,10 @@ fun LinkNameTextInput(
             },
 
             colors = TextFieldDefaults.outlinedTextFieldColors(
-                cursorColor = getColorBlackDark(),
-                focusedBorderColor = getColorAccent(),
-                unfocusedBorderColor = getDividerColor(),
-                focusedLabelColor = getColorAccent()
+                cursorColor = colorBlackDark,
+                focusedBorderColor = colorAccent,
+                unfocusedBorderColor = dividerColor,
+                focusedLabelColor = colorAccent
             ),
             keyboardOptions = KeyboardOptions(
                 imeAction = ImeAction.Done
@@ -393,7 +388,7 @@ fun LinkNameTextInput(
                 top = 8.dp,
                 bottom = 20.dp
             ),
-            style = getCreateLinkDialogTypography().h2
+            style = createLinkDialogTypography.h2
         )
     }
 }
@@ -422,13 +417,13 @@ fun SettingsWithButton(
     ) {
         // A null title renders as empty text, and the title is only visible when this is not the
         // last setting.
-        DefaultAnimatedVisibility(visible = !isLastScreenSetting, content = {
+        DefaultAnimatedVisibility(isVisible = !isLastScreenSetting, content = {
             Text(
                 text = title ?: "",
                 modifier = Modifier.padding(
                     bottom = 16.dp
                 ),
-                style = getCreateLinkDialogTypography().subtitle1
+                style = createLinkDialogTypography.subtitle1
             )
         })
         Box(
@@ -447,21 +442,21 @@ fun SettingsWithButton(
                     modifier = Modifier.padding(
                         bottom = 4.dp
                     ),
-                    style = getCreateLinkDialogTypography().subtitle2
+                    style = createLinkDialogTypography.subtitle2
                 )
                 Text(
                     text = buttonTitle,
                     modifier = Modifier.clickable(
                         onClick = onButtonTitleClick,
                     ),
-                    color = if (isChecked) getColorAccent() else getTextColorDefault(),
-                    style = getCreateLinkDialogTypography().body1
+                    color = if (isChecked) colorAccent else textColorDefault,
+                    style = createLinkDialogTypography.body1
                 )
             }
             SwitchButton(
                 modifier = Modifier.align(Alignment.CenterEnd),
-                checked = isChecked,
-                onCheckedChange = onCheckedChanged
+                isChecked = isChecked,
+                onCheckedChanged = onCheckedChanged
             )
         }
     }
@@ -484,11 +479,11 @@ fun NotificationSettings(
         Text(
             text = title,
             modifier = Modifier.weight(1f),
-            style = getCreateLinkDialogTypography().subtitle2
+            style = createLinkDialogTypography.subtitle2
         )
         SwitchButton(
-            checked = isChecked,
-            onCheckedChange = onCheckedChanged
+            isChecked = isChecked,
+            onCheckedChanged = onCheckedChanged
         )
     }
 }
@@ -515,16 +510,16 @@ fun CreateLinkButton(
             )
             .fillMaxWidth(),
         enabled = isButtonActive,
-        colors = ButtonDefaults.buttonColors(backgroundColor = getColorAccent()),
+        colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent),
         contentPadding = PaddingValues(0.dp)
     ) {
         // The fixed 50dp height keeps the button the same size whether the spinner or the title is
         // shown. It also holds while the two cross-fade and briefly overlap.
         Box(Modifier.height(50.dp), contentAlignment = Alignment.Center) {
-            DefaultAnimatedVisibility(visible = isLoading, content = {
+            DefaultAnimatedVisibility(isVisible = isLoading, content = {
                 CircularProgressIndicator()
             })
-            DefaultAnimatedVisibility(visible = !isLoading, content = {
+            DefaultAnimatedVisibility(isVisible = !isLoading, content = {
                 Text(text = buttonConfirmTitle)
             })
         }

@@ -24,52 +24,29 @@ import com.garrarix.library.compose.utils.noRippleClickable
 /**
  * Loading view: a background image stretched over the area with a centered accent-colored spinner.
  */
-class CreateLinkSimpleDialogContent(
-    private val onDismissClick: () -> Unit,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
-    @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
-        // Only tablets get a title row with a close button; on phones onDismissClick is never used
-        // here.
-        if (isTabletDevice()) {
-            Column(
-                modifier = Modifier.fillMaxSize(),
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start
-            ) {
+@Composable
+fun AnimatedVisibilityScope.CreateLinkSimpleDialogContent(
+    onDismissClick: () -> Unit
+) {
+    // Only tablets get a title row with a close button; on phones onDismissClick is never used
+    // here.
+    if (isTabletDevice()) {
+        Column(
+            modifier = Modifier.fillMaxSize(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
 
-                TabletTitleBlock(
-                    titleModifier = Modifier.padding(horizontal = 16.dp),
-                    onCloseClick = onDismissClick
-                )
+            TabletTitleBlock(
+                modifier = Modifier.padding(horizontal = 16.dp),
+                onDismissClick = onDismissClick
+            )
 
-                Box(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .weight(1f)
-                        .noRippleClickable(TabletNoRippleClickLambda),
-                    contentAlignment = Alignment.TopStart
-                ) {
-
-                    Image(
-                        painter = painterResource(R.drawable.create_link_loading_phone_bg),
-                        contentDescription = null,
-                        modifier = Modifier.fillMaxSize(),
-                        contentScale = ContentScale.FillBounds
-                    )
-
-                    // Declared after the image, so the spinner is drawn on top of it.
-                    CircularProgressIndicator(
-                        modifier = Modifier.align(Alignment.Center),
-                        color = colorAccent
-                    )
-                }
-            }
-        } else {
             Box(
                 modifier = Modifier
-                    .fillMaxSize()
-                    .noRippleClickable(PhoneNoRippleClickLambda),
+                    .fillMaxWidth()
+                    .weight(1f)
+                    .noRippleClickable(TabletNoRippleClickLambda),
                 contentAlignment = Alignment.TopStart
             ) {
 
@@ -80,11 +57,32 @@ class CreateLinkSimpleDialogContent(
                     contentScale = ContentScale.FillBounds
                 )
 
+                // Declared after the image, so the spinner is drawn on top of it.
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
                     color = colorAccent
                 )
             }
+        }
+    } else {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .noRippleClickable(PhoneNoRippleClickLambda),
+            contentAlignment = Alignment.TopStart
+        ) {
+
+            Image(
+                painter = painterResource(R.drawable.create_link_loading_phone_bg),
+                contentDescription = null,
+                modifier = Modifier.fillMaxSize(),
+                contentScale = ContentScale.FillBounds
+            )
+
+            CircularProgressIndicator(
+                modifier = Modifier.align(Alignment.Center),
+                color = colorAccent
+            )
         }
     }
 }

@@ -28,6 +28,7 @@ import com.garrarix.compose.R
 import com.garrarix.library.compose.utils.alertDialogTypography
 import com.garrarix.library.compose.utils.colorWhite
 import com.garrarix.library.compose.view.CircleCheckbox
+import java.util.Locale
 
 /**
  * Dialog with two choices, encoded as 1 for first time and 0 for every time. onAcceptClick
@@ -41,18 +42,13 @@ fun WhenOpenedAlertDialog(
     onDismissDialog: () -> Unit
 ) {
     // The two flags are kept mutually exclusive: each checkbox handler clears the other flag and
-    // stores that option's code, 1 or 0, in selectedAmount.
-    var isEveryTimeCheckBoxValue by remember { mutableStateOf(false) }
-    var isFirstTimeCheckBoxValue by remember { mutableStateOf(false) }
+    // stores that option's code, 1 or 0, in selectedAmount. They start from amount: 0 checks the
+    // every-time option, 1 checks the first-time option, and any other value leaves both unchecked.
+    var isEveryTimeCheckBoxValue by remember { mutableStateOf(amount == 0) }
+    var isFirstTimeCheckBoxValue by remember { mutableStateOf(amount == 1) }
     // Set from amount only on first composition, because remember has no key. If the user picks
     // nothing, accepting passes the incoming amount back unchanged.
     var selectedAmount by remember { mutableStateOf(amount) }
-
-    // These assignments run on every recomposition, so both flags are derived from amount: 0
-    // checks the every-time option, 1 checks the first-time option, and any other value leaves
-    // both unchecked.
-    isEveryTimeCheckBoxValue = amount == 0
-    isFirstTimeCheckBoxValue = amount == 1
 
     Dialog(
         onDismissRequest = onDismissDialog,
@@ -85,8 +81,8 @@ fun WhenOpenedAlertDialog(
                                     verticalAlignment = Alignment.CenterVertically,
                                     content = {
                                         CircleCheckbox(
-                                            value = isFirstTimeCheckBoxValue,
-                                            onCheckedChange = {
+                                            isCheck = isFirstTimeCheckBoxValue,
+                                            onChangeValue = {
                                                 isFirstTimeCheckBoxValue = !isFirstTimeCheckBoxValue
                                                 isEveryTimeCheckBoxValue = false
                                                 selectedAmount = 1
@@ -106,8 +102,8 @@ fun WhenOpenedAlertDialog(
                                     verticalAlignment = Alignment.CenterVertically,
                                     content = {
                                         CircleCheckbox(
-                                            value = isEveryTimeCheckBoxValue,
-                                            onCheckedChange = {
+                                            isCheck = isEveryTimeCheckBoxValue,
+                                            onChangeValue = {
                                                 isEveryTimeCheckBoxValue = !isEveryTimeCheckBoxValue
                                                 isFirstTimeCheckBoxValue = false
                                                 selectedAmount = 0
@@ -143,7 +139,12 @@ fun WhenOpenedAlertDialog(
                                         backgroundColor = colorWhite,
                                     ),
                                     content = {
-
+                                        // Uppercased with Locale.ROOT so the result does not change
+                                        // with the device locale.
+                                        Text(
+                                            text = stringResource(R.string.flipbooks_options_cancel).uppercase(Locale.ROOT),
+                                            style = alertDialogTypography.h3
+                                        )
                                     }
                                 )
 
@@ -156,7 +157,11 @@ fun WhenOpenedAlertDialog(
                                         backgroundColor = colorWhite,
                                     ),
                                     content = {
-
+                                        // The OK label keeps the resource's casing and uses h4.
+                                        Text(
+                                            text = stringResource(R.string.common_ok),
+                                            style = alertDialogTypography.h4
+                                        )
                                     }
                                 )
                             }

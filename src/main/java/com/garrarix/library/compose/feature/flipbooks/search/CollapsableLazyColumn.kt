@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.garrarix.library.compose.feature.flipbooks.search
 
 import androidx.compose.foundation.LocalOverscrollConfiguration
@@ -29,7 +31,7 @@ fun CollapsableLazyColumn(
     onDeleteClick: (String, String) -> Unit
 ) {
     // Ids of the folders whose flipbooks are hidden
-    val collapsedFolderIds = remember { mutableStateListOf<String>() }
+    val collapsedFolderIds = remember { mutableStateListOf<String?>() }
 
     // A null configuration turns off the overscroll effect for this list.
     CompositionLocalProvider(LocalOverscrollConfiguration provides null) {
@@ -51,7 +53,7 @@ fun CollapsableLazyColumn(
                     ExpandableFolderItem(
                         folderName = searchFolder.folderName,
                         flipbookCount = searchFolder.flipbooks.size,
-                        isCollapsed = isCollapsed
+                        collapsed = isCollapsed
                     ) {
                         // Checks the live list instead of the captured isCollapsed, so a second
                         // tap before recomposition cannot add the same id twice.
@@ -79,15 +81,15 @@ fun CollapsableLazyColumn(
                             localStatus.value = flipbook.status
 
                             SearchResultFlipbookItem(
-                                item = flipbook,
+                                flipbook = flipbook,
                                 searchText = searchList.searchText,
-                                percentValue = getPercentValue(flipbook.status),
-                                needToShowDivider = flipbookIndex != totalItems - 1,
+                                percent = getPercentValue(flipbook.status),
+                                isBorderVisible = flipbookIndex != totalItems - 1,
                                 onFlipbookClick = onFlipbookClick,
                                 onMenuClick = { onMenuClick(localStatus.value, it) },
                                 onCreateLink = onCreateLink,
-                                onDownload = onDownloadClick,
-                                onDelete = onDeleteClick
+                                onDownloadClick = onDownloadClick,
+                                onDeleteClick = onDeleteClick
                             )
                         }
                     }

@@ -74,8 +74,8 @@ fun SearchFoldersField(
         verticalAlignment = Alignment.CenterVertically,
         modifier = Modifier
             .customRectBorders(
-                top = 0.dp,
-                left = 1.dp
+                topWidth = 0.dp,
+                bottomWidth = 1.dp
             )
             .height(60.dp)
             .background(colorAppBar)
@@ -88,7 +88,7 @@ fun SearchFoldersField(
                 keyboardController?.hide()
                 onNavigateBack()
             },
-            cornerRadius = 20.dp
+            radius = 20.dp
         )
         Image(
             painter = painterResource(R.drawable.ic_arrow_left),
@@ -111,7 +111,7 @@ fun SearchFoldersField(
                 fontStyle = FontStyle.Normal,
                 letterSpacing = 0.15.sp
             ),
-            placeholder = {},
+            placeholder = flipbookSearchBarLambda1,
             trailingIcon = {
                 IconButton(onClick = onClearClick) {
                     // The clear button only calls onClearClick; emptying the text is left to the

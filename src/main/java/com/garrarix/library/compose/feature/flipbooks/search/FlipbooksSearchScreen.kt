@@ -30,7 +30,7 @@ internal fun FlipbookSearchScreen(
     onCreateLink: (id: String) -> Unit,
     onMenuClick: (status: FlipbookStatus, callback: FlipbookActionListener) -> Unit,
     onDownloadClick: (id: String) -> Unit,
-    onDeleteClick: (id: String, filePath: String?) -> Unit,
+    onDeleteClick: (name: String, id: String) -> Unit,
     onCloseBanner: () -> Unit,
     onBackClick: () -> Unit,
 ) {
@@ -60,7 +60,7 @@ internal fun FlipbookSearchScreen(
         // pushing it up.
         MaintenanceBanner(
             modifier = Modifier.align(Alignment.BottomCenter),
-            isVisible = isMaintenance,
+            isMaintenance = isMaintenance,
             paddingBottom = paddingBottom
         )
         // Declared after the maintenance banner, so if both are visible at the bottom edge this
@@ -68,10 +68,10 @@ internal fun FlipbookSearchScreen(
         // with the current Context.
         OfflineModeBanner(
             modifier = Modifier.align(Alignment.BottomCenter),
-            isVisible = isShowOfflineBanner && data.flipbooks.isNotEmpty(),
+            showBanner = isShowOfflineBanner && data.flipbooks.isNotEmpty(),
             paddingBottom = paddingBottom,
-            offlineAnswerDate = data.lastPulledAtUtc.toString(LocalContext.current),
-            onCloseBanner = onCloseBanner
+            text = data.lastPulledAtUtc.toString(LocalContext.current),
+            onCloseClick = onCloseBanner
         )
     }
 }

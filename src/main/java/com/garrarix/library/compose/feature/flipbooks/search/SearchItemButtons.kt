@@ -43,7 +43,7 @@ fun SearchItemButtons(
   // one integer. The downloaded label is chosen whenever progress is not active, even while the
   // status is still DownloadInProgress.
   val buttonStringId = when {
-    !status.isProgressActive() -> R.string.flipbook_downloaded_text
+    !status.isProgressActive -> R.string.flipbook_downloaded_text
     !isDownloaded -> R.string.flipbook_downloading_text
     else -> R.string.flipbook_updating_text
   }
@@ -62,10 +62,10 @@ fun SearchItemButtons(
 
   // These colors follow the same isProgressActive check as the label: blue shades while progress
   // is active, pink otherwise. Change the check in both places together.
-  val color = if (status.isProgressActive()) colorProgressIndicator else colorPinkProgressIndicator
+  val color = if (status.isProgressActive) colorProgressIndicator else colorPinkProgressIndicator
   val backgroundColor =
-    if (status.isProgressActive()) colorBlueLight else colorPinkLight
-  val textColor = if (status.isProgressActive()) colorAccent else colorPinkText
+    if (status.isProgressActive) colorBlueLight else colorPinkLight
+  val textColor = if (status.isProgressActive) colorAccent else colorPinkText
 
   Box {
     ButtonsAnimatedVisibility(status is FlipbookStatus.DownloadedUpToDate) {
@@ -87,7 +87,7 @@ fun SearchItemButtons(
           .width(66.dp)
           .height(16.dp)
       ) {
-        Text(text = stringResource(R.string.button_update))
+        Text(text = stringResource(R.string.flipbooks_item_update))
       }
     }
 
@@ -99,7 +99,7 @@ fun SearchItemButtons(
       FlipbookRoundedButton(
         onClick = onDownloadClick
       ) {
-        Text(text = stringResource(R.string.button_download))
+        Text(text = stringResource(R.string.flipbooks_item_download))
       }
     }
 

@@ -167,9 +167,9 @@ fun SearchResultFlipbookItem(
             // one line and is cut with an ellipsis.
             Text(
                 text = getAnnotatedString(
-                    input = flipbook.name,
-                    query = searchText,
-                    spanStyle = spannableStyle
+                    itemName = flipbook.name,
+                    searchText = searchText,
+                    highlightStyle = spannableStyle
                 ),
                 modifier = Modifier
                     .padding(bottom = 4.dp),
@@ -257,9 +257,9 @@ fun SearchResultFlipbookItem(
             // and update call onDownloadClick, and neither one sets isDropDownWasShowing.
             FlipbookOptionMenu(
                 modifier = Modifier,
-                flipbookStatus = flipbook.status,
-                isDropDownShown = isDropDownShowingLocal,
-                onDismiss = { isDropDownShowingLocal = false },
+                status = flipbook.status,
+                isShowMenu = isDropDownShowingLocal,
+                onDismissClick = { isDropDownShowingLocal = false },
                 onOpenClick = {
                     isDropDownShowingLocal = false
                     onFlipbookClick(flipbook.id)
@@ -284,5 +284,6 @@ fun SearchResultFlipbookItem(
     }
     ButtonsAnimatedVisibility(
         isBorderVisible,
-    ) {}
+        content = searchResultFlipbookItemLambda1
+    )
 }

@@ -16,6 +16,12 @@ import androidx.compose.ui.unit.sp
 import com.garrarix.library.compose.R
 import com.garrarix.library.compose.utils.colorBlack
 import com.garrarix.library.compose.utils.colorWhite
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import com.garrarix.library.compose.utils.colorAccent
 
 /**
  * The label is uppercased at runtime with Kotlin's uppercase(), which uses the invariant locale,
@@ -36,11 +42,28 @@ internal fun ButtonSendFeedBackItem(
         colors = ButtonDefaults.buttonColors(backgroundColor = colorWhite),
         content = {
             Text(
-                text = stringResource(id = R.string.send_feedback).uppercase(),
+                text = stringResource(id = R.string.profile_feedback_title).uppercase(),
                 color = colorBlack,
                 style = MaterialTheme.typography.caption
                     .copy(letterSpacing = (-0.25).sp)
             )
         }
+    )
+}
+
+/**
+ * The RowScope receiver fits a Row-based content slot, such as a Button's. The text style mirrors
+ * the logout label, so keep the two in step.
+ */
+private val sendFeedBackContent: @Composable RowScope.() -> Unit = {
+    Text(
+        stringResource(R.string.profile_feedback_title),
+        style = TextStyle(
+            fontSize = 16.sp,
+            fontWeight = FontWeight.W500,
+            fontFamily = FontFamily(Font(R.font.roboto_regular)),
+            lineHeight = 19.sp,
+        ),
+        color = colorAccent
     )
 }

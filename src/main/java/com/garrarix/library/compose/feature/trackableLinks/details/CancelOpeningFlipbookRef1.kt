@@ -7,7 +7,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDet
  */
 internal class CancelOpeningFlipbookRef1(
     private val viewModel: TrackableLinkDetailsViewModel
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     /**
      * Takes no arguments, so it fits any slot expecting a () -> Unit callback.
      */

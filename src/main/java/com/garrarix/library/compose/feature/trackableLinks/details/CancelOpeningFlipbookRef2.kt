@@ -7,7 +7,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDet
  */
 internal class CancelOpeningFlipbookRef2(
     private val viewModel: TrackableLinkDetailsViewModel
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     /**
      * Calls the same view model method as CancelOpeningFlipbookRef1, but is a separate class.
      */

@@ -17,7 +17,7 @@ class ChartBackgroundFirstRow(
     override fun LazyItemScope.invoke() {
         // Time
         ChartRow(
-            height = rowHeight,
+            rowHeight = rowHeight,
             label = formatTimeLabel(0)
         )
     }

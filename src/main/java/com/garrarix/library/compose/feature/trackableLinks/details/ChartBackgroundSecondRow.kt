@@ -17,7 +17,7 @@ class ChartBackgroundSecondRow(
     override fun LazyItemScope.invoke() {
         // Time
         ChartRow(
-            height = rowHeight,
+            rowHeight = rowHeight,
             label = formatTimeLabel(1)
         )
     }

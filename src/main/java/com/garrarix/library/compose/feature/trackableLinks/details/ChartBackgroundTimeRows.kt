@@ -18,7 +18,7 @@ class ChartBackgroundTimeRows(
     override fun LazyItemScope.invoke(index: Int) {
         // Time
         ChartRow(
-            height = rowHeight,
+            rowHeight = rowHeight,
             label = formatTimeLabel(index * divisionSize)
         )
     }

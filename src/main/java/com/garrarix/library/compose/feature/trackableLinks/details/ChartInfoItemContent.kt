@@ -29,6 +29,7 @@ import com.garrarix.library.compose.utils.toPixels
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.PageViewDuration
 
 import kotlin.jvm.internal.Ref
+import androidx.compose.ui.geometry.Offset
 
 /**
  * Draws one chart column (bar plus page label) for a lazy list; the two MutableState fields are
@@ -43,7 +44,7 @@ internal class ChartInfoItemContent(
     private val backgroundExtraSpace: Float,
     private val itemColumnWidth: Float,
     private val tooltipData: MutableState<PageViewDuration?>,
-    private val columnOffset: MutableState<Float>,
+    private val columnOffset: MutableState<Offset?>,
 ) {
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
@@ -72,7 +73,7 @@ internal class ChartInfoItemContent(
         )
 
         Column(
-            modifier = Modifier.onGloballyPositioned(ChartInfoPositionListener(offset)),
+            modifier = Modifier.onGloballyPositioned(OffsetXCapture(offset)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -99,10 +100,10 @@ internal class ChartInfoItemContent(
                         .height(height.value)
                         .background(if (isSelected) chartBarSelectedColor else chartBarColor)
                         .noRippleClickable(
-                            onClick = ChartInfoBarClick(
+                            onClick = TooltipShowAction(
                                 item = item,
-                                offset = offset,
-                                bgOffset = bgOffset,
+                                offsetX = offset,
+                                offsetY = bgOffset,
                                 tooltipData = tooltipData,
                                 columnOffset = columnOffset,
                             )

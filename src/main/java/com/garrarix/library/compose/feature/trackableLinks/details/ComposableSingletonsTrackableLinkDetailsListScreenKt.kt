@@ -31,9 +31,9 @@ internal object ComposableSingletonsTrackableLinkDetailsListScreenKt {
                 .height(55.dp)
                 .customRectBorders(0.dp, 1.dp),
             LinkDetailsTypography.tableHeaderTextStyle,
-            pageColumn = stringResource(R.string.trackableLink_details_actions_page),
-            linkColumn = stringResource(R.string.trackableLink_details_actions_link),
-            clicksColumn = stringResource(R.string.trackableLink_details_actions_clicks),
+            pagesCount = stringResource(R.string.trackableLink_details_actions_page),
+            linkUrl = stringResource(R.string.trackableLink_details_actions_link),
+            clicksCount = stringResource(R.string.trackableLink_details_actions_clicks),
         )
     }
 

@@ -8,12 +8,12 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDet
 internal class DeleteLinkConfirmAction(
     private val viewModel: TrackableLinkDetailsViewModel,
     private val linkData: androidx.compose.runtime.MutableState<com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem.TrackableLinkItem>
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     /**
      * The link id is read when the user confirms, not when the alert was built, so it follows
      * later changes to the state.
      */
     override operator fun invoke() {
-        viewModel.delete(readLinkData(linkData).linkId)
+        viewModel.delete(linkData.value.linkId)
     }
 }

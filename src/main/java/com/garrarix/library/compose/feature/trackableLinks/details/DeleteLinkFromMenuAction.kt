@@ -8,10 +8,10 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDet
 internal class DeleteLinkFromMenuAction(
     private val viewModel: TrackableLinkDetailsViewModel,
     private val linkData: androidx.compose.runtime.MutableState<com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem.TrackableLinkItem>
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         // Deletes at once, with no confirmation or connectivity check, unlike onDeleteClick in
         // LinkActionListenerImpl.
-        viewModel.delete(readLinkData(linkData).linkId)
+        viewModel.delete(linkData.value.linkId)
     }
 }

@@ -7,7 +7,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDet
  */
 internal class DisableRef(
     private val viewModel: TrackableLinkDetailsViewModel
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     /**
      * The view model is captured once at construction and is not looked up again on each call.
      */

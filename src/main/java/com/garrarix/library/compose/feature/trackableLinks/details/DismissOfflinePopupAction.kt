@@ -12,6 +12,6 @@ internal class DismissOfflinePopupAction(
      */
     override fun invoke() {
         showPopUp.value = false
-        viewModel.setShouldShowOfflinePopup(false)
+        viewModel.shouldShowOfflinePopup = false
     }
 }

@@ -23,7 +23,7 @@ class LinkActionListenerImpl(
     override fun onEditSettingClick() {
         // The arguments are flipbook hash, link name, link id and a replicate flag; false means
         // edit the existing link.
-        openSettingScreen(readFlipbookData(flipbookData).flipbookHash, readLinkData(linkData).name, readLinkData(linkData).linkId, false)
+        openSettingScreen(flipbookData.value.flipbookHash, linkData.value.name, linkData.value.linkId, false)
     }
     override fun onEnableClick() {
         // Unlike replicate and delete, enable does not check connectivity.
@@ -34,13 +34,13 @@ class LinkActionListenerImpl(
         // this alert until a new one is built.
         if (isConnected) {
             // true asks for replication, with the same three values as editing.
-            openSettingScreen(readFlipbookData(flipbookData).flipbookHash, readLinkData(linkData).name, readLinkData(linkData).linkId, true)
+            openSettingScreen(flipbookData.value.flipbookHash, linkData.value.name, linkData.value.linkId, true)
         } else {
             showAlertDialog(
                 com.garrarix.library.compose.view.model.AlertDialogData(
                     title = context.getString(com.garrarix.compose.R.string.common_noInternetConnectionErrorPopup_title),
-                    text = context.getString(com.garrarix.compose.R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
-                    confirmButtonText = context.getString(com.garrarix.compose.R.string.common_ok),
+                    message = context.getString(com.garrarix.compose.R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
+                    actionButtonText = context.getString(com.garrarix.compose.R.string.common_ok),
                 )
             )
         }
@@ -57,12 +57,12 @@ class LinkActionListenerImpl(
             showAlertDialog(
                 com.garrarix.library.compose.view.model.AlertDialogData(
                     title = context.getString(com.garrarix.compose.R.string.trackableLink_deleteLinkAlert_title),
-                    text = context.getString(com.garrarix.compose.R.string.trackableLink_deleteLinkAlert_text, readLinkData(linkData).name),
-                    isConfirmButtonEnable = true,
-                    confirmButtonText = context.getString(com.garrarix.compose.R.string.common_delete),
-                    confirmButtonColors = com.garrarix.library.compose.utils.colorNegative,
-                    onConfirmButtonClick = DeleteLinkConfirmAction(viewModel, linkData),
-                    cancelButtonText = context.getString(com.garrarix.compose.R.string.common_cancel)
+                    message = context.getString(com.garrarix.compose.R.string.trackableLink_deleteLinkAlert_text, linkData.value.name),
+                    isShowNegativeButton = true,
+                    actionButtonText = context.getString(com.garrarix.compose.R.string.common_delete),
+                    actionButtonColor = com.garrarix.library.compose.utils.colorNegative,
+                    onPositiveButtonClick = DeleteLinkConfirmAction(viewModel, linkData),
+                    negativeButtonText = context.getString(com.garrarix.compose.R.string.common_cancel)
                 )
             )
         } else {
@@ -70,8 +70,8 @@ class LinkActionListenerImpl(
             showAlertDialog(
                 com.garrarix.library.compose.view.model.AlertDialogData(
                     title = context.getString(com.garrarix.compose.R.string.common_noInternetConnectionErrorPopup_title),
-                    text = context.getString(com.garrarix.compose.R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
-                    confirmButtonText = context.getString(com.garrarix.compose.R.string.common_ok),
+                    message = context.getString(com.garrarix.compose.R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
+                    actionButtonText = context.getString(com.garrarix.compose.R.string.common_ok),
                 )
             )
         }

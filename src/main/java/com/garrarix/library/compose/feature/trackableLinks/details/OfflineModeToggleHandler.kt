@@ -4,7 +4,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDet
 
 internal class OfflineModeToggleHandler(
     private val viewModel: TrackableLinkDetailsViewModel
-) : (enabled: Boolean) -> Unit {
+) : (Boolean) -> Unit {
     override fun invoke(enabled: Boolean) {
         // The switch state maps to enable or disable, calling the view model on every toggle.
         if (enabled) viewModel.enable() else viewModel.disable()

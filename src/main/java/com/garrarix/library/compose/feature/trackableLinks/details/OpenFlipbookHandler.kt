@@ -4,7 +4,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDet
 
 internal class OpenFlipbookHandler(
     private val viewModel: TrackableLinkDetailsViewModel
-) : (flipbookId: String?) -> Unit {
+) : (String?) -> Unit {
     /**
      * A null id is passed through unchanged for the view model to handle.
      */

@@ -11,7 +11,7 @@ internal class ReplicateAction(
     private val context: android.content.Context,
     private val flipbookData: androidx.compose.runtime.MutableState<com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem.FlipbookItem>,
     private val linkData: androidx.compose.runtime.MutableState<com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem.TrackableLinkItem>
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     /**
      * isConnected is fixed at construction, so an instance made while offline always shows the
      * alert; a new instance is needed after reconnecting.
@@ -19,9 +19,9 @@ internal class ReplicateAction(
     override operator fun invoke() {
         if (isConnected) {
             openSettingScreen(
-                readFlipbookData(flipbookData).flipbookHash,
-                readLinkData(linkData).name,
-                readLinkData(linkData).linkId,
+                flipbookData.value.flipbookHash,
+                linkData.value.name,
+                linkData.value.linkId,
                 true,
             )
         } else {
@@ -30,8 +30,8 @@ internal class ReplicateAction(
             showAlertDialog(
                 com.garrarix.library.compose.view.model.AlertDialogData(
                     title = context.getString(com.garrarix.compose.R.string.common_noInternetConnectionErrorPopup_title),
-                    text = context.getString(com.garrarix.compose.R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
-                    confirmButtonText = context.getString(com.garrarix.compose.R.string.common_ok),
+                    message = context.getString(com.garrarix.compose.R.string.trackableLink_cannotReplicateLinkWithoutConnection_text),
+                    actionButtonText = context.getString(com.garrarix.compose.R.string.common_ok),
                 )
             )
         }

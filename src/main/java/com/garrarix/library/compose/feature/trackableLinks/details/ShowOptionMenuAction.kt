@@ -15,13 +15,13 @@ internal class ShowOptionMenuAction(
     private val isConnected: Boolean,
     private val showAlertDialog: (com.garrarix.library.compose.view.model.AlertDialogData) -> kotlin.Unit,
     private val context: android.content.Context
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     override operator fun invoke() {
         // A new listener is built on every call, and it gets this action's fixed isConnected
         // value. The menu state comes from the link as it is when the menu opens, and each item
         // reads the link and flipbook states again when it is used.
         showOptionMenu(
-            readLinkData(linkData).state,
+            linkData.value.state,
             LinkActionListenerImpl(shareClick, copyLinkClick, openSettingScreen, flipbookData, linkData, viewModel, isConnected, showAlertDialog, context),
         )
     }

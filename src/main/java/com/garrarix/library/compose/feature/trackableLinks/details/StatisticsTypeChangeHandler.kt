@@ -9,6 +9,6 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDet
  */
 internal class StatisticsTypeChangeHandler(
     private val viewModel: TrackableLinkDetailsViewModel
-) : (type: TrackableLinkDetailItem.StatisticsType) -> Unit {
+) : (TrackableLinkDetailItem.StatisticsType) -> Unit {
     override fun invoke(type: TrackableLinkDetailItem.StatisticsType) = viewModel.changeStatisticTypeTo(type)
 }

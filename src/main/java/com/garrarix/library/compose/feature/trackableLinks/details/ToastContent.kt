@@ -12,7 +12,7 @@ import com.garrarix.library.compose.utils.textColorLight
 internal class ToastContent(private val toastMessage: State<String?>) {
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) = CustomToast(
-        text = toastMessage.value,
-        textColor = textColorLight
+        toastMessage = toastMessage.value ?: "",
+        toastColor = textColorLight
     )
 }

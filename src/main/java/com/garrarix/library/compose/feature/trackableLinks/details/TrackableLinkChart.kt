@@ -77,6 +77,7 @@ import kotlinx.coroutines.launch
 import kotlin.math.absoluteValue
 import kotlin.math.ceil
 import kotlin.math.roundToInt
+import androidx.compose.ui.unit.times
 
 @Composable
 fun ChartInfo(
@@ -436,7 +437,7 @@ fun ChartTooltip(
             textAlign = TextAlign.Center,
         )
         Text(
-            text = time.formatLinkTime(),
+            text = formatLinkTime(time),
             fontSize = 12.sp,
             textAlign = TextAlign.Center,
         )
@@ -463,7 +464,7 @@ private fun ChartBackground(divisionNumber: Int, maxY: Int) {
         // still makes rowsCount rows and needs at least 2.
         if (maxY > 0) {
             items(rowsCount) { index ->
-                ChartRow(rowHeight = rowHeight, label = (index * divisionSize).toDouble().formatLinkTime())
+                ChartRow(rowHeight = rowHeight, label = formatLinkTime((index * divisionSize).toDouble()))
             }
         } else {
             item {
@@ -525,7 +526,7 @@ private fun SmallChartIndicator(
 }
 
 @Composable
-private fun ChartRow(rowHeight: Dp, label: String) {
+internal fun ChartRow(rowHeight: Dp, label: String) {
     Row(
         modifier = Modifier.height(rowHeight),
         verticalAlignment = Alignment.CenterVertically,

@@ -7,19 +7,17 @@ import androidx.compose.runtime.remember
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem
 
 @Suppress("FunctionName")
-internal class TrackableLinkChartContent(
-    private val state: TrackableLinkDetailItem,
-    private val onFlipbookPageClick: (flipbookHash: String) -> Unit,
-    private val dirty: Int
-) : @Composable (LazyItemScope.() -> Unit) {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        ChartInfo(
-            false,
-            statistics = (state as TrackableLinkDetailItem.ViewedChartItem).statistics,
-            onFlipbookPageClick = remember(onFlipbookPageClick) {
-                TrackableLinkPageClickHandler(onFlipbookPageClick)
-            }
-        )
-    }
+@Composable
+internal fun LazyItemScope.TrackableLinkChartContent(
+    state: TrackableLinkDetailItem,
+    onFlipbookPageClick: (flipbookHash: String) -> Unit,
+    dirty: Int
+) {
+    ChartInfo(
+        false,
+        statistics = (state as TrackableLinkDetailItem.ViewedChartItem).statistics,
+        onShowPageClick = remember(onFlipbookPageClick) {
+            TrackableLinkPageClickHandler(onFlipbookPageClick)
+        }
+    )
 }

@@ -27,16 +27,16 @@ internal class TrackableLinkDeleteAction(
             // confirm.
             onShowAlertDialog(
                 AlertDialogData(
-                    alertTitle = context.getString(R.string.trackableLink_deleteLinkAlert_title),
-                    alertText = context.getString(
+                    title = context.getString(R.string.trackableLink_deleteLinkAlert_title),
+                    message = context.getString(
                         R.string.trackableLink_deleteLinkAlert_text,
                         linkData.value.name
                     ),
-                    isTwoButtons = true,
-                    confirmButtonText = context.getString(R.string.common_delete),
-                    confirmButtonColor = colorNegative,
-                    cancelButtonText = context.getString(R.string.common_cancel),
-                    confirmButtonAction = TrackableLinkDeleteConfirmAction(viewModel, linkData)
+                    isShowNegativeButton = true,
+                    actionButtonText = context.getString(R.string.common_delete),
+                    actionButtonColor = colorNegative,
+                    negativeButtonText = context.getString(R.string.common_cancel),
+                    onPositiveButtonClick = DeleteLinkConfirmAction(viewModel, linkData)
                 )
             )
         } else {
@@ -44,9 +44,9 @@ internal class TrackableLinkDeleteAction(
             // called.
             onShowAlertDialog(
                 AlertDialogData(
-                    alertTitle = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
-                    alertText = context.getString(R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
-                    confirmButtonText = context.getString(R.string.common_ok)
+                    title = context.getString(R.string.common_noInternetConnectionErrorPopup_title),
+                    message = context.getString(R.string.trackableLink_cannotDeleteLinkWithoutConnection_text),
+                    actionButtonText = context.getString(R.string.common_ok)
                 )
             )
         }

@@ -102,15 +102,15 @@ internal fun TrackableLinkDetailsAppBar(
             TrackableLinkDetailsMenu(
                 Modifier,
                 activeState = activeState,
-                isExpanded = isShowOptionMenu,
-                onShare = { isShowOptionMenu = false; onShareClick() },
-                onCopyLink = { isShowOptionMenu = false; onCopyLinkClick() },
-                onEnable = { isShowOptionMenu = false; onEnabledClick() },
-                onDisable = { isShowOptionMenu = false; onDisableClick() },
-                onReplicate = { isShowOptionMenu = false; onReplicateClick() },
-                onEditSettings = { isShowOptionMenu = false; onEditSettingClick() },
-                onDelete = { isShowOptionMenu = false; onDeleteCLick() },
-                onDismiss = { isShowOptionMenu = false },
+                isShowMenu = isShowOptionMenu,
+                onShareClick = { isShowOptionMenu = false; onShareClick() },
+                onCopyLinkClick = { isShowOptionMenu = false; onCopyLinkClick() },
+                onEnableClick = { isShowOptionMenu = false; onEnabledClick() },
+                onDisableClick = { isShowOptionMenu = false; onDisableClick() },
+                onReplicateClick = { isShowOptionMenu = false; onReplicateClick() },
+                onEditSettingClick = { isShowOptionMenu = false; onEditSettingClick() },
+                onDeleteClick = { isShowOptionMenu = false; onDeleteCLick() },
+                onDismissClick = { isShowOptionMenu = false },
             )
         }
     }

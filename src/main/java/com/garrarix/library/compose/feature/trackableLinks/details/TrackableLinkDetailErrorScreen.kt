@@ -61,7 +61,7 @@ fun TrackableLinkDetailErrorScreen(
                 width = if (isTabletDevice()) 248.dp else 96.dp,
                 height = if (isTabletDevice()) 48.dp else 36.dp
             ),
-            onButtonClick = onButtonClick
+            onClick = onButtonClick
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.garrarix.library.compose.feature.trackableLinks.details
 
 import androidx.compose.foundation.LocalOverscrollConfiguration
@@ -35,8 +37,8 @@ fun TrackableLinkDetailsListScreen(
 ) {
     val context = LocalContext.current
 
-    var isHideSegmentControl by rememberSaveable { mutableStateOf(false) }
-    var isLinksClickedActive by rememberSaveable { mutableStateOf(false) }
+    val isHideSegmentControl = rememberSaveable { mutableStateOf(false) }
+    val isLinksClickedActive = rememberSaveable { mutableStateOf(false) }
     val isTablet = isTabletDevice()
 
     // Providing null turns off the overscroll effect, so the list stops hard at either end with no
@@ -49,22 +51,22 @@ fun TrackableLinkDetailsListScreen(
             modifier = Modifier.fillMaxSize(),
             state = listState,
         ) {
-            item {
-                // Both info items are rebuilt from the link details each time this item
-                // recomposes, so they always reflect the current data.
-                val linkInfoItem = getLinkInfoItem(data.trackableLinkDetails)
-                val flipbookInfoItem = getFlipbookInfoItem(data.trackableLinkDetails)
-
-                // The flipbook click always forwards null, so callers never receive a page from
-                // this item.
-                LinkAndFlipbookItem(
-                    linkInfoItem = linkInfoItem,
-                    flipbookInfoItem = flipbookInfoItem,
-                    isPortraitOrientation = isPortraitOrientation,
-                    onCheckedChange = { onCheckedChange(it) },
-                    onFlipbookPageClick = { onFlipbookPageClick(null) }
-                )
-            }
+            TrackableLinkDetailsListScreenLambda(
+                data = data,
+                isPortraitOrientation = isPortraitOrientation,
+                onCheckedChange = onCheckedChange,
+                onFlipbookPageClick = onFlipbookPageClick,
+                isHideSegmentControlState = isHideSegmentControl,
+                onHeaderClick = onHeaderClick,
+                isLinksClickedActiveState = isLinksClickedActive,
+                isTablet = isTablet,
+                onUpgradeClick = onUpgradeClick,
+                onShareClick = onShareClick,
+                onPageItemClick = onPageItemClick,
+                context = context,
+                onRefreshClick = onRefreshClick,
+                onOpenSettingScreenClick = onOpenSettingScreenClick,
+            )
         }
     }
 }

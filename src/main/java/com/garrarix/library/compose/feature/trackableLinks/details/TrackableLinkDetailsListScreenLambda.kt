@@ -6,17 +6,21 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailsState
+import kotlin.jvm.internal.Ref
+import com.garrarix.library.compose.feature.trackableLinks.details.detailsListItem.LinkAndFlipbookItem
+import com.garrarix.library.compose.feature.trackableLinks.details.model.getLinkInfoItem
+import com.garrarix.library.compose.feature.trackableLinks.details.model.getFlipbookInfoItem
 
 /**
  * Declares the list items for one details screen. Items appear in the order of
- * data.trackableLinkDetails, after one leading TopContent item. An entry type with no matching
+ * data.trackableLinkDetails, after one leading link and flipbook item. An entry type with no matching
  * check below emits nothing.
  */
 internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
     data: TrackableLinkDetailsState.TrackableLinkData,
     isPortraitOrientation: Boolean,
     onCheckedChange: (Boolean) -> Unit,
-    onFlipbookPageClick: (String) -> Unit,
+    onFlipbookPageClick: (String?) -> Unit,
     isHideSegmentControlState: MutableState<Boolean>,
     onHeaderClick: (TrackableLinkDetailItem.StatisticsType) -> Unit,
     isLinksClickedActiveState: MutableState<Boolean>,
@@ -34,11 +38,15 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
     val isLinksClickedActive by isLinksClickedActiveState
 
     item {
-        TopContent(
-            data = data,
+        // Both info items are rebuilt from the link details each time this item recomposes, so
+        // they always reflect the current data. The flipbook click always forwards null, so
+        // callers never receive a page from this item.
+        LinkAndFlipbookItem(
+            linkItem = getLinkInfoItem(data.trackableLinkDetails),
+            flipbookItem = getFlipbookInfoItem(data.trackableLinkDetails),
             isPortraitOrientation = isPortraitOrientation,
-            onCheckedChange = onCheckedChange,
-            onFlipbookPageClick = onFlipbookPageClick,
+            onCheckedChange = { onCheckedChange(it) },
+            onFlipbookPageClick = { onFlipbookPageClick(null) }
         )
     }
     // Position of the next link click row, advanced while the rows are composed
@@ -50,18 +58,20 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
             // all.
             if (!isHideSegmentControl) {
                 item {
-                    TopContent(
-                        item = trackableLinkDetails,
+                    LinkStatisticButtonsContent(
+                        state = trackableLinkDetails,
                         onHeaderClick = onHeaderClick,
-                        isLinksClickedActive = isLinksClickedActive,
+                        isLinksClickedActive = isLinksClickedActiveState,
+                        dirty = 0,
                     )
                 }
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.StatisticsLoadingItem) {
             item {
-                TopContent(
+                HeaderStatisticsContent(
                     isPortraitOrientation = isPortraitOrientation,
+                    dirty = 0,
                 )
             }
         }
@@ -69,43 +79,47 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
         // visible.
         if (trackableLinkDetails is TrackableLinkDetailItem.SmallerChartPlanType) {
             item {
-                TopContent(
+                TrackableLinkDetailsPlanChartContent(
                     isTablet = isTablet,
                     isPortraitOrientation = isPortraitOrientation,
-                    isHideSegmentControl = isHideSegmentControl,
+                    isHideSegmentControl = isHideSegmentControlState,
                     onUpgradeClick = onUpgradeClick,
-                    trackableLinkDetails = trackableLinkDetails,
+                    state = trackableLinkDetails,
                 )
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.LinkUnavailable) {
             item {
-                TopContent(
-                    trackableLinkDetails = trackableLinkDetails,
+                TrackableLinkUnavailableContent(
+                    state = trackableLinkDetails,
                     isPortraitOrientation = isPortraitOrientation,
-                    isHideSegmentControl = isHideSegmentControl,
+                    dirty = 0,
+                    isHideSegmentControl = isHideSegmentControlState,
                 )
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.StatisticsLoadingItem) {
             item {
-                TopContent(
+                TrackableLinkLoadingContent(
                     isPortraitOrientation = isPortraitOrientation,
+                    dirty = 0,
                 )
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.ViewedChartItem) {
             item {
-                TopContent(
-                    item = trackableLinkDetails,
+                TrackableLinkChartContent(
+                    state = trackableLinkDetails,
                     onFlipbookPageClick = onFlipbookPageClick,
+                    dirty = 0,
                 )
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.EmptyViewedChart) {
             item {
-                TopContent(
+                TrackableLinkEmptyContent(
                     onShareClick = onShareClick,
+                    dirty = 0,
                 )
             }
         }
@@ -113,18 +127,20 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
             // Link-click rows only exist while the links-clicked view is active. Otherwise the
             // header, each detailed item and the empty placeholder are all left out.
             if (isLinksClickedActive) {
-                item {
-                    TopContent()
-                }
+                item(content = ComposableSingletonsTrackableLinkDetailsListScreenKt.lambda1)
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.LinkClickDetailedItem) {
             if (isLinksClickedActive) {
+                // The row's position is fixed here, while the items are declared, so every second
+                // row gets the grey strip.
+                val statisticsItemIndex = Ref.IntRef().apply { element = linkClickIndex++ }
                 item {
-                    TopContent(
-                        index = linkClickIndex++,
+                    TrackableLinkClickItemContent(
+                        state = trackableLinkDetails,
+                        statisticsItemIndex = statisticsItemIndex,
                         onPageItemClick = onPageItemClick,
-                        item = trackableLinkDetails,
+                        dirty = 0,
                     )
                 }
             }
@@ -133,31 +149,30 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
         // retry loading.
         if (trackableLinkDetails is TrackableLinkDetailItem.StatisticsLoadingErrorItem) {
             item {
-                TopContent(
-                    trackableLinkDetails = trackableLinkDetails,
+                TrackableLinkErrorContent(
+                    state = trackableLinkDetails,
                     context = context,
                     onRefreshClick = onRefreshClick,
+                    dirty = 0,
                 )
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.EmptyLinksClickedList) {
             if (isLinksClickedActive) {
-                item {
-                    TopContent()
-                }
+                item(content = ComposableSingletonsTrackableLinkDetailsListScreenKt.lambda2)
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.SecondaryStatisticsItem) {
             item {
-                TopContent(
-                    item = trackableLinkDetails,
+                DeviceActionContent(
+                    state = trackableLinkDetails,
                 )
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.BasicInformationItem) {
             item {
-                TopContent(
-                    item = trackableLinkDetails,
+                BasicInformationContent(
+                    state = trackableLinkDetails,
                     onOpenSettingScreenClick = onOpenSettingScreenClick,
                 )
             }

@@ -96,8 +96,8 @@ fun TrackableLinkDetailsScreen(
   val linkItem = remember {
     mutableStateOf(
       TrackableLinkDetailItem.TrackableLinkItem(
-        key = "",
-        bookName = "",
+        linkId = "",
+        name = "",
         state = ActiveState.DISABLED
       )
     )
@@ -107,10 +107,10 @@ fun TrackableLinkDetailsScreen(
   val flipbookItem = remember {
     mutableStateOf(
       TrackableLinkDetailItem.FlipbookItem(
+        name = "",
+        coverUrl = "",
         flipbookHash = "",
-        flipbookName = "",
-        details = "",
-        isEncrypted = true
+        isAvailable = true
       )
     )
   }
@@ -149,99 +149,37 @@ fun TrackableLinkDetailsScreen(
       if (isTabletDevice()) {
         ViewFlipbookLoaderTablet(
           flipbookName = downloadingFlipbook ?: "",
-          callback = viewModel::cancelOpeningFlipbook
+          onCancelClick = CancelOpeningFlipbookRef1(viewModel)
         )
       } else {
         ViewFlipbookLoaderPhone(
           flipbookName = downloadingFlipbook ?: "",
-          callback = viewModel::cancelOpeningFlipbook
+          onCancelClick = CancelOpeningFlipbookRef2(viewModel)
         )
       }
     }
   } else if (alert != null) {
     CustomAlertDialog(
       modifier = Modifier.width(400.dp),
-      alertData = alert
+      data = alert
     )
   }
 
   Scaffold(
     topBar = {
       TrackableLinkDetailsAppBar(
-        state = linkItem.value.state,
-        primaryAction = {
-          onShowOptionMenu(
-            linkItem.value.state,
-            object : TrackableLinkActionListener {
-              override fun onShareLink() {
-                onShareClick()
-              }
-
-              override fun onCopyLink() {
-                onCopyLinkClick()
-              }
-
-              override fun onOpenSettings() {
-                onOpenSettingScreen(
-                  flipbookItem.value.flipbookHash,
-                  flipbookItem.value.flipbookName,
-                  flipbookItem.value.details,
-                  flipbookItem.value.isEncrypted
-                )
-              }
-
-              override fun onChangeState() {
-                viewModel.updateByBarButtonData(context)
-              }
-
-              override fun onOpenLink() {
-                // Opening the link needs a network connection. Without one, a network error alert
-                // is shown instead.
-                if (isNetworkAvailable) {
-                  onOpenSettingScreen(
-                    flipbookItem.value.flipbookHash,
-                    flipbookItem.value.flipbookName,
-                    flipbookItem.value.details,
-                    flipbookItem.value.isEncrypted
-                  )
-                } else {
-                  onShowAlertDialog(viewModel.createNetworkError(context))
-                }
-              }
-            }
-          )
-        },
+        activeState = linkItem.value.state,
+        onButtonMenuClick = ShowOptionMenuAction(
+          onShowOptionMenu, linkItem, onShareClick, onCopyLinkClick, onOpenSettingScreen, flipbookItem,
+          viewModel, isNetworkAvailable, onShowAlertDialog, context
+        ),
         onShareClick = onShareClick,
         onCopyLinkClick = onCopyLinkClick,
-        onOpenSettingScreen = {
-          onOpenSettingScreen(
-            flipbookItem.value.flipbookHash,
-            flipbookItem.value.flipbookName,
-            flipbookItem.value.details,
-            flipbookItem.value.isEncrypted
-          )
-        },
-        onLinkOpenClick = {
-          if (isNetworkAvailable) {
-            onOpenSettingScreen(
-              flipbookItem.value.flipbookHash,
-              flipbookItem.value.flipbookName,
-              flipbookItem.value.details,
-              flipbookItem.value.isEncrypted
-            )
-          } else {
-            onShowAlertDialog(viewModel.createNetworkError(context))
-          }
-        },
-        onShowOptionMenu = viewModel::updateActiveState,
-        onHideOptionMenu = viewModel::refreshActiveState,
-        onShareLinkClick = {
-          if (isNetworkAvailable) {
-            viewModel.shareTrackableLink(context)
-          } else {
-            onShowAlertDialog(viewModel.createNetworkError(context))
-          }
-        },
+        onEditSettingClick = EditSettingAction(onOpenSettingScreen, flipbookItem, linkItem),
+        onReplicateClick = ReplicateAction(isNetworkAvailable, onOpenSettingScreen, onShowAlertDialog, context, flipbookItem, linkItem),
+        onEnabledClick = EnableRef(viewModel),
+        onDisableClick = DisableRef(viewModel),
+        onDeleteCLick = TrackableLinkDeleteAction(isNetworkAvailable, onShowAlertDialog, context, linkItem, viewModel),
         onBackClick = onBackClick
       )
     },
@@ -251,38 +189,38 @@ fun TrackableLinkDetailsScreen(
       // This progress view is independent of the details state, so it can appear together with the
       // list or the error screen.
       if (isLoading) {
-        ProgressView(padding = 0.dp)
+        ProgressView(paddingBottom = 0.dp)
       }
       when (val state = linkDetailsState) {
         // Both the initial state and the main loading state show the same full progress view.
-        TrackableLinkDetailsState.Nothing, TrackableLinkDetailsState.MainLoading -> ProgressView(padding = 0.dp)
+        TrackableLinkDetailsState.Nothing, TrackableLinkDetailsState.MainLoading -> ProgressView(paddingBottom = 0.dp)
         is TrackableLinkDetailsState.MainLoadingError -> {
           TrackableLinkDetailErrorScreen(
             modifier = Modifier.fillMaxSize(),
             title = state.value.title.toString(LocalContext.current),
-            subTitle = state.value.message.toString(LocalContext.current),
-            action = stringResource(id = R.string.common_retry),
-            actionClick = viewModel::getTrackableLinkDetails
+            message = state.value.message.toString(LocalContext.current),
+            buttonText = stringResource(id = R.string.common_retry),
+            onButtonClick = TrackableLinkRetryMainAction(viewModel)
           )
         }
         is TrackableLinkDetailsState.TrackableLinkData -> {
           // The link and flipbook holders are overwritten on every composition of the data state.
           // This lets the app bar, the option menu listener and the back handler, which sit
           // outside this branch, read the latest loaded values.
-          linkItem.value = state.trackableLinkDetails.getLinkInfoItem()
-          flipbookItem.value = state.trackableLinkDetails.getFlipbookInfoItem()
+          linkItem.value = getLinkInfoItem(state.trackableLinkDetails)
+          flipbookItem.value = getFlipbookInfoItem(state.trackableLinkDetails)
 
           TrackableLinkDetailsListScreen(
-            state = state,
-            isPortrait = isPortrait,
-            pageItemCallback = viewModel::onHandlePageClickAction,
+            data = state,
+            isPortraitOrientation = isPortrait,
+            onHeaderClick = StatisticsTypeChangeHandler(viewModel),
             onPageItemClick = onPageItemClick,
-            refreshActionClick = viewModel::getAllNecessaryInformation,
-            upgradeActionClick = viewModel::getAllNecessaryInformation,
+            onRefreshClick = TrackableLinkRetryStatisticAction(viewModel),
+            onCheckedChange = OfflineModeToggleHandler(viewModel),
             onUpgradeClick = onUpgradeClick,
-            onShareTrackableLink = onShareClick,
-            onOpenSettingScreen = onOpenSettingScreen,
-            openActionClick = viewModel::onOpenAction,
+            onShareClick = onShareClick,
+            onOpenSettingScreenClick = onOpenSettingScreen,
+            onFlipbookPageClick = OpenFlipbookHandler(viewModel),
           )
 
           // The toast and both banners are only composed while link data is shown. In any other
@@ -295,7 +233,7 @@ fun TrackableLinkDetailsScreen(
             horizontalAlignment = Alignment.CenterHorizontally
           ) {
             DefaultAnimatedVisibility(
-              visible = isToastShowing,
+              isVisible = isToastShowing,
               content = {
                 Box(
                   modifier = Modifier
@@ -325,20 +263,15 @@ fun TrackableLinkDetailsScreen(
             // drawn on top of each other.
             Box {
               MaintenanceBanner(
-                isVisible = isUnderMaintenance,
-                padding = 0.dp,
+                isMaintenance = isUnderMaintenance,
+                paddingBottom = 0.dp,
               )
               OfflineModeBanner(
-                date = pulledDate?.toString(LocalContext.current) ?: "",
-                isVisible = showOfflineModeBanner.value,
-                padding = 0.dp,
-                onOfflineModeClick = {
-                  viewModel.switchOfflineMode()
-                  showOfflineModeBanner.value = false
-                },
-                onClose = {
-                  isOfflineModeBannerHidden.value = true
-                }
+                text = pulledDate?.toString(LocalContext.current) ?: "",
+                showBanner = showOfflineModeBanner.value,
+                paddingBottom = 0.dp,
+                onCloseClick = DismissOfflinePopupAction(viewModel, showOfflineModeBanner),
+                onVisibilityChanged = BannerVisibilityHandler(isOfflineModeBannerHidden)
               )
             }
           }

@@ -86,8 +86,8 @@ internal fun TrackableLinkNameInfo(
                     // unchecked.
                     SwitchButton(
                         modifier = Modifier,
-                        checked = state == ActiveState.ENABLED,
-                        onCheckedChange = onCheckedChange
+                        isChecked = state == ActiveState.ENABLED,
+                        onCheckedChanged = onCheckedChange
                     )
                 } else {
                     CircularProgressIndicator(

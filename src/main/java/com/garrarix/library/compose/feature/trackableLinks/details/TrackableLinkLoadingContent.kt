@@ -7,12 +7,10 @@ import androidx.compose.runtime.Composable
  * Loading placeholder row; only the orientation changes what is drawn.
  */
 @Suppress("FunctionName")
-internal class TrackableLinkLoadingContent(
-    private val isPortraitOrientation: Boolean,
-    private val dirty: Int
-) : @Composable (LazyItemScope.() -> Unit) {
-    @Composable
-    override fun invoke(scope: LazyItemScope) {
-        LoadingChartScreen(isPortraitOrientation)
-    }
+@Composable
+internal fun LazyItemScope.TrackableLinkLoadingContent(
+    isPortraitOrientation: Boolean,
+    dirty: Int
+) {
+    LoadingChartScreen(isPortraitOrientation)
 }

@@ -5,7 +5,7 @@ package com.garrarix.library.compose.feature.trackableLinks.details
  */
 internal class TrackableLinkPageClickHandler(
     private val onFlipbookPageClick: (flipbookHash: String) -> Unit
-) : (flipbookHash: String) -> Unit {
+) : (String) -> Unit {
     override fun invoke(flipbookHash: String) {
         onFlipbookPageClick(flipbookHash)
     }

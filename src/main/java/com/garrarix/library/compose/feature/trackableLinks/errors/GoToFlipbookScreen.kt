@@ -62,10 +62,7 @@ fun GoToFlipbookScreen(modifier: Modifier = Modifier,
             colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent),
             onClick = onButtonClick
         ) {
-            Text(
-                text = stringResource(R.string.startScreen_main_button),
-                style = goToFlipbookScreenTypography.h5
-            )
+            GoToFlipbookButtonText()
         }
     }
 }

@@ -84,7 +84,7 @@ fun UpgradeChartPlan(
             colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent),
             content = {
                 Text(
-                    text = stringResource(R.string.trackableLink_details_button_text),
+                    text = stringResource(R.string.trackableLink_details_lowPlan_upgrade),
                     style = TextStyle(
                         color = colorWhite,
                         fontSize = 16.sp,

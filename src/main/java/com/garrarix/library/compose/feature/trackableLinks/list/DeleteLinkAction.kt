@@ -2,7 +2,7 @@ package com.garrarix.library.compose.feature.trackableLinks.list
 
 import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLink
 
-private class DeleteLinkAction(
+internal class DeleteLinkAction(
 
     private val onDeleteClick: (id: String, name: String) -> Unit,
 

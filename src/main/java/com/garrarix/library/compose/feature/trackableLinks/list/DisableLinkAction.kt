@@ -6,7 +6,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksVi
 /**
  * Captures one link so that invoking it disables that link by its id.
  */
-private class DisableLinkAction(
+internal class DisableLinkAction(
 
     private val viewModel: TrackableLinksViewModel,
 

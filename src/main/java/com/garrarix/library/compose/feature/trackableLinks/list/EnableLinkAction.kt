@@ -6,7 +6,7 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksVi
 /**
  * Captures one link so that invoking it enables that link by its id.
  */
-private class EnableLinkAction(
+internal class EnableLinkAction(
 
     private val viewModel: TrackableLinksViewModel,
 

@@ -10,19 +10,17 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksVi
 /**
  * Error item shown when loading next page fails in grouped list.
  */
-internal class GroupedLinkErrorItem(
-    private val nextLoadingState: TrackableLinksNextLoadingState,
-    private val viewModel: TrackableLinksViewModel,
-) : @Composable () -> Unit {
-    /**
-     * The cast assumes the state is Error, which holds for the only call site. Any other state
-     * would throw ClassCastException.
-     */
-    @Composable
-    override fun invoke() {
-        TrackLinkErrorItem(
-            errorMessage = (nextLoadingState as TrackableLinksNextLoadingState.Error).message.toString(LocalContext.current),
-            onRetryClick = RetryLoadAction(viewModel),
-        )
-    }
+/**
+ * The cast assumes the state is Error, which holds for the only call site. Any other state
+ * would throw ClassCastException.
+ */
+@Composable
+internal fun GroupedLinkErrorItem(
+    nextLoadingState: TrackableLinksNextLoadingState,
+    viewModel: TrackableLinksViewModel
+) {
+    TrackLinkErrorItem(
+        errorText = (nextLoadingState as TrackableLinksNextLoadingState.Error).message.toString(LocalContext.current),
+        onRefreshClick = RetryLoadNextFunction(viewModel),
+    )
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.garrarix.library.compose.feature.trackableLinks.list
 
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -74,7 +76,7 @@ fun GroupedLinkList(
 
     val lazyListState = rememberLazyListState()
 
-    val isShowIndicationState by viewModel.isShowIndication().observeAsState()
+    val isShowIndicationState by viewModel.isShowIndication.observeAsState()
 
     val coroutineScope = rememberCoroutineScope()
 
@@ -135,9 +137,9 @@ fun GroupedLinkList(
         if (!isSearchVisible) {
             TrackableLinkPaginationAction(
                 listState = lazyListState,
-                batchSize = viewModel.batchSize
+                elementCountOnScreen = elementCountOnScreen
             ) {
-                viewModel.loadMore()
+                viewModel.loadNext()
             }
         }
 
@@ -147,14 +149,14 @@ fun GroupedLinkList(
 
             // Overscroll effect is disabled for the list
             CompositionLocalProvider(LocalOverscrollConfiguration provides null) {
-                GroupedLinkListContent(
+                GroupedLinkListColumn(
                     listState = lazyListState,
                     links = links,
-                    count = count,
+                    linksCount = count,
                     elementCountOnScreen = elementCountOnScreen,
                     nextLoadingState = nextLoadingState,
                     isSearchVisible = isSearchVisible,
-                    shift = size,
+                    listSize = size,
                     coroutineScope = coroutineScope,
                     sortByText = sortByText,
                     orderByText = orderByText,
@@ -174,7 +176,7 @@ fun GroupedLinkList(
         // pushing them down.
         TopAppBar(
             title = {
-                GroupedLinkListTitle(
+                SortBannerContent(
                     sortByText = sortByText,
                     orderByText = orderByText,
                     onSortButtonClick = onSortButtonClick

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.garrarix.library.compose.feature.trackableLinks.list
 
 import androidx.compose.foundation.ExperimentalFoundationApi
@@ -49,7 +51,7 @@ internal class GroupedLinkListContent(
     private val viewModel: TrackableLinksViewModel,
     private val onDeleteClick: (String, String) -> Unit,
     private val listState: LazyListState,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     /**
      * Items appear in the order they are declared here: the sort header, then each group's sticky
      * date header followed by its links, then an optional spacer, then at most one loading or
@@ -60,7 +62,7 @@ internal class GroupedLinkListContent(
         lazyColumn.apply {
             // The sort header is always added, even when there are no links.
             item {
-                GroupedLinkSortHeader(
+                SortBannerItem(
                     sortByText = sortByText,
                     orderByText = orderByText,
                     onSortButtonClick = onSortButtonClick,
@@ -80,28 +82,31 @@ internal class GroupedLinkListContent(
                     key = group.linksCreatedAt,
                     contentType = "TrackableLinkDateItem",
                 ) {
-                    GroupDateHeader(
+                    StickyHeaderItem(
                         linkGroup = group,
                     )
                 }
                 items(
                     count = trackableLinks.count(),
                     key = TrackableLinkItemKey(
-                        keyFunction = TrackableLinkKey,
+                        keyFunction = LinkKey(),
                         items = trackableLinks,
                     ),
                     contentType = TrackableLinkContentType(trackableLinks),
-                    itemContent = TrackableLinkItemContent(
-                        items = trackableLinks,
-                        lastIndex = index,
-                        onItemLinkClick = onItemLinkClick,
-                        onShowMenuClick = onShowMenuClick,
-                        onShareClick = onShareClick,
-                        onCopyLinkClick = onCopyLinkClick,
-                        onEditSettingClick = onEditSettingClick,
-                        viewModel = viewModel,
-                        onDeleteClick = onDeleteClick,
-                    ),
+                    itemContent = { itemIndex ->
+                        TrackableLinkItemContent(
+                            items = trackableLinks,
+                            lastIndex = index,
+                            onItemLinkClick = onItemLinkClick,
+                            onShowMenuClick = onShowMenuClick,
+                            onShareClick = onShareClick,
+                            onCopyLinkClick = onCopyLinkClick,
+                            onEditSettingClick = onEditSettingClick,
+                            viewModel = viewModel,
+                            onDeleteClick = onDeleteClick,
+                            index = itemIndex,
+                        )
+                    },
                 )
             }
             // Extra bottom space appears only when the links do not fill a screen. For example, 5
@@ -126,7 +131,7 @@ internal class GroupedLinkListContent(
                             GroupedLinkErrorItem(
                                 nextLoadingState = nextLoadingState,
                                 viewModel = viewModel,
-                            ).invoke()
+                            )
                         }
                     }
                 }
@@ -135,7 +140,7 @@ internal class GroupedLinkListContent(
                     // Unlike the error item, this is added whenever loading, regardless of search
                     // visibility or list size.
                     item {
-                        LoadingItem(
+                        ListLoadingIndicator(
                             elementCountOnScreen = elementCountOnScreen,
                             listSize = listSize,
                         )

@@ -2,7 +2,7 @@ package com.garrarix.library.compose.feature.trackableLinks.list
 
 import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLink
 
-private class LinkKey : (index: Int, link: TrackableLink) -> Any {
+internal class LinkKey : (Int, TrackableLink) -> Any {
     override fun invoke(index: Int, link: TrackableLink): Any {
         // Keyed by link id, not index, so rows keep their state when items shift.
         return link.id

@@ -9,14 +9,14 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinks.Trackabl
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
 
 @Composable
-private fun LazyItemScope.NextLoadErrorItem(
+internal fun LazyItemScope.NextLoadErrorItem(
     nextLoadingState: TrackableLinksNextLoadingState,
     viewModel: TrackableLinksViewModel,
 ) {
     // This cast is unchecked. Any state other than Error throws ClassCastException.
     val message = (nextLoadingState as TrackableLinksNextLoadingState.Error).message
     TrackLinkErrorItem(
-        message = message.toString(LocalContext.current),
-        onRetryClick = RetryLoadNextFunction(viewModel),
+        errorText = message.toString(LocalContext.current),
+        onRefreshClick = RetryLoadNextFunction(viewModel),
     )
 }

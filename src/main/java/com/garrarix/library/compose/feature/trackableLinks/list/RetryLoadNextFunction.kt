@@ -2,7 +2,7 @@ package com.garrarix.library.compose.feature.trackableLinks.list
 
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
 
-private class RetryLoadNextFunction(
+internal class RetryLoadNextFunction(
     private val viewModel: TrackableLinksViewModel,
 ) : () -> Unit {
     /**

@@ -8,17 +8,15 @@ import com.garrarix.library.compose.feature.trackableLinks.SortByDateBanner
  * Wraps SortByDateBanner as a composable lambda object. The texts and click handler are fixed at
  * construction and passed through unchanged.
  */
-class SortBannerContent(
-    private val sortByText: String,
-    private val orderByText: String,
-    private val onSortButtonClick: () -> Unit
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        SortByDateBanner(
-            sortByText = sortByText,
-            orderByText = orderByText,
-            onSortButtonClick = onSortButtonClick
-        )
-    }
+@Composable
+fun SortBannerContent(
+    sortByText: String,
+    orderByText: String,
+    onSortButtonClick: () -> Unit
+) {
+    SortByDateBanner(
+        sortByText = sortByText,
+        orderByText = orderByText,
+        onSortBannerClick = onSortButtonClick
+    )
 }

@@ -10,26 +10,22 @@ import com.garrarix.library.compose.utils.customRectBorders
 /**
  * Lazy list item that shows the sort banner with the given sort and order texts and click handler.
  */
-private class SortBannerItem(
+@Composable
+internal fun LazyItemScope.SortBannerItem(
+    sortByText: String,
 
-    private val sortByText: String,
+    orderByText: String,
 
-    private val orderByText: String,
+    onSortButtonClick: () -> Unit
+) {
+    // Top border is zero and bottom is one, so the banner draws a single separator line below
+    // itself only.
+    val modifier = Modifier.customRectBorders(topWidth = 0.dp, bottomWidth = 1.dp)
 
-    private val onSortButtonClick: () -> Unit
-
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
-        // Top border is zero and bottom is one, so the banner draws a single separator line below
-        // itself only.
-        val modifier = Modifier.customRectBorders(top = 0.dp, bottom = 1.dp)
-
-        SortByDateBanner(
-            modifier = modifier,
-            sortByText = sortByText,
-            orderByText = orderByText,
-            onSortButtonClick = onSortButtonClick
-        )
-    }
+    SortByDateBanner(
+        modifier = modifier,
+        sortByText = sortByText,
+        orderByText = orderByText,
+        onSortBannerClick = onSortButtonClick
+    )
 }

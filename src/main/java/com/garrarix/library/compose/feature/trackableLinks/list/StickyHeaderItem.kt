@@ -11,18 +11,13 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinks.Trackabl
 /**
  * Header item showing the creation date of one link group.
  */
-private class StickyHeaderItem(
-
-    private val linkGroup: TrackableLinksGroup
-
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope) {
-        // Only the top border is drawn, so each date header is separated from the rows above it.
-        TrackableLinkDateItem(
-            modifier = Modifier.customRectBorders(top = 1.dp, bottom = 0.dp),
-            date = linkGroup.linksCreatedAt
-        )
-    }
-
+@Composable
+internal fun LazyItemScope.StickyHeaderItem(
+    linkGroup: TrackableLinksGroup
+) {
+    // Only the top border is drawn, so each date header is separated from the rows above it.
+    TrackableLinkDateItem(
+        modifier = Modifier.customRectBorders(topWidth = 1.dp, bottomWidth = 0.dp),
+        date = linkGroup.linksCreatedAt
+    )
 }

@@ -3,7 +3,7 @@ package com.garrarix.library.compose.feature.trackableLinks.list
 import androidx.compose.foundation.gestures.stopScroll
 import androidx.compose.foundation.lazy.LazyListState
 
-private class StopScrollAction(
+internal class StopScrollAction(
     private val listState: LazyListState,
 ) {
     /**

@@ -5,6 +5,6 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinks.Trackabl
 /**
  * Keys items by link id and ignores the index, so ids must be unique.
  */
-private object TrackableLinkIdKey : (Int, TrackableLink) -> Any {
+internal object TrackableLinkIdKey : (Int, TrackableLink) -> Any {
     override fun invoke(index: Int, item: TrackableLink): Any = item.id
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.garrarix.library.compose.feature.trackableLinks.list
 
 import androidx.compose.foundation.LocalOverscrollConfiguration
@@ -64,7 +66,7 @@ fun UnGroupedLinkList(
     val lazyListState: LazyListState = rememberLazyListState()
     // A null list is counted as zero links.
     val linksCount = links?.trackableLinks?.size ?: 0
-    val isSwipeRefreshVisible by viewModel.isShowIndication().observeAsState()
+    val isSwipeRefreshVisible by viewModel.isShowIndication.observeAsState()
     val coroutineScope = rememberCoroutineScope()
     val statusBarHeightPx = WindowInsets.statusBars.getTop(LocalDensity.current)
     // A fixed 100 dp in pixels, e.g. 275 px at density 2.75.
@@ -123,9 +125,9 @@ fun UnGroupedLinkList(
                 // its end.
                 TrackableLinkPaginationAction(
                     listState = lazyListState,
-                    batchSize = viewModel.batchSize,
-                    paginationAction = {
-                        viewModel.paginationActionFor()
+                    elementCountOnScreen = elementCountOnScreen,
+                    nextLoadAction = {
+                        viewModel.loadNext()
                     }
                 )
             }
@@ -136,12 +138,12 @@ fun UnGroupedLinkList(
 
                 // A null overscroll configuration turns off the overscroll effect for the list.
                 CompositionLocalProvider(LocalOverscrollConfiguration provides null) {
-                    linkListContent(
-                        lazyListState = lazyListState,
-                        links = links,
+                    UnGroupedLinkListContent(
+                        listState = lazyListState,
+                        ungroupedLinks = links,
                         nextLoadingState = nextLoadingState,
                         isSearchVisible = isSearchVisible,
-                        linksCount = linksCount,
+                        listSize = linksCount,
                         elementCountOnScreen = elementCountOnScreen,
                         coroutineScope = coroutineScope,
                         sortByText = sortByText,
@@ -154,15 +156,15 @@ fun UnGroupedLinkList(
                         onEditSettingClick = onEditSettingClick,
                         viewModel = viewModel,
                         onDeleteClick = onDeleteClick
-                    )
+                    )()
                 }
                 // The key is the state holder, not its value, so scrolling does not recreate this
                 // lambda; only a change in link or on-screen counts does.
-                val offset: (Density) -> IntOffset = remember (linksCount, elementCountOnScreen, toolbarOffsetHeightPx) { toolbarOffset(linksCount, elementCountOnScreen, toolbarOffsetHeightPx) }
+                val offset: (Density) -> IntOffset = remember (linksCount, elementCountOnScreen, toolbarOffsetHeightPx) { ToolbarOffset(linksCount, elementCountOnScreen, toolbarOffsetHeightPx) }
                 // Declared after the list inside the Box so it is drawn on top of the list items.
                 TopAppBar(
                     title = {
-                        sortBarTitle(sortByText, orderByText, onSortButtonClick = onSortButtonClick)
+                        SortBannerContent(sortByText, orderByText, onSortButtonClick = onSortButtonClick)
                     },
                     modifier = Modifier
                         .offset(offset)

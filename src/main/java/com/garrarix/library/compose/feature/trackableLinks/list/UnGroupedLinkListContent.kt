@@ -11,14 +11,14 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinks.Trackabl
 import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLinks
 import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLinksNextLoadingState
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
-import com.soywiz.korio.async.launch
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Lazy list with the sort banner first, then the ungrouped links, then a footer that depends on
  * the next-page loading state.
  */
-private class UnGroupedLinkListContent(
+internal class UnGroupedLinkListContent(
     private val listState: LazyListState,
     private val ungroupedLinks: TrackableLinks.UngroupedLinks?,
     private val nextLoadingState: TrackableLinksNextLoadingState?,
@@ -54,20 +54,20 @@ private class UnGroupedLinkListContent(
         ungroupedLinks?.trackableLinks?.let {
             // Keys must be unique per link, or LazyColumn throws. A single contentType lets every
             // row reuse the same item layout.
-            itemsIndexed(it, key = it.trackableLinkKey(), contentType = { _, _ -> "TrackableLinkItem" }) { index, trackableLink ->
+            itemsIndexed(it, key = LinkKey(), contentType = { _, _ -> "TrackableLinkItem" }) { index, trackableLink ->
                 // The last item drops its divider only when the list fills the screen and search is hidden.
                 val needDivider = isSearchVisible || index != it.lastIndex || listSize < elementCountOnScreen
                 TrackableLinkItem(
-                    trackableLink = trackableLink,
-                    needDivider = needDivider,
+                    link = trackableLink,
+                    isDividerVisible = needDivider,
                     onItemLinkClick = onItemLinkClick,
                     onShowMenuClick = onShowMenuClick,
                     onShareClick = onShareClick,
                     onCopyLinkClick = onCopyLinkClick,
                     onEditSettingClick = onEditSettingClick,
-                    showLinkUseCase = trackableLink.showLinkUseCase<TrackableLink.UngroupedLink>(viewModel),
-                    copyLinkUseCase = trackableLink.copyLinkUseCase<TrackableLink.UngroupedLink>(viewModel),
-                    deleteLinkUseCase = trackableLink.deleteLinkUseCase<TrackableLink.UngroupedLink>(onDeleteClick)
+                    onEnabledClick = EnableLinkAction(viewModel, trackableLink),
+                    onDisableClick = DisableLinkAction(viewModel, trackableLink),
+                    onDeleteClick = DeleteLinkAction(onDeleteClick, trackableLink)
                 )
             }
         }
@@ -75,14 +75,14 @@ private class UnGroupedLinkListContent(
         // the links.
         when (nextLoadingState) {
             is TrackableLinksNextLoadingState.Loading -> item {
-                UnGroupedLinkListLoadingItem(listSize = listSize, elementCountOnScreen = elementCountOnScreen)
+                ListLoadingIndicator(listSize = listSize, elementCountOnScreen = elementCountOnScreen)
             }
             is TrackableLinksNextLoadingState.Error -> if (!isSearchVisible && listSize > elementCountOnScreen) {
                 // The scroll and error footer appear only when search is hidden and the list is
                 // longer than the screen. A shorter list in the Error state shows no footer.
-                coroutineScope.launch(UnGroupedLinkListScroll(listState))
+                coroutineScope.launch { StopScrollAction(listState)() }
                 item {
-                    UnGroupedLinkListErrorItem(
+                    NextLoadErrorItem(
                         nextLoadingState, viewModel
                     )
                 }

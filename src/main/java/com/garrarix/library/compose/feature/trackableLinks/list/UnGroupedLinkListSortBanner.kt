@@ -15,6 +15,6 @@ internal class UnGroupedLinkListSortBanner(
     operator fun invoke() = SortByDateBanner(
         sortByText = sortByText,
         orderByText = orderByText,
-        onSortButtonClick = onSortButtonClick
+        onSortBannerClick = onSortButtonClick
     )
 }

@@ -33,8 +33,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.garrarix.library.compose.utils.customRectBorders
-import com.garrarix.library.compose.utils.getColorAccent
-import com.garrarix.library.compose.utils.getTextColorDefault
+import com.garrarix.library.compose.utils.colorAccent
+import com.garrarix.library.compose.utils.textColorDefault
 import com.garrarix.library.compose.utils.roundedClickable
 
 import com.garrarix.compose.R
@@ -92,7 +92,7 @@ fun TrackableLinkSearchBar(
             painter = painterResource(id = R.drawable.ic_arrow_left),
             contentDescription = null,
             modifier = Modifier.roundedClickable(
-                rippleSize = 20.dp,
+                radius = 20.dp,
                 onClick = {
                     keyboardController?.hide()
                     onNavigateBack()
@@ -109,17 +109,15 @@ fun TrackableLinkSearchBar(
                 .focusRequester(focusRequester)
                 .fillMaxWidth(),
             textStyle = TextStyle(
-                color = getTextColorDefault(),
+                color = textColorDefault,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.W400,
                 fontStyle = FontStyle.Normal,
                 letterSpacing = 0.15.sp
             ),
-            placeholder = {
-            },
+            placeholder = ComposableSingletonsTrackableLinkSearchBarKt.lambda1,
             trailingIcon = {
-                IconButton(onClick = onClearClick) {
-                }
+                IconButton(onClick = onClearClick, content = ComposableSingletonsTrackableLinkSearchBarKt.lambda2)
             },
             keyboardOptions = KeyboardOptions.Default.copy(
                 imeAction = ImeAction.Done
@@ -135,7 +133,7 @@ fun TrackableLinkSearchBar(
             shape = RectangleShape,
             colors = TextFieldDefaults.textFieldColors(
                 backgroundColor = Color.Transparent,
-                cursorColor = getColorAccent(),
+                cursorColor = colorAccent,
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent
             )

@@ -10,7 +10,7 @@ fun TrackableLinkStatistics.toUIModel(): UITrackableLinkStatistics {
     val pageViews = pageViewsTime.map { it.toUIModel() }
     val clicks = pageLinksClicks?.toUIModel()
     // The offline banner text is built from pulledAtUtcUnix, read as a Unix timestamp.
-    val offlineTime = getOfflineBannerText(DateTime.fromUnix(pulledAtUtcUnix))
+    val offlineTime = DateTime.fromUnix(pulledAtUtcUnix).getOfflineBannerText()
 
     return UITrackableLinkStatistics(
         clicksDetails,

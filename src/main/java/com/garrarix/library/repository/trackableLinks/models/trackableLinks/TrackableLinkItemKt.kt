@@ -13,6 +13,7 @@ fun TrackableLinkItem.toUIModel(): FLBTrackableLink {
         name = this.name,
         flipbookHash = this.flipbookHash,
         settings = settings.toUICreateModel(),
+        flipbook = null,
     )
 }
 /**

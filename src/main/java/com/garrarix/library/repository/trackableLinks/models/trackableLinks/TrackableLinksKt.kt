@@ -3,7 +3,7 @@
 package com.garrarix.library.repository.trackableLinks.models.trackableLinks
 
 import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLinks as UITrackableLinks
-import com.garrarix.library.repository.flipbooks.offlineBannerText
+import com.garrarix.library.repository.flipbooks.getOfflineBannerText
 
 import dev.icerock.moko.resources.desc.desc
 
@@ -19,7 +19,7 @@ fun TrackableLinks.toUIModel(): UITrackableLinks {
                 trackableLinks = trackableLinks.map { it.toUIModel(searchText) },
                 totalCount = totalCount,
                 searchText = searchText,
-                banner = trackableLinks.firstOrNull()?.let { it.lastPulledAtUtc.offlineBannerText }
+                lastPulledAtUtc = trackableLinks.firstOrNull()?.let { it.lastPulledAtUtc.getOfflineBannerText() }
                     ?: "".desc()
             )
         }
@@ -31,7 +31,7 @@ fun TrackableLinks.toUIModel(): UITrackableLinks {
                 trackableLinkGroups = trackableLinkGroups.map { it.toUIModel(searchText) },
                 totalCount = totalCount,
                 searchText = searchText,
-                banner = trackableLinkGroups.firstOrNull()?.trackableLinks?.firstOrNull()?.let { it.lastPulledAtUtc.offlineBannerText }
+                lastPulledAtUtc = trackableLinkGroups.firstOrNull()?.trackableLinks?.firstOrNull()?.let { it.lastPulledAtUtc.getOfflineBannerText() }
                     ?: "".desc()
             )
         }

@@ -4,7 +4,6 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -20,7 +19,7 @@ object ComposableSingletonsLinkStatisticButtonsItemKt {
      * a divider 32 dp wide and 2 dp thick.
      */
     internal var lambda_1: @Composable AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(922627632, false) {
+        {
             Divider(
                 modifier = Modifier.width(32.dp),
                 color = linkDetailsDividerColor,
@@ -33,7 +32,7 @@ object ComposableSingletonsLinkStatisticButtonsItemKt {
      * separately.
      */
     internal var lambda_2: @Composable AnimatedVisibilityScope.() -> Unit =
-        composableLambdaInstance(169151890, false) {
+        {
             Divider(
                 modifier = Modifier.width(32.dp),
                 color = linkDetailsDividerColor,

@@ -62,7 +62,7 @@ fun FlipbookDetailsItem(
                 .padding(vertical = 16.dp)
                 .width(36.dp)
                 .height(48.dp),
-            coverUrl = coverUrl
+            imageUrl = coverUrl
         )
 
         // weight(1f) takes the width left between cover and arrow, keeping the arrow at the end.

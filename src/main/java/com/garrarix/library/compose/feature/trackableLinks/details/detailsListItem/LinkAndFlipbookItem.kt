@@ -34,9 +34,9 @@ fun LinkAndFlipbookItem(
             horizontalAlignment = Alignment.Start,
         ) {
             TrackableLinkNameInfo(
-                linkName = linkItem.name,
-                trackableLinkState = linkItem.state,
-                onTrackableLinkStateChange = onCheckedChange
+                name = linkItem.name,
+                state = linkItem.state,
+                onCheckedChange = onCheckedChange
             )
 
             Divider(
@@ -46,10 +46,10 @@ fun LinkAndFlipbookItem(
             // The flipbook row takes the link's state, not a state of its own, so it follows the
             // link toggle.
             FlipbookDetailsItem(
-                flipbookName = flipbookItem.name,
-                imageUrl = flipbookItem.coverUrl,
-                trackableLinkState = linkItem.state,
-                onFlipbookItemClick = onFlipbookPageClick
+                name = flipbookItem.name,
+                coverUrl = flipbookItem.coverUrl,
+                state = linkItem.state,
+                onFlipbookPageClick = onFlipbookPageClick
             )
 
             Divider(
@@ -72,19 +72,19 @@ fun LinkAndFlipbookItem(
                 // Both items get weight 1f, so each takes half of the row's width.
                 TrackableLinkNameInfo(
                     modifier = Modifier.weight(1f),
-                    linkName = linkItem.name,
-                    trackableLinkState = linkItem.state,
-                    onTrackableLinkStateChange = onCheckedChange
+                    name = linkItem.name,
+                    state = linkItem.state,
+                    onCheckedChange = onCheckedChange
                 )
 
                 FlipbookDetailsItem(
                     modifier = Modifier
                         .customRectBorders(0.dp, 0.dp, 1.dp)
                         .weight(1f),
-                    flipbookName = flipbookItem.name,
-                    imageUrl = flipbookItem.coverUrl,
-                    trackableLinkState = linkItem.state,
-                    onFlipbookItemClick = onFlipbookPageClick
+                    name = flipbookItem.name,
+                    coverUrl = flipbookItem.coverUrl,
+                    state = linkItem.state,
+                    onFlipbookPageClick = onFlipbookPageClick
                 )
 
             }

@@ -124,7 +124,7 @@ fun LinkBasicInfoItem(
                 textTitle = stringResource(R.string.trackableLink_details_basics_totalTime),
                 value = item.totalTime)
         }
-        Spacer(modifier = Modifier.width(12.dp))
+        Spacer(modifier = Modifier.height(12.dp))
         // On tablets, last activity and creation date sit side by side like the row above.
         // Otherwise they stack at full width with 12dp between them.
         if (isTabletDevice){

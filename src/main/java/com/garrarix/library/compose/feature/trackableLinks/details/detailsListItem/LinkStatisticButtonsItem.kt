@@ -88,7 +88,7 @@ fun PageViewedButton(
         Text(
             text = text,
             modifier = Modifier
-                .padding(start = isTabletDevice.takeIf { it }?.let { 32.dp } ?: 0.dp)
+                .padding(start = isTabletDevice().takeIf { it }?.let { 32.dp } ?: 0.dp)
                 .padding(
                     top = 20.dp,
                     bottom = 13.dp
@@ -104,7 +104,7 @@ fun PageViewedButton(
             // Shown only on tablets. The transparent divider comes before the coloured one and
             // shifts the visible underline toward the centre, matching the label's start padding.
             AnimatedVisibility(
-                visible = isTabletDevice,
+                visible = isTabletDevice(),
                 content = {
                     Divider(
                         modifier = Modifier
@@ -136,7 +136,7 @@ fun LinkClickedButton(
         Text(
             text = text,
             modifier = Modifier
-                .padding(end = isTabletDevice.takeIf { it }?.let { 32.dp } ?: 0.dp)
+                .padding(end = isTabletDevice().takeIf { it }?.let { 32.dp } ?: 0.dp)
                 .padding(
                     top = 20.dp,
                     bottom = 13.dp
@@ -157,7 +157,7 @@ fun LinkClickedButton(
                 thickness = 2.dp
             )
             AnimatedVisibility(
-                visible = isTabletDevice,
+                visible = isTabletDevice(),
                 content = {
                     Divider(
                         modifier = Modifier

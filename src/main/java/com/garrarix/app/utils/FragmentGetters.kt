@@ -1,0 +1,15 @@
+package com.garrarix.app.utils
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import com.garrarix.app.view.RootActivity
+
+/**
+ * The getter form of [navController], as the screens call it.
+ */
+fun Fragment.getNavController(): NavController? = navController
+
+/**
+ * The getter form of [rootActivity], as the screens call it.
+ */
+fun Fragment.getRootActivity(): RootActivity? = rootActivity
