@@ -50,6 +50,14 @@ class MainApplication: Hilt_MainApplication(){
         // This runs on every launch; creating a channel whose id already exists does not change
         // its importance.
         manager.createNotificationChannel(serviceChannel)
+        // The channel PushMessageService posts to.
+        manager.createNotificationChannel(
+            NotificationChannel(
+                getString(R.string.push_notifications_channel_id),
+                getString(R.string.push_notifications_channel_name),
+                NotificationManager.IMPORTANCE_DEFAULT
+            )
+        )
     }
 
     private fun initializeAnalytics(){

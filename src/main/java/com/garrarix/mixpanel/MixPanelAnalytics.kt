@@ -17,7 +17,8 @@ object MixPanelAnalytics {
     fun initializeMixPanel(context: Context) {
         mixpanelAPI = MixpanelAPI.getInstance(
             context,
-            mixpanelToken
+            mixpanelToken,
+            true
         )
     }
 

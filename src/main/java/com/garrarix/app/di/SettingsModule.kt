@@ -2,7 +2,7 @@ package com.garrarix.app.di
 
 import android.content.Context
 
-import com.russhwolf.settings.AndroidSettings
+import com.russhwolf.settings.SharedPreferencesSettings
 import com.russhwolf.settings.Settings
 
 import dagger.Module
@@ -26,6 +26,6 @@ object SettingsModule {
         // Private preferences file named "app". Renaming it would leave settings saved earlier
         // under the old name unread.
         val sharedPreferences = context.getSharedPreferences("app", Context.MODE_PRIVATE)
-        return AndroidSettings(sharedPreferences)
+        return SharedPreferencesSettings(sharedPreferences)
     }
 }

@@ -40,8 +40,8 @@ object SharedFactoryModule {
         return SharedFactory(
             settings,
             antilog,
-            "https://www.service.example",
-            "https://registry-tc.is.service.example",
+            System.getProperty(SITE_URL_PROPERTY, "https://www.service.example"),
+            System.getProperty(DISCOVERY_URL_PROPERTY, "https://registry-tc.is.service.example"),
             DatabaseDriverFactory(context),
             OkHttp.create(),
             object : ScreenInfoProvider {
@@ -78,3 +78,10 @@ object SharedFactoryModule {
 fun Float.convertPixelsToDp(context: Context): Float {
     return this / context.resources.displayMetrics.density
 }
+
+/**
+ * System properties that, when set, replace the site and discovery base URLs (e.g. to point a run
+ * or a test at a local server).
+ */
+const val SITE_URL_PROPERTY = "garrarix.siteUrl"
+const val DISCOVERY_URL_PROPERTY = "garrarix.discoveryUrl"

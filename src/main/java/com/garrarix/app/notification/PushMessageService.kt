@@ -54,7 +54,7 @@ class PushMessageService : Hilt_PushMessageService() {
         super.onNewToken(newToken)
         coroutineScope.launch {
             try {
-                val pushService = sharedFactory.getPushNotificationTokenService()
+                val pushService = sharedFactory.pushNotificationTokenService
                 if (!pushService.isPushNotificationsEnabled()) {
                     return@launch
                 }
@@ -94,7 +94,7 @@ class PushMessageService : Hilt_PushMessageService() {
 
         // Until services are loaded, the tap goes through the splash screen, which carries the
         // same data as extras and starts a fresh task.
-        val contentIntent = if (sharedFactory.getDiscoveryDomainRepository().isServicesLoaded()) {
+        val contentIntent = if (sharedFactory.discoveryDomainRepository.isServicesLoaded) {
             RootActivity.newIntentFromPush(applicationContext, category, id, bodyLocalizationKey, bodyArg)
         } else Intent(applicationContext, SplashActivity::class.java).apply {
             putExtra(CATEGORY, category)
@@ -180,7 +180,7 @@ class PushMessageService : Hilt_PushMessageService() {
             notificationBuilder.setStyle(
                 NotificationCompat.BigPictureStyle()
                     .bigPicture(image)
-                    .bigLargeIcon(null)
+                    .bigLargeIcon(null as Bitmap?)
             )
         }
 

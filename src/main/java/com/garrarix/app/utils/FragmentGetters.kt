@@ -13,3 +13,8 @@ fun Fragment.getNavController(): NavController? = navController
  * The getter form of [rootActivity], as the screens call it.
  */
 fun Fragment.getRootActivity(): RootActivity? = rootActivity
+
+/**
+ * The getter form of [navController] called with the fragment.
+ */
+fun getNavController(fragment: Fragment): NavController? = fragment.navController

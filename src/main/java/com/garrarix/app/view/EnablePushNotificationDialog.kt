@@ -28,11 +28,11 @@ class EnablePushNotificationDialog : VBDialogFragment<ComposeViewBinding>() {
             // Both buttons record the choice and dismiss. Without a root activity, the choice is
             // dropped but the dialog still closes.
             PushNotificationAlertDialog(
-                onYesClick = {
+                onEnableClick = {
                     getRootActivity()?.setPushNotificationsStatus(true)
                     dismiss()
                 },
-                onLaterClick = {
+                onCancelClick = {
                     getRootActivity()?.setPushNotificationsStatus(false)
                     dismiss()
                 }

@@ -46,7 +46,7 @@ fun NavController.navigateSingleTop(screenId: Int): Boolean {
 private fun findStartDestination(graph: NavGraph): NavDestination? {
     var startDestination: NavDestination? = graph
     while (startDestination is NavGraph) {
-        startDestination = startDestination.findNode(startDestination.startDestination)
+        startDestination = startDestination.findNode(startDestination.startDestinationId)
     }
     return startDestination
 }

@@ -31,7 +31,7 @@ class TrackableLinkLimitDialog : VBDialogFragment<ComposeViewBinding>() {
 			LimitedLinksAlertDialog(
 				title = args?.title.orEmpty(),
 				message = args?.message.orEmpty(),
-				onLeftButtonClicked = {
+				onPositiveClick = {
 					// Opens the plan upgrade page in an external viewer
 					try {
 						startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(args?.updatingUrl)))
@@ -42,7 +42,7 @@ class TrackableLinkLimitDialog : VBDialogFragment<ComposeViewBinding>() {
 					}
 					dismiss()
 				},
-				onRightButtonClicked = ::dismiss,
+				onNegativeClick = ::dismiss,
 			)
 		}
 	}

@@ -83,7 +83,7 @@ class FlipbooksEntityRepository(private val database: MainDB) {
         }
     }
 
-    suspend fun updateUpdating(id: String, updatingStage: DownloadingFlipbookStage) = withContext(Dispatchers.Default) {
+    suspend fun updateUpdating(id: String, updatingStage: DownloadingFlipbookStage?) = withContext(Dispatchers.Default) {
         database.downloadedFlipbookEntityQueries.updateUpdatingStage(updatingStage, id)
     }
 

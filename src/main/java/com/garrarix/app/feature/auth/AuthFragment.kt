@@ -100,7 +100,7 @@ class AuthFragment :
         // the view model.
         binding.authWebView.addJavascriptInterface(
             JsInterfaceAuth(
-                onLogin = { token, persistentToken -> viewModel.saveTokens(token, persistentToken) },
+                tokenResult = { token, persistentToken -> viewModel.saveTokens(token, persistentToken) },
             ),
             JS_INTERFACE_NAME,
         )
@@ -182,7 +182,7 @@ class AuthFragment :
                     if (url.contains(AUTH_URL_PATH, true)) {
                         view.evaluateJavascript(AUTH_SCRIPT) { }
                     } else {
-                        viewModel.setContentState(url = url)
+                        viewModel.setContentState(currentUrl = url)
                         view.scrollTo(0, 0)
                         // give focus back to the web view shortly after it loses it
                         view.setOnFocusChangeListener { _, hasFocus ->
@@ -260,12 +260,12 @@ class AuthFragment :
         private const val JS_INTERFACE_NAME = "appInterface"
         /**
          * Defines window.__mars__api.login. It forwards the login object as JSON with event
-         * "authSuccess" through postAppMessage.
+         * "authSuccess" through appInterface.postMessage.
          */
         private const val AUTH_SCRIPT =
             "javascript:window.__mars__api = " +
                 "{ login: function(object) " +
-                "{ postAppMessage(JSON.stringify({\"event\": \"authSuccess\", \"object\": object })); } }"
+                "{ appInterface.postMessage(JSON.stringify({\"event\": \"authSuccess\", \"object\": object })); } }"
 
         private const val USER_AGENT =
             "Mozilla/5.0 (iPhone; CPU iPhone OS 15_3_1 like Mac OS X; APP_KEY_PLACEHOLDER)" +

@@ -119,7 +119,7 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
             // unbinding in onStop does not cancel it. Null emissions are skipped.
             lifecycleScope.launch {
                 // Forward download errors reported by the service to the view model
-                val activeErrorsFlow = downloadingFlipbooksBinder?.activeErrorsFlow ?: return@launch
+                val activeErrorsFlow = downloadingFlipbooksBinder?.getActiveErrorsFlow() ?: return@launch
                 activeErrorsFlow.collect {
                     if (it != null) {
                         viewModel.handleDownloadError(it.first, it.second)
@@ -168,31 +168,31 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
             ScreenWithoutSystemFont {
                 FlipbooksScreen(
                     viewModel = viewModel,
-                    itemLineCount = itemLineCount,
+                    count = itemLineCount,
                     showToast = showToast,
-                    publicationLabel = args?.flipbookName,
-                    isLoginScreen = false,
+                    flipbookName = args?.flipbookName,
+                    canEnableDebug = false,
                     isShowSearchBar = isShowSearchBar,
                     keyboardHeight = keyboardHeight,
-                    alertDialogInfo = alertData,
-                    isPortraitConfig = isPortraitConfiguration,
-                    openOrCloseFolders = {
+                    alertData = alertData,
+                    isPortraitConfiguration = isPortraitConfiguration,
+                    onFoldersMenuClick = {
                         getRootActivity()?.onShowFoldersClick()
                     },
-                    createLink = {
+                    onCreateLink = {
                         viewModel.createTrackableLink(it)
                     },
-                    showOptionMenu = ::showOptionMenu,
-                    finishApp = {
+                    onMenuClick = ::showOptionMenu,
+                    onSystemBackClick = {
                         activity?.finishAffinity()
                     },
                     hideToast = {
                         showToast.value = false
                     },
-                    setShowSearchBar = {
+                    sendDataToViewingFlipbook = {
                         isShowSearchBar.value = it
                     },
-                    startFlipbookDownloadNotificationService = {
+                    onDownloadFlipbook = {
                         lifecycleScope.launch {
                             // The service is started only for flipbooks the view model reports as
                             // available.
@@ -339,10 +339,10 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
         // alertData holds one dialog at a time, so a new popup replaces any one still showing.
         // Dismissing it resets the slot to null.
         alertData.value = AlertDialogData(
-            titleText = title.toString(requireContext()),
-            bodyText = message.toString(requireContext()),
-            positiveText = requireContext().getString(R.string.common_ok),
-            positiveColor = colorAccent
+            title = title.toString(requireContext()),
+            message = message.toString(requireContext()),
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            actionButtonColor = colorAccent
         ) {
             alertData.value = null
         }
@@ -389,7 +389,7 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
         ShareLinkBottomDialog.show(
             parentFragmentManager, ShareLinkBottomDialog.Companion.Args(
                 trackableLinkId = trackableLinkId,
-                isNewLink = true
+                needShowBottomMenu = true
             )
         )
     }
@@ -408,7 +408,7 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
             R.id.subscriptionExpiredScreen,
             bundleOf(
                 ProfileErrorFragment::class.simpleName.orEmpty() to ProfileErrorFragment.Args(
-                    type = ProfileErrorScreenState.IS_SUBSCRIPTION_EXPIRED
+                    screenState = ProfileErrorScreenState.IS_SUBSCRIPTION_EXPIRED
                 )
             ),
         )
@@ -420,10 +420,10 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
             bundleOf(
                 ViewFlipbookFragment::class.simpleName.orEmpty() to ViewFlipbookFragment.Args(
                     flipbookId = flipbookId,
-                    networkConnectionExceptionMessage = null,
-                    searchText = viewModel.searchText.value ?: "",
-                    hashId = null,
-                    routeToViewFlipbookFrom =
+                    flipbookPageId = null,
+                    searchResult = viewModel.searchText.value ?: "",
+                    linkId = null,
+                    routeFrom =
                         if (args?.openFlipbookId != null) {
                             // A push-notification origin takes precedence over the search bar
                             // being open.
@@ -458,13 +458,13 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
         flipbookId: String,
     ) {
         alertData.value = AlertDialogData(
-            titleText = title.toString(requireContext()),
-            bodyText = message.toString(requireContext()),
-            hasPositiveCb = true,
-            positiveText = buttonPositiveText.toString(requireContext()),
-            positiveColor = colorNegative,
-            negativeText = requireContext().getString(R.string.flipbooks_options_cancel),
-            positiveCb = {
+            title = title.toString(requireContext()),
+            message = message.toString(requireContext()),
+            isShowNegativeButton = true,
+            actionButtonText = buttonPositiveText.toString(requireContext()),
+            actionButtonColor = colorNegative,
+            negativeButtonText = requireContext().getString(R.string.flipbooks_options_cancel),
+            onPositiveButtonClick = {
                 viewModel.deleteFlipbook(flipbookId)
                 showToast.value = true
             }
@@ -475,8 +475,8 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
 
     override fun routeToCreateLink(hash: String) {
         MixPanelAnalytics.sendEvent(
-            event = "FBO Opened Individual Link Dialog",
-            properties = mapOf(
+            eventName = "FBO Opened Individual Link Dialog",
+            data = mapOf(
                 "PublicationHashId:" to hash,
                 "Place" to "Mobile app - Menu"
             )
@@ -487,8 +487,8 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
             CreateLinkDialog.show(
                 parentFragmentManager,
                 CreateLinkDialog.Companion.Args(
-                    hash = hash,
-                    isFromFlipbooksScreen = true
+                    flipbookHash = hash,
+                    needShowBottomMenu = true
                 )
             )
         } else {

@@ -74,10 +74,10 @@ class ProfileErrorFragment : Hilt_ProfileErrorFragment(),
         super.onViewCreated(view, savedInstanceState)
         // Up, home and the drawer are disabled while the bottom navigation stays visible.
         updateRootActivity(
-            isHomeAsUpEnabled = false,
-            isDrawerEnabled = false,
-            isBottomNavVisible = true,
-            isHomeEnabled = false
+            enableDrawerMenu = false,
+            showBottomMenu = true,
+            lockScreenOrientation = true,
+            enableMultiTouch = false
         )
         binding.composeView.setContent {
             ScreenWithoutSystemFont {
@@ -85,12 +85,12 @@ class ProfileErrorFragment : Hilt_ProfileErrorFragment(),
                     viewModel = viewModel,
                     alertData = alertData,
                     screenState = args?.screenState,
-                    goToMainScreen = { onButtonClick() },
-                    onLogout = {
+                    onButtonClick = { onButtonClick() },
+                    onLogoutClick = {
                         clearCookies()
                         viewModel.logout()
                     },
-                    onExit = { activity?.finishAffinity() }
+                    onSystemBackClick = { activity?.finishAffinity() }
                 )
             }
         }
@@ -126,9 +126,9 @@ class ProfileErrorFragment : Hilt_ProfileErrorFragment(),
         alertData.value = AlertDialogData(
             title = title.toString(requireContext()),
             message = message.toString(requireContext()),
-            buttonText = requireContext().getString(R.string.common_ok),
-            buttonColor = colorAccent,
-            onButtonClick = { alertData.value = null }
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            actionButtonColor = colorAccent,
+            onPositiveButtonClick = { alertData.value = null }
         )
     }
 

@@ -185,10 +185,10 @@ class ProfileFragment :
         // first, and tapping OK resets the value to null to close it.
         alertData.value = AlertDialogData(
             title.toString(requireContext()),
-            subtitle = message.toString(requireContext()),
-            rightButtonText = requireContext().getString(R.string.common_ok),
-            rightButtonTextColor = colorAccent,
-            onRightButtonClick = {
+            message = message.toString(requireContext()),
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            actionButtonColor = colorAccent,
+            onPositiveButtonClick = {
                 alertData.value = null
             })
     }

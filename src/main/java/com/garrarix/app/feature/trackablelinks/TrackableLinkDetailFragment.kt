@@ -124,9 +124,9 @@ class TrackableLinkDetailFragment :
                             // Replication goes through the view model, which later calls
                             // routeToReplicateLink. So routeToSettings gets isReplicate = true
                             // only by that path, and false from here.
-                            viewModel.replicateTrackableLink(hash, name, id)
+                            viewModel.replicateTrackableLink(hash, name, id.orEmpty())
                         } else {
-                            routeToSettings(hash, name, id, isReplicate)
+                            routeToSettings(hash, name, id.orEmpty(), isReplicate)
                         }
                     },
                     { activeState, actionListener ->
@@ -138,7 +138,7 @@ class TrackableLinkDetailFragment :
                     { dialogData ->
                         alertData.value =
                             dialogData.copy(
-                                onDismiss = { alertData.value = null },
+                                onDismissRequest = { alertData.value = null },
                             )
                     },
                     { url ->
@@ -305,11 +305,11 @@ class TrackableLinkDetailFragment :
                 requireActivity().supportFragmentManager,
                 FullCreateLinkDialog.Companion.Args(
                     flipbookHash = flipbookHash,
-                    flipbookName = linkName,
-                    linkId = linkId,
+                    trackableLinkName = linkName,
+                    trackableLinkId = linkId,
                     isEditLink = !isReplicateLink,
-                    isReplicate = isReplicateLink,
-                    isPasswordProcess = false,
+                    isReplicateLink = isReplicateLink,
+                    needShowBottomMenu = false,
                 ),
             )
         } else {
@@ -322,11 +322,13 @@ class TrackableLinkDetailFragment :
                         CreateLinkFragment::class.simpleName.orEmpty() to
                                 CreateLinkFragment.Args(
                                     flipbookHash = flipbookHash,
-                                    flipbookName = linkName,
-                                    linkId = linkId,
+                                    trackableLinkName = linkName,
+                                    trackableLinkId = linkId,
                                     isEditLink = !isReplicateLink,
-                                    isReplicate = isReplicateLink,
-                                    isPreviewResource = true,
+                                    isReplicateLink = isReplicateLink,
+                                    isFromLinkDetail = true,
+                                    flipbookId = null,
+                                    page = null,
                                 ),
                     ),
                 )
@@ -425,9 +427,9 @@ class TrackableLinkDetailFragment :
             AlertDialogData(
                 title = title.toString(requireContext()),
                 message = message.toString(requireContext()),
-                labelOk = requireContext().getString(R.string.common_ok),
-                colorOk = colorAccent,
-                onDismiss = {
+                actionButtonText = requireContext().getString(R.string.common_ok),
+                actionButtonColor = colorAccent,
+                onPositiveButtonClick = {
                     alertData.value = null
                 },
             )
@@ -456,7 +458,8 @@ class TrackableLinkDetailFragment :
                             ViewFlipbookFragment.Args(
                                 flipbookId = flipbookId,
                                 flipbookPageId = flipbookPageId,
-                                fromRoute = RouteToViewFlipbookFrom.TRACKABLE_LINK_DETAIL,
+                                linkId = null,
+                                routeFrom = RouteToViewFlipbookFrom.TRACKABLE_LINK_DETAIL,
                             ),
                 ),
             )

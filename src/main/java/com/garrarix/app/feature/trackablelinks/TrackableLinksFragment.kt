@@ -173,30 +173,30 @@ class TrackableLinksFragment :
         TrackableLinkScreen(
             viewModel = viewModel,
             keyboardHeight = keyboardSize,
-            isClearFocus = isClearFocus,
-            linksCount = calculateLinksCountOnScreen(),
+            clearFocus = isClearFocus,
+            elementCountOnScreen = calculateLinksCountOnScreen(),
             sortedBy = sortedBy,
             orderBy = orderBy,
-            isShowToast = isShowToast,
+            showToast = isShowToast,
             toastText = toastText,
-            detailsInfo = alertData,
-            routToDetailsScreen = { id, url, name ->
+            alertData = alertData,
+            onItemLinkClick = { id, url, name ->
                 routToDetailsScreen(
                     id,
                     url,
                     name
                 )
             },
-            openSortingSettings = { showSortingMenuDialog() },
-            routeToFlipbook = this::routeToFlipbook,
-            showBottomOption = { isEnable, isShowCopyShareLinks, listener ->
+            onSortButtonClick = { showSortingMenuDialog() },
+            onGoToFlipbookClick = this::routeToFlipbook,
+            onMenuButtonClick = { isEnable, isShowCopyShareLinks, listener ->
                 showTrackableLinkOptionMenu(
                     isEnable,
                     isShowCopyShareLinks,
                     listener
                 )
             },
-            routToEditScreen = { hashId, name, uuid, isReplicate ->
+            onOpenSettingScreen = { hashId, name, uuid, isReplicate ->
                 if (isReplicate) {
                     // Replicating goes through the view model first. Editing opens the settings
                     // directly with isReplicate false.
@@ -205,12 +205,12 @@ class TrackableLinksFragment :
                     routeToSettings(name, hashId, uuid, false)
                 }
             },
-            showSharingDialog = { n, url -> showSharingLinkDialog(n, url) },
-            copyToClipboard = { url -> copyLinkToClipboard(url) },
-            onShowToastFinished = { isShowToast.value = false },
-            onClosePopup = { details ->
-                alertData.value = details.copy(
-                    onPressCloseButton = {
+            onShareClick = { n, url -> showSharingLinkDialog(n, url) },
+            onCopyLinkClick = { url -> copyLinkToClipboard(url) },
+            onHideToast = { isShowToast.value = false },
+            onShowAlertDialog = { details ->
+                alertData.value = details?.copy(
+                    onDismissRequest = {
                         alertData.value = null
                     },
                 )
@@ -290,7 +290,7 @@ class TrackableLinksFragment :
     private fun showSharingBottomDialog() {
         val supportFragmentManager = requireActivity().supportFragmentManager
         ShareLinkBottomDialog.show(
-            supportFragmentManager = supportFragmentManager,
+            fragmentManager = supportFragmentManager,
             args = ShareLinkBottomDialog.Companion.Args(args?.trackableLinkId ?: "")
         )
     }
@@ -321,9 +321,9 @@ class TrackableLinksFragment :
     private fun routToDetailsScreen(trackableLinkId: String, url: String, name: String) {
         val args = TrackableLinkDetailFragment.Args(
             trackableLinkId = trackableLinkId,
-            url = url,
-            name = name,
-            searchText = viewModel.searchText.value ?: ""
+            linkUrl = url,
+            linkName = name,
+            searchResult = viewModel.searchText.value ?: ""
         )
         // The bundle key is the detail fragment's simple class name, or an empty string when that
         // name is null. The current search text is passed along, with null becoming "".
@@ -482,10 +482,10 @@ class TrackableLinksFragment :
         // OK is the only button, and closing clears the popup.
         alertData.value = AlertDialogData(
             title = title.toString(context = requireContext()),
-            description = message.toString(context = requireContext()),
-            upgradePlanButtonDescription = requireContext().getString(R.string.common_ok),
-            buttonColor = colorAccent,
-            onPressCloseButton = { alertData.value = null }
+            message = message.toString(context = requireContext()),
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            actionButtonColor = colorAccent,
+            onPositiveButtonClick = { alertData.value = null }
         )
     }
 
@@ -549,26 +549,28 @@ class TrackableLinksFragment :
         if (isTablet()) {
             val supportFragmentManager = requireActivity().supportFragmentManager
             FullCreateLinkDialog.show(
-                supportFragmentManager = supportFragmentManager,
+                fragmentManager = supportFragmentManager,
                 args = FullCreateLinkDialog.Companion.Args(
-                    publishKey = hashId,
-                    title = name,
-                    linkId = uuid,
-                    needSetupName = !isReplicate,
-                    needReplicated = isReplicate,
-                    isEditingAfterCreating = true,
+                    flipbookHash = hashId,
+                    trackableLinkName = name,
+                    trackableLinkId = uuid,
+                    isEditLink = !isReplicate,
+                    isReplicateLink = isReplicate,
+                    needShowBottomMenu = true,
                 )
             )
         } else {
             navController?.navigate(
                 R.id.createLinkFullScreen,
                 bundleOf(CreateLinkFragment::class.simpleName.orEmpty() to CreateLinkFragment.Args(
-                    fileUuid = hashId,
-                    title = name,
-                    linkId = uuid,
-                    isEditingAfterCreating = true,
-                    needSetupName = !isReplicate,
-                    needReplicated = isReplicate,
+                    flipbookHash = hashId,
+                    trackableLinkName = name,
+                    trackableLinkId = uuid,
+                    isFromLinkList = true,
+                    isEditLink = !isReplicate,
+                    isReplicateLink = isReplicate,
+                    flipbookId = null,
+                    page = null,
                 ))
             )
         }

@@ -27,6 +27,7 @@ import com.garrarix.app.utils.showUpgradePopup
 import com.garrarix.app.utils.updateRootActivity
 import com.garrarix.library.compose.feature.viewFlipbook.ViewFlipbookScreen
 import com.garrarix.library.compose.utils.ScreenWithoutSystemFont
+import com.garrarix.library.compose.utils.colorAccent
 import com.garrarix.library.compose.view.model.AlertDialogData
 import com.garrarix.library.feature.viewedFlipbook.di.FlipbookFactory
 import com.garrarix.library.feature.viewedFlipbook.presentation.FlipbookViewModel
@@ -88,10 +89,10 @@ class ViewFlipbookFragment :
             // Listener events are delivered on the main looper, so handlers may touch views and
             // LiveData directly.
             val dispatcher: EventsDispatcher<FlipbookViewModel.EventsListener> = EventsDispatcher(
-                dispatcher = createExecutorOnMainLooper()
+                executor = createExecutorOnMainLooper()
             )
             viewedFlipbooksFactory.createFlipbookViewModel(
-                eventsDispatcherOnMain = dispatcher,
+                eventsDispatcher = dispatcher,
                 flipbookId = args?.flipbookId.orEmpty(),
                 flipbookPageId = args?.flipbookPageId
             )
@@ -120,12 +121,12 @@ class ViewFlipbookFragment :
                 ViewFlipbookScreen(
                     viewModel = viewModel,
                     activity = requireActivity(),
-                    alertDialogData = alertData,
+                    alertData = alertData,
                     needReloadWebView = needReloadWebView,
-                    createTrackableLink = { hash ->
+                    onCreateLink = { hash ->
                         viewModel.createTrackableLink(hash = hash)
                     },
-                    routeBack = {
+                    onBackClick = {
                         when(args?.routeFrom){
                             RouteToViewFlipbookFrom.FLIPBOOK_LIST -> {
                                 // The result is set before popBackStack. A list origin clears the
@@ -140,7 +141,7 @@ class ViewFlipbookFragment :
                         }
                         getNavController()?.popBackStack()
                     },
-                    routeToBrowser = {
+                    openLinkInBrowser = {
                         try {
                             // Any failure, such as no activity handling ACTION_VIEW, is only
                             // logged. The user stays on this screen.
@@ -154,14 +155,14 @@ class ViewFlipbookFragment :
                             Napier.d("Opening link in browser $e")
                         }
                     },
-                    setOnFileChosen = {
+                    registerFileChooserCallback = {
                         onFileChosen = it
                     },
-                    openFileChooserLauncher = {
+                    openFileChooser = {
                         fileChooserLauncher.launch(it)
                     },
-                    resetNeedReloadWebView = {needReloadWebView.value = false},
-                    keepScreenOn = {onScreenWakeLock(this, it)})
+                    onReloadSuccess = {needReloadWebView.value = false},
+                    onLockScreen = {onScreenWakeLock(this, it)})
             }
         }
         // This depends only on args and is checked on every view creation, not just the first.
@@ -203,7 +204,7 @@ class ViewFlipbookFragment :
     private fun showSharingDialog() {
         ShareLinkBottomDialog.show(
             fragmentManager = parentFragmentManager,
-            args = ShareLinkBottomDialog.Companion.Args(linkHash = args?.linkId.orEmpty(), showWebOption = false)
+            args = ShareLinkBottomDialog.Companion.Args(trackableLinkId = args?.linkId.orEmpty(), needShowBottomMenu = false)
         )
     }
 
@@ -213,7 +214,7 @@ class ViewFlipbookFragment :
         // Origins other than the two listed, and missing args, are reported as "Push
         // notification". The hash is empty if the flipbook never loaded.
         MixPanelAnalytics.sendTimeTrackEvent(
-            eventName = "Mobile App Read Publication", props = mapOf(
+            eventName = "Mobile App Read Publication", data = mapOf(
                 "Publication" to viewModel.flipbook.value?.hashId.orEmpty(),
                 "Place" to when(args?.routeFrom){
                     RouteToViewFlipbookFrom.FLIPBOOK_LIST -> "Flipbooks list"
@@ -226,7 +227,7 @@ class ViewFlipbookFragment :
 
     override fun routeToCreateLink(hash: String) {
         MixPanelAnalytics.sendEvent(
-            eventName = "FBO Opened Individual Link Dialog", props = mapOf(
+            eventName = "FBO Opened Individual Link Dialog", data = mapOf(
                 "PublicationHashId:" to hash, "Place" to "Mobile app - Publication"
             )
         )
@@ -235,16 +236,16 @@ class ViewFlipbookFragment :
         if (isTablet())
             CreateLinkDialog.show(
                 fragmentManager = parentFragmentManager, args = CreateLinkDialog.Companion.Args(
-                    flipbookHash = hash, homepageActive = false
+                    flipbookHash = hash, needShowBottomMenu = false
                 )
             )
         else CreateLinkBottomDialog.show(
             fragmentManager = parentFragmentManager, args = CreateLinkBottomDialog.Companion.Args(
                 flipbookHash = hash,
-                homepageActive = false,
-                isFlipbook = true,
+                needShowBottomMenu = false,
+                isFromWebView = true,
                 flipbookId = args?.flipbookId,
-                pageId = args?.flipbookPageId
+                page = args?.flipbookPageId
             )
         )
     }
@@ -265,9 +266,8 @@ class ViewFlipbookFragment :
         alertData.value = AlertDialogData(
             title = title.toString(requireContext()),
             message = message.toString(requireContext()),
-            isPositiveTextColor = false,
-            positiveText = requireContext().getString(R.string.common_ok),
-            onDismiss = {
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            onDismissRequest = {
                 alertData.value = null
             })
     }
@@ -276,16 +276,17 @@ class ViewFlipbookFragment :
         alertData.value = AlertDialogData(
             title = requireContext().getString(R.string.flipbook_updateDownloaded_title),
             message = requireContext().getString(R.string.flipbook_updateDownloaded_text),
-            positiveText = requireContext().getString(R.string.flipbook_updateDownloaded_openButton),
-            onPositive = {
+            actionButtonText = requireContext().getString(R.string.flipbook_updateDownloaded_openButton),
+            onPositiveButtonClick = {
                 viewModel.reloadIndexHtml()
                 alertData.value = null
             },
-            isPositiveTextColor = true,
-            onDismiss = {
+            actionButtonColor = colorAccent,
+            isShowNegativeButton = true,
+            onDismissRequest = {
                 alertData.value = null
             },
-            cancelText = requireContext().getString(R.string.common_cancel))
+            negativeButtonText = requireContext().getString(R.string.common_cancel))
     }
 
     override fun reloadWebView() {

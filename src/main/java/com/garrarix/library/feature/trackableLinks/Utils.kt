@@ -23,3 +23,16 @@ inline fun <T1, T2, T3, T4, T5, T6, R> combine(
         transform(a, b, c, d, e, f)
     }
 }
+
+/**
+ * The same six-flow combine, called on its first flow.
+ */
+@JvmName("combineWith")
+inline fun <T1, T2, T3, T4, T5, T6, R> Flow<T1>.combine(
+    flow2: Flow<T2>,
+    flow3: Flow<T3>,
+    flow4: Flow<T4>,
+    flow5: Flow<T5>,
+    flow6: Flow<T6>,
+    crossinline transform: suspend (T1, T2, T3, T4, T5, T6) -> R
+): Flow<R> = combine(this, flow2, flow3, flow4, flow5, flow6, transform)

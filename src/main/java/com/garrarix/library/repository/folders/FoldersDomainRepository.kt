@@ -76,7 +76,7 @@ class FoldersDomainRepository(
         if (folders.isEmpty()) {
             loadFolders()
         }
-        return folders.find { it.id == folderId }?.name.orEmpty()
+        return folders.ifEmpty { folderEntityRepository.get() }.find { it.id == folderId }?.name.orEmpty()
     }
 
     suspend fun selectFolder(folderType: FolderType) {

@@ -1,3 +1,5 @@
+@file:Suppress("NOT_A_MULTIPLATFORM_COMPILATION") // the library is not multiplatform here: its actual declarations stand alone
+
 package dev.icerock.moko.network.errors
 
 import dev.icerock.moko.resources.AssetResource

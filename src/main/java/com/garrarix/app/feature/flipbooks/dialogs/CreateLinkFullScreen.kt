@@ -27,9 +27,9 @@ fun CreateLinkFullScreen(
     alertData: LiveData<AlertDialogData?>,
     onDismissClick: () -> Unit
 ) {
-    val onNotOpenedUntilUnix = observeAsState(viewModel.onNotOpenedUntilUnix)
-    val autoDisableUntilUnix = observeAsState(viewModel.autoDisableUntilUnix)
-    val state = observeAsState(alertData)
+    val onNotOpenedUntilUnix = viewModel.onNotOpenedUntilUnix.observeAsState()
+    val autoDisableUntilUnix = viewModel.autoDisableUntilUnix.observeAsState()
+    val state = alertData.observeAsState()
     // Each of these two flags keeps its switch on while the date picker is open, before the view
     // model holds an enabled date. Both picker buttons reset the flag so the view model's value
     // decides again.
@@ -45,59 +45,59 @@ fun CreateLinkFullScreen(
         trackableLinkName = trackableLinkName,
         isEditLink = isEditLink,
         showTitle = showTitle,
-        autoDisableText = autoDisableUntilUnix.value?.formattedDate ?: "",
-        ifNotOpenByText = onNotOpenedUntilUnix.value?.formattedDate ?: "",
-        isDisableOn = autoDisableUntilUnix.value?.isEnabled == true || isDisableOnTempChecked,
-        isIfNotOpenBy = onNotOpenedUntilUnix.value?.isEnabled == true || isIfNotOpenByTempChecked,
+        disableOnDate = autoDisableUntilUnix.value?.formattedDate ?: "",
+        ifNotOpenByDate = onNotOpenedUntilUnix.value?.formattedDate ?: "",
+        isDisableOnChecked = autoDisableUntilUnix.value?.isEnabled == true || isDisableOnTempChecked,
+        isIfNotOpenByChecked = onNotOpenedUntilUnix.value?.isEnabled == true || isIfNotOpenByTempChecked,
         alertData = state.value,
-        onDisableOnCheckedChange = { newIsDisableOnChecked: Boolean? ->
+        onDisableOnSwitchClick = { newIsDisableOnChecked: Boolean? ->
             isDisableOnTempChecked = newIsDisableOnChecked == true
             if (newIsDisableOnChecked == false) {
                 // Only an explicit false clears the date. Null also opens the picker, but it
                 // leaves the temporary flag off.
-                viewModel.updateAutoDisableUntil(checked = false)
+                viewModel.updateAutoDisableUntil(isEnabled = false)
             } else {
                 showDatePickerDialog(
                     activity = activity,
-                    startCalendar = autoDisableUntilUnix.value?.dateUnix ?: 0L,
-                    minDateUnix = viewModel.minDateUnix,
-                    maxDateUnix = null,
-                    onPositiveClickListener = { dateUnix ->
-                        viewModel.updateAutoDisableUntil(chosenDateUnix = dateUnix, checked = true)
+                    currentDate = autoDisableUntilUnix.value?.dateUnix ?: 0L,
+                    minDate = viewModel.minDateUnix,
+                    maxDate = null,
+                    onAcceptDate = { dateUnix ->
+                        viewModel.updateAutoDisableUntil(dateUnix = dateUnix, isEnabled = true)
                         isDisableOnTempChecked = false
 
                     },
-                    onNegativeClickListener = {
+                    onCancel = {
                         isDisableOnTempChecked = false
                     }
                 )
             }
         },
-        onIfNotOpenByCheckedChange = { newIsIfNotOpenByChecked: Boolean? ->
+        onIfNotOpenBySwitchClick = { newIsIfNotOpenByChecked: Boolean? ->
             isIfNotOpenByTempChecked = newIsIfNotOpenByChecked == true
             if (newIsIfNotOpenByChecked == false) {
-                viewModel.updateOnNotOpenedUntil(checked = false)
+                viewModel.updateOnNotOpenedUntil(isEnabled = false)
             } else {
                 showDatePickerDialog(
                     activity = activity,
-                    startCalendar = onNotOpenedUntilUnix.value?.dateUnix ?: 0L,
-                    minDateUnix = viewModel.minDateUnix,
-                    maxDateUnix = if (autoDisableUntilUnix.value?.isEnabled == true) {
+                    currentDate = onNotOpenedUntilUnix.value?.dateUnix ?: 0L,
+                    minDate = viewModel.minDateUnix,
+                    maxDate = if (autoDisableUntilUnix.value?.isEnabled == true) {
                         viewModel.onNotOpenedUntilMaxUnix
                     } else {
                         null
                     },
-                    onPositiveClickListener = { dateUnix ->
-                        viewModel.updateOnNotOpenedUntil(chosenDateUnix = dateUnix, checked = true)
+                    onAcceptDate = { dateUnix ->
+                        viewModel.updateOnNotOpenedUntil(dateUnix = dateUnix, isEnabled = true)
                         isIfNotOpenByTempChecked = false
 
                     },
-                    onNegativeClickListener = {
+                    onCancel = {
                         isIfNotOpenByTempChecked = false
                     }
                 )
             }
         },
-        onSaveClick = onDismissClick
+        onDismissClick = onDismissClick
     )
 }

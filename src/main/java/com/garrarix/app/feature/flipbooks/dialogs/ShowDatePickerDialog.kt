@@ -39,7 +39,7 @@ fun showDatePickerDialog(
         }
 
         accentColor = activity.color(R.color.colorAccent)
-        cancelColor = activity.color(R.color.colorBottomUnselected)
+        setCancelColor(activity.color(R.color.colorBottomUnselected))
         // This runs on every dismissal; selectedDate is non-null only after the date callback ran.
         setOnDismissListener {
             selectedDate?.let { onAcceptDate(it.unixMillisLong) }

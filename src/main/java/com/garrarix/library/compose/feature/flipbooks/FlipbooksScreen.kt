@@ -145,11 +145,26 @@ fun FlipbooksScreen(
             content = {
                 ChangeUrlDebugDialog(
                     value = debugUrl.value,
-                    onValueChange = DebugUrlChangeHandler(debugUrl),
-                    onClearClick = DebugUrlResetAction(debugUrl),
-                    onDefaultClick = OpenFlipbookAction(viewModel, sendDataToViewingFlipbook, savedFlipbookId, showDebugDialog),
-                    onDone = SaveDebugUrlAction(viewModel, debugUrl, savedFlipbookId, showDebugDialog),
-                    onCancelClick = CloseDebugUrlDialogAction(showDebugDialog)
+                    onValueChange = {
+                        debugUrl.value = it
+                    },
+                    onClearClick = {
+                        debugUrl.value = DEFAULT_DEBUG_URL
+                    },
+                    onDefaultClick = {
+                        showDebugDialog.value = false
+                        viewModel.openFlipbook(savedFlipbookId.value)
+                        // Opened without saving a debug URL.
+                        sendDataToViewingFlipbook(false)
+                    },
+                    onDone = {
+                        viewModel.saveDebugUrl(debugUrl.value)
+                        viewModel.openFlipbook(savedFlipbookId.value)
+                        showDebugDialog.value = false
+                    },
+                    onCancelClick = {
+                        showDebugDialog.value = false
+                    }
                 )
             },
         )
@@ -194,8 +209,8 @@ fun FlipbooksScreen(
         }
     }
 
-    // The refresh runs only when the flag turns true (the banner has gone). Further true values
-    // from the banner leave the key unchanged and trigger nothing.
+    // The refresh runs only when the flag turns true. Further true values from the banner leave
+    // the key unchanged and trigger nothing.
     LaunchedEffect(key1 = hideOfflineBannerOnCreated.value) {
         if (hideOfflineBannerOnCreated.value) {
             viewModel.refresh(silent = true)
@@ -254,26 +269,22 @@ fun FlipbooksScreen(
         scaffoldState = scaffoldState,
         topBar = {
             ButtonsAnimatedVisibility(isVisible = !showSearch.value) {
-                with(
-                    FlipbooksAppBarContent(
-                        onFoldersMenuClick = onFoldersMenuClick,
-                        isShowSearch = showSearch,
-                        clicksToEnableDebug = debugCounter,
-                        title = screenTitle,
-                    )
-                ) { invoke() }
+                with(FlipbooksAppBarContent(
+                    onFoldersMenuClick = onFoldersMenuClick,
+                    isShowSearch = showSearch,
+                    clicksToEnableDebug = debugCounter,
+                    title = screenTitle,
+                )) { invoke() }
             }
 
             //поиск
             ButtonsAnimatedVisibility(isVisible = showSearch.value || hideSearchBar.value) {
-                with(
-                    SearchBarContent(
-                        inputText = searchText,
-                        isSearchBarReplacing = hideSearchBar,
-                        viewModel = viewModel,
-                        isShowSearch = showSearch,
-                    )
-                ) { invoke() }
+                with(SearchBarContent(
+                    inputText = searchText,
+                    isSearchBarReplacing = hideSearchBar,
+                    viewModel = viewModel,
+                    isShowSearch = showSearch,
+                )) { invoke() }
             }
         },
         backgroundColor = background,
@@ -300,9 +311,10 @@ fun FlipbooksScreen(
                 title = error.error.title.toString(LocalContext.current),
                 description = error.error.message.toString(LocalContext.current),
                 paddingBottom = paddingBottom,
-                buttonText = stringResource(R.string.common_retry),
-                onButtonClick = RetryAction(viewModel)
-            )
+                buttonText = stringResource(R.string.common_retry)
+            ) {
+                viewModel.retry()
+            }
 
             //ошибка поиска
         } else if (state is FlipbooksState.SearchError) {
@@ -312,9 +324,10 @@ fun FlipbooksScreen(
                 title = errorText.title.toString(LocalContext.current),
                 description = errorText.message.toString(LocalContext.current),
                 paddingBottom = paddingBottom,
-                buttonText = stringResource(R.string.common_retry),
-                onButtonClick = SecondRetryAction(viewModel)
-            )
+                buttonText = stringResource(R.string.common_retry)
+            ) {
+                viewModel.retry()
+            }
 
             //результат поиска
         } else if (state is FlipbooksState.SearchData) {
@@ -334,15 +347,24 @@ fun FlipbooksScreen(
                     paddingBottom = paddingBottom,
                     isSearchScreenVisible = showSearch.value || hideSearchBar.value,
                     isMaintenance = isUnderMaintenance.value,
-                    onFlipbookClick = OpenFlipbookHandler(viewModel, sendDataToViewingFlipbook),
+                    onDeleteClick = { name, id -> viewModel.delete(name, id) },
                     onCreateLink = onCreateLink,
                     onMenuClick = onMenuClick,
                     onDownloadClick = { folderId ->
                         onDownloadFlipbook(folderId)
                     },
-                    onDeleteClick = DeleteFlipbookAction(viewModel),
-                    onCloseBanner = HideOfflinePopupAction(viewModel, showOfflinePopup),
-                    onBackClick = ClearSearchAction(viewModel, showSearch, hideSearchBar)
+                    onFlipbookClick = { flipbookId ->
+                        viewModel.openFlipbook(flipbookId)
+                    },
+                    onCloseBanner = {
+                        viewModel.shouldShowOfflinePopup = false
+                        showOfflinePopup.value = false
+                    },
+                    onBackClick = {
+                        viewModel.searchText.value = ""
+                        showSearch.value = false
+                        hideSearchBar.value = false
+                    }
                 )
             }
 
@@ -358,18 +380,20 @@ fun FlipbooksScreen(
                         title = stringResource(R.string.flipbooks_emptyDownloadedFolder_title),
                         description = stringResource(R.string.flipbooks_emptyDownloadedFolder_text),
                         paddingBottom = paddingBottom,
-                        buttonText = stringResource(R.string.flipbooks_recentlyDownloaded_goHome_title),
-                        onButtonClick = GoHomeFolderAction(viewModel)
-                    )
+                        buttonText = stringResource(R.string.flipbooks_recentlyDownloaded_goHome_title)
+                    ) {
+                        viewModel.goHomeFolder()
+                    }
                 } else {
                     FlipbooksErrorScreen(
                         modifier = Modifier.fillMaxSize(),
                         title = stringResource(R.string.flipbook_emptyFolder_title),
                         description = stringResource(R.string.flipbook_emptyFolder_subTitle),
                         paddingBottom = paddingBottom,
-                        buttonText = stringResource(R.string.common_refresh),
-                        onButtonClick = { viewModel.refresh(silent = true) }
-                    )
+                        buttonText = stringResource(R.string.common_refresh)
+                    ) {
+                        viewModel.refresh(silent = true)
+                    }
                 }
 
                 //список
@@ -383,11 +407,19 @@ fun FlipbooksScreen(
                         isPortrait = isPortraitValue.value,
                         background = background,
                         paddingBottom = paddingBottom,
-                        // In debug mode a tap on a not-downloaded flipbook with no debug URL stores the
-                        // id and opens the URL dialog; otherwise the flipbook opens.
-                        onFlipbookClick = FlipbookClickHandler(
-                            canEnableDebug, viewModel, sendDataToViewingFlipbook, savedFlipbookId, showDebugDialog
-                        ),
+                        onFlipbookClick = { flipbookId, _ ->
+                            //дебаг
+                            if (canEnableDebug && viewModel.isDebugMode()) {
+                                // In debug mode a tap does not open the flipbook. It stores the id
+                                // so the URL dialog can open that flipbook later.
+                                savedFlipbookId.value = flipbookId
+                                showDebugDialog.value = true
+                                //открытие флипбука
+                            } else {
+                                viewModel.openFlipbook(flipbookId)
+                                sendDataToViewingFlipbook(false)
+                            }
+                        },
                         onCreateLink = onCreateLink,
                         showOptionMenu = onMenuClick,
                         onDownload = onDownloadFlipbook
@@ -430,14 +462,19 @@ fun FlipbooksScreen(
                                 paddingBottom = paddingBottom
                             )
 
-                            // The banner reports its visibility, stored negated in
-                            // hideOfflineBannerOnCreated, which triggers the quiet refresh effect.
+                            // The refresh action stores its value in hideOfflineBannerOnCreated,
+                            // which triggers the quiet refresh effect.
                             OfflineModeBanner(
                                 text = data.offlineBannerText.toString(LocalContext.current),
                                 showBanner = showOfflinePopup.value,
                                 paddingBottom = paddingBottom,
-                                onCloseClick = DismissBannerAction(viewModel, showOfflinePopup),
-                                onVisibilityChanged = BannerHiddenHandler(hideOfflineBannerOnCreated)
+                                onCloseClick = {
+                                    viewModel.shouldShowOfflinePopup = false
+                                    showOfflinePopup.value = false
+                                },
+                                onVisibilityChanged = {
+                                    hideOfflineBannerOnCreated.value = !it
+                                }
                             )
                         }
                     }

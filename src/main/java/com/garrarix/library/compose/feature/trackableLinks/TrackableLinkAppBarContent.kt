@@ -7,17 +7,20 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import com.garrarix.compose.R
 
-@Composable
-internal fun AnimatedVisibilityScope.TrackableLinkAppBarContent(
-    isSearchVisible: MutableState<Boolean>,
-    isShowBorder: MutableState<Boolean>
+internal class TrackableLinkAppBarContent(
+    private val isSearchVisible: MutableState<Boolean>,
+    private val isShowBorder: MutableState<Boolean>
 ) {
-    // The click handler is remembered per isSearchVisible instance, so recompositions reuse
-    // one ShowSearchAction instead of creating a new one each time.
-    TrackableLinksAppBar(
-        title = stringResource(id = R.string.main_trackableLink_tabBarItem),
-        isShowBorder = isShowBorder.value,
-        onSearchClick = remember(isSearchVisible)
-        { ShowSearchAction(isSearchVisible) }
-    )
+
+    @Composable
+    operator fun invoke(buttonsAnimatedVisibility: AnimatedVisibilityScope) {
+        // The click handler is remembered per isSearchVisible instance, so recompositions reuse
+        // one ShowSearchAction instead of creating a new one each time.
+        TrackableLinksAppBar(
+            title = stringResource(id = R.string.main_trackableLink_tabBarItem),
+            isShowBorder = isShowBorder.value,
+            onSearchClick = remember(isSearchVisible)
+            { ShowSearchAction(isSearchVisible) }
+        )
+    }
 }

@@ -8,20 +8,23 @@ import androidx.compose.runtime.State
 import com.garrarix.library.compose.feature.trackableLinks.search.TrackableLinkSearchBar
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
 
-@Composable
-internal fun AnimatedVisibilityScope.TrackableLinkSearchBarContent(
-    searchText: State<String?>,
-    isShowBorder: MutableState<Boolean>,
-    isClearFocus: State<Boolean>,
-    viewModel: TrackableLinksViewModel,
-    isShowRouteToFlipbook: MutableState<Boolean>,
-    isSearchVisible: MutableState<Boolean>
+internal class TrackableLinkSearchBarContent(
+    private val searchText: State<String?>,
+    private val isShowBorder: MutableState<Boolean>,
+    private val isClearFocus: State<Boolean>,
+    private val viewModel: TrackableLinksViewModel,
+    private val isShowRouteToFlipbook: MutableState<Boolean>,
+    private val isSearchVisible: MutableState<Boolean>
 ) {
-    TrackableLinkSearchBar(
-        value = searchText.value.orEmpty(),
-        isClearFocus = isClearFocus.value,
-        isShowBorder = isShowBorder.value,
-        onValueChange = SearchTextChangeHandler(viewModel),
-        onClearClick = ClearSearchHandler(viewModel, isShowRouteToFlipbook),
-        onNavigateBack = CloseSearchHandler(viewModel, isShowRouteToFlipbook, isSearchVisible))
+
+    @Composable
+    operator fun invoke(buttonsAnimatedVisibility: AnimatedVisibilityScope) {
+        TrackableLinkSearchBar(
+            value = searchText.value.orEmpty(),
+            isClearFocus = isClearFocus.value,
+            isShowBorder = isShowBorder.value,
+            onValueChange = SearchTextChangeHandler(viewModel),
+            onClearClick = ClearSearchHandler(viewModel, isShowRouteToFlipbook),
+            onNavigateBack = CloseSearchHandler(viewModel, isShowRouteToFlipbook, isSearchVisible))
+    }
 }

@@ -35,7 +35,7 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.Tr
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailsState.MainLoading
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailsState.MainLoadingError
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailsState.TrackableLinkData
-import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.activeState
+import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.getActiveState
 import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLink
 import com.garrarix.library.utils.InvalidPersistentTokenException
 import com.garrarix.library.utils.TrackableLinkNotFoundException
@@ -177,7 +177,7 @@ class TrackableLinkDetailsViewModel(
     }
 
     val trackableLinkDetailsState: LiveData<TrackableLinkDetailsState?> =
-        combine(trackableLinkFlow, statistics, analyticsState, viewModelState, statisticTypeSelected, activeState) { trackableLink, statisticsState, analyticsState, mainInfoState, statisticTypeSelected, activeState ->
+        trackableLinkFlow.combine(statistics, analyticsState, viewModelState, statisticTypeSelected, activeState) { trackableLink, statisticsState, analyticsState, mainInfoState, statisticTypeSelected, activeState ->
             if (trackableLink != null) {
 
                 // This is raised on every emission that carries a link and cleared once the item
@@ -188,19 +188,19 @@ class TrackableLinkDetailsViewModel(
 
                 // activeState stays null until the first link reaches initActiveState. Until then
                 // the state is derived from the link itself.
-                val state = activeState ?: trackableLink.activeState
+                val state = activeState ?: getActiveState(trackableLink)
                 items.addAll(
                     listOf(
                         TrackableLinkItem(
-                            linkId = trackableLinkId,
-                            name = trackableLink.trackableLinkName,
+                            trackableLinkId = trackableLinkId,
+                            trackableLinkName = trackableLink.trackableLinkName,
                             state = state
                         ),
                         FlipbookItem(
-                            name = trackableLink.flipbookName,
+                            flipbookName = trackableLink.flipbookName,
                             coverUrl = trackableLink.coverUrl,
                             flipbookHash = trackableLink.flipbookHash,
-                            isAvailable = !trackableLink.isUnavailable
+                            canOpenFlipbook = !trackableLink.isUnavailable
                         )
                     )
                 )
@@ -220,10 +220,10 @@ class TrackableLinkDetailsViewModel(
                     if (statisticsState?.smallPlanError == true) {
                         items.add(
                             SmallerChartPlanType(
-                                title = strings.smallerPlanTitle,
-                                text = strings.smallerPlanText,
-                                buttonText = strings.smallerPlanButtonText,
-                                upgradeLink = repository.subscriptionUrl
+                                smallerPlanTitle = strings.smallerPlanTitle,
+                                smallerPlanText = strings.smallerPlanText,
+                                smallerPlanButtonText = strings.smallerPlanButtonText,
+                                subscriptionsLink = repository.subscriptionUrl
                             )
                         )
                     } else if (statisticsState != null) {
@@ -234,16 +234,16 @@ class TrackableLinkDetailsViewModel(
                         val linkClicksDetailedCount = statisticsState.linkClicksDetailed.count()
                         items.add(
                             SelectedStatisticsItem(
-                                selected = statisticTypeSelected,
-                                pagesViewed = pageViewsNumber,
-                                linksClicked = linkClicksDetailedCount
+                                statisticsType = statisticTypeSelected,
+                                pageViewsNumber = pageViewsNumber,
+                                linkClicksDetailedNumber = linkClicksDetailedCount
                             )
                         )
                         when (statisticTypeSelected) {
                             StatisticsType.PAGES_VIEWED -> if (statisticsState.pageViewsTime.any { it.viewDuration != 0.0 }) {
                                 items.add(
                                     ViewedChartItem(
-                                        statistics = statisticsState.pageViewsTime
+                                        pages = statisticsState.pageViewsTime
                                     )
                                 )
                             }
@@ -267,7 +267,7 @@ class TrackableLinkDetailsViewModel(
 
                                 statisticsState.linkClicksDetailed
                                     .sortedWith(createComparatorForLinkClicks())
-                                    .map { LinkClickDetailedItem(value = it) }
+                                    .map { LinkClickDetailedItem(linkClickDetailed = it) }
                                     .let { items.addAll(it) }
 
                                 items.add(
@@ -308,7 +308,7 @@ class TrackableLinkDetailsViewModel(
                             items.add(
                                 SecondaryStatisticsItem(
                                     devices = devices,
-                                    pdfWasDownloaded = isDownloadButtonVisible
+                                    isDownloadButtonVisible = isDownloadButtonVisible
                                 )
                             )
                         }
@@ -317,18 +317,18 @@ class TrackableLinkDetailsViewModel(
                         // values SmallPlan and Nothing add no item here.
                         items.add(StatisticsLoadingItem)
                     } else if (analyticsState is LoadingState.Error) {
-                        items.add(StatisticsLoadingErrorItem(value = analyticsState.value))
+                        items.add(StatisticsLoadingErrorItem(errorData = analyticsState.value))
                     }
                     items.add(
                         BasicInformationItem(
-                            hasNotifications = trackableLink.notifications,
-                            linkCreated = toLinkDateTimeFormat(trackableLink.createdAtUtc),
-                            totalTime = formatLinkTime(trackableLink.totalSeconds ?: 0.0, 0),
-                            totalViews = getTotalViewsText(trackableLink.totalVisits),
-                            lastActivity = toLinkDateTimeFormat(trackableLink.lastVisitDateTime),
-                            hasDisableOn = trackableLink.disableOn,
-                            linkName = trackableLink.trackableLinkName,
-                            linkId = trackableLinkId,
+                            withNotifications = trackableLink.notifications,
+                            createdAtUtc = toLinkDateTimeFormat(trackableLink.createdAtUtc),
+                            activeTime = formatLinkTime(trackableLink.totalSeconds ?: 0.0, 0),
+                            totalVisits = getTotalViewsText(trackableLink.totalVisits),
+                            lastVisitDateTime = toLinkDateTimeFormat(trackableLink.lastVisitDateTime),
+                            disableOn = trackableLink.disableOn,
+                            trackableLinkName = trackableLink.trackableLinkName,
+                            trackableLinkId = trackableLinkId,
                             flipbookHash = trackableLink.flipbookHash
                         )
                     )
@@ -381,7 +381,7 @@ class TrackableLinkDetailsViewModel(
                     // This is set only once from the link. After that, enable() and disable() own
                     // the value, so later emissions can't overwrite a state the user just changed.
                     if (activeState.value == null) {
-                        activeState.value = trackableLink.activeState
+                        activeState.value = getActiveState(trackableLink)
                     }
 
                     // This runs once per change of the total while there are new visits, so

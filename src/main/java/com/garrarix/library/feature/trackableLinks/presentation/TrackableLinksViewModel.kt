@@ -148,7 +148,7 @@ class TrackableLinksViewModel(
                         _trackableLinksState.value = TrackableLinksState.MainLoadingError(
                             ErrorData(
                                 title = strings.connectionErrorTitle,
-                                message = strings.connectionErrorText
+                                text = strings.connectionErrorText
                             )
                         )
                     }
@@ -156,7 +156,7 @@ class TrackableLinksViewModel(
                         _trackableLinksState.value = TrackableLinksState.MainLoadingError(
                             ErrorData(
                                 title = strings.serverErrorTitle,
-                                message = strings.serverErrorText
+                                text = strings.serverErrorText
                             )
                         )
                     }
@@ -261,7 +261,7 @@ class TrackableLinksViewModel(
                             _trackableLinksState.value = TrackableLinksState.SearchLoadingError(
                                 ErrorData(
                                     title = strings.connectionErrorTitle,
-                                    message = strings.connectionErrorText
+                                    text = strings.connectionErrorText
                                 )
                             )
                         }
@@ -269,7 +269,7 @@ class TrackableLinksViewModel(
                             _trackableLinksState.value = TrackableLinksState.SearchLoadingError(
                                 ErrorData(
                                     title = strings.serverErrorTitle,
-                                    message = strings.serverErrorText
+                                    text = strings.serverErrorText
                                 )
                             )
                         }

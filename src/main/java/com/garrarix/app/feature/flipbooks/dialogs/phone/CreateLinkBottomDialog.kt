@@ -95,10 +95,10 @@ class CreateLinkBottomDialog :
         }
 
         updateRootActivity(
-            needShowToolbar = true,
-            needShowBottomMenu = args.needShowBottomMenu,
-            needShowBottomMenuBackground = true,
-            needShowMainScreen = false
+            enableDrawerMenu = true,
+            showBottomMenu = args.needShowBottomMenu,
+            lockScreenOrientation = true,
+            enableMultiTouch = false
         )
 
         binding.composeView.setContent {
@@ -107,11 +107,11 @@ class CreateLinkBottomDialog :
                     viewModel = viewModel,
                     keyboardSize = keyboardSize,
                     alertData = alertData,
-                    showFullCreateLinkClick = {
+                    onAdditionalButtonClick = {
                         dismiss()
                         showFullCreateLinkFragment()
                     },
-                    onCloseClick = ::dismiss
+                    onDismissClick = ::dismiss
                 )
             }
         }
@@ -122,10 +122,10 @@ class CreateLinkBottomDialog :
             // the main screen and drops the toolbar and menu.
             dialog?.setOnDismissListener {
                 updateRootActivity(
-                    needShowToolbar = false,
-                    needShowBottomMenu = false,
-                    needShowBottomMenuBackground = false,
-                    needShowMainScreen = true
+                    enableDrawerMenu = false,
+                    showBottomMenu = false,
+                    lockScreenOrientation = false,
+                    enableMultiTouch = true
                 )
                 // Replacing the dialog's dismiss listener displaces the one DialogFragment
                 // installs on its dialog. This call keeps the fragment itself dismissed along with
@@ -141,11 +141,11 @@ class CreateLinkBottomDialog :
             // exists yet, and isFromDialog marks the origin.
             val fullLinkArgs = CreateLinkFragment.Args(
                 flipbookHash = args.flipbookHash,
-                linkName = viewModel.linkName.value,
+                trackableLinkName = viewModel.linkName.value,
                 trackableLinkId = null,
-                isExternalInstanceMode = true,
+                isCreateLink = true,
                 isFromWebView = args.isFromWebView,
-                isFromDialog = true,
+                skipLimitCheck = true,
                 flipbookId = args.flipbookId,
                 page = args.page
             )
@@ -185,8 +185,8 @@ class CreateLinkBottomDialog :
         )
         // Sent only after a link was created, with the flipbook hash as the publication.
         MixPanelAnalytics.sendEvent(
-            event = "FBO Created Individual Link",
-            values = mapOf(
+            eventName = "FBO Created Individual Link",
+            data = mapOf(
                 "Creation Method" to "initial",
                 "Publication" to args.flipbookHash,
                 "Place" to "Mobile App"
@@ -213,8 +213,8 @@ class CreateLinkBottomDialog :
         alertData.value = AlertDialogData(
             title = title.toString(requireContext()),
             message = message.toString(requireContext()),
-            positiveButtonText = requireContext().getString(R.string.common_ok),
-            onPositiveClick = { alertData.value = null },
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            onPositiveButtonClick = { alertData.value = null },
         )
     }
 
@@ -226,7 +226,7 @@ class CreateLinkBottomDialog :
         showUpgradePopupFragment(
             title = title.toString(requireContext()),
             message = message.toString(requireContext()),
-            upgradeLink = link,
+            url = link,
         )
         // The upgrade popup is opened first and this sheet is closed afterwards.
         dismiss()

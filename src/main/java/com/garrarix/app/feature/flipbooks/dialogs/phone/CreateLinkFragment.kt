@@ -64,7 +64,7 @@ class CreateLinkFragment :
 
     override fun viewModelFactory(): ViewModelProvider.Factory = ViewModelFactory {
         createTrackableLinkFactory.createCreateTrackableLinkViewModel(
-            dispatcher = EventsDispatcher(createExecutorOnMainLooper()),
+            eventsDispatcher = EventsDispatcher(createExecutorOnMainLooper()),
             operationType = when {
                 // Edit is checked before Replicate, so if both flags are set the link is edited.
                 // When neither is set, a new link is created for the flipbook, whatever
@@ -78,7 +78,7 @@ class CreateLinkFragment :
                 )
 
                 else -> TrackableLinkOperationType.Create(
-                    flipbookHash = args.flipbookHash
+                    flipbookHashId = args.flipbookHash
                 )
             },
             skipLimitCheck = args.skipLimitCheck
@@ -93,10 +93,10 @@ class CreateLinkFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         updateRootActivity(
-            isTouchEnabled = false,
-            isFullScreen = false,
-            isLocked = true,
-            lockToPortrait = false
+            false,
+            false,
+            true,
+            false
         )
 
         binding.composeView.setContent {
@@ -118,16 +118,16 @@ class CreateLinkFragment :
             it.addKeyboardListener(keyboardListener)
         }
 
-        val viewModel = getViewModel()
+        val viewModel = this@CreateLinkFragment.viewModel
 
         CreateLinkFullScreen(
             viewModel = viewModel,
-            keyboardHeight = keyboardHeight,
+            keyboardSize = keyboardHeight,
             trackableLinkName = args.trackableLinkName.orEmpty(),
             isEditLink = args.isEditLink,
-            isPhone = true,
+            showTitle = true,
             alertData = alertData,
-            onBackPressed = ::onBackPressed,
+            onDismissClick = ::onBackPressed,
         )
     }
 
@@ -168,8 +168,8 @@ class CreateLinkFragment :
     override fun routeToShareLink(trackableLinkId: String) {
         if (args.isCreateLink) {
             MixPanelAnalytics.sendEvent(
-                name = "FBO Created Individual Link",
-                properties = mapOf(
+                eventName = "FBO Created Individual Link",
+                data = mapOf(
                     "Creation Method" to "initial",
                     "Publication" to args.flipbookHash,
                     "Place" to "Mobile App"
@@ -177,8 +177,8 @@ class CreateLinkFragment :
             )
         } else if (args.isReplicateLink) {
             MixPanelAnalytics.sendEvent(
-                name = "FBO Created Individual Link",
-                properties = mapOf(
+                eventName = "FBO Created Individual Link",
+                data = mapOf(
                     "Creation Method" to "replicated",
                     "Publication" to args.flipbookHash,
                     "Place" to "Mobile App"
@@ -214,10 +214,10 @@ class CreateLinkFragment :
                         ViewFlipbookFragment::class.simpleName.orEmpty()
                                 to ViewFlipbookFragment.Args(
                             flipbookId = args.flipbookId,
-                            trackableLinkId = trackableLinkId,
-                            isFromLinkCreation = true,
-                            page = args.page,
-                            routeToViewFlipbookFrom = RouteToViewFlipbookFrom.FLIPBOOK_LIST
+                            linkId = trackableLinkId,
+                            showSharingDialog = true,
+                            flipbookPageId = args.page,
+                            routeFrom = RouteToViewFlipbookFrom.FLIPBOOK_LIST
                         )
                     )
                 )
@@ -251,8 +251,8 @@ class CreateLinkFragment :
         // The positive button dismisses the dialog by setting the data back to null.
         alertData.value = AlertDialogData(
             title = title.toString(requireContext()),
-            text = message.toString(requireContext()),
-            positiveButtonText = requireContext().getString(R.string.common_ok),
+            message = message.toString(requireContext()),
+            actionButtonText = requireContext().getString(R.string.common_ok),
             onPositiveButtonClick = {
                 alertData.value = null
             }

@@ -60,7 +60,7 @@ class ShareLinkBottomDialog : Hilt_ShareLinkBottomDialog() {
         super.onViewCreated(view, savedInstanceState)
         // The status bar is shown and light while this dialog is open; the bottom menu follows the
         // caller's flag.
-        updateRootActivity(statusBarEnable = true, needShowBottomMenu = args.needShowBottomMenu, needLightStatusBar = true, setTransparentStatusBar = false)
+        updateRootActivity(true, args.needShowBottomMenu, true, false)
 
         binding.composeView.setContent {
             ScreenWithoutSystemFont {
@@ -68,13 +68,13 @@ class ShareLinkBottomDialog : Hilt_ShareLinkBottomDialog() {
                 // empty text.
                 TrackableLinkSharingDialog(
                     viewModel = viewModel,
-                    onShareClicked = ::onShareLinkClick,
-                    onCopyClicked = {
+                    onShareClick = ::onShareLinkClick,
+                    onCopyLinkClick = {
                         requireContext().saveDataToClipboard(
                             viewModel.trackableLink.value?.linkUrl ?: ""
                         )
                     },
-                    onBackClicked = {
+                    onDismissClick = {
                         dismiss()
                     }
                 )
@@ -85,7 +85,7 @@ class ShareLinkBottomDialog : Hilt_ShareLinkBottomDialog() {
         // on dismissal. Replacing the dialog's dismiss listener skips the fragment's own one, so
         // dismiss() is called here.
         if (args.needShowBottomMenu.not()) dialog?.setOnDismissListener {
-            updateRootActivity(statusBarEnable = false, needShowBottomMenu = false, needLightStatusBar = false, setTransparentStatusBar = true)
+            updateRootActivity(false, false, false, true)
             dismiss()
         }
     }

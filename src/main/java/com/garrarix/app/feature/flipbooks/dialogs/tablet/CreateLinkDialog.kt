@@ -75,7 +75,7 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
     override fun viewModelFactory(): ViewModelProvider.Factory = ViewModelFactory {
         createTrackableLinkFactory.createCreateTrackableLinkViewModel(
             eventsDispatcher = EventsDispatcher(createExecutorOnMainLooper()),
-            operationType = TrackableLinkOperationType.Create(flipbookHash = args.flipbookHash),
+            operationType = TrackableLinkOperationType.Create(flipbookHashId = args.flipbookHash),
         )
     }
 
@@ -90,21 +90,21 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
         // Bottom menu and logo follow needShowBottomMenu; the mobile logo is shown only when it is
         // false.
         updateRootActivity(
-            frag = this@CreateLinkDialog,
+            fragment = this@CreateLinkDialog,
             showBottomMenu = args.needShowBottomMenu,
-            showLogo = args.needShowBottomMenu,
-            isLogoTablet = false,
-            showLogoMobile = args.needShowBottomMenu.not(),
+            enableDrawerMenu = args.needShowBottomMenu,
+            lockScreenOrientation = false,
+            enableMultiTouch = args.needShowBottomMenu.not(),
         )
 
         binding.composeView.setContent {
             ScreenWithoutSystemFont {
                 CreateLinkSimpleDialogScreen(
                     viewModel = viewModel,
-                    animationValue = MutableLiveData(0f),
+                    keyboardSize = MutableLiveData(0f),
                     alertData = alertData,
-                    onShowFullTabletDialog = ::onShowFullTabletDialog,
-                    onDismiss = ::dismiss,
+                    onAdditionalButtonClick = ::onShowFullTabletDialog,
+                    onDismissClick = ::dismiss,
                 )
             }
         }
@@ -118,11 +118,11 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
     private fun onShowFullTabletDialog() {
         FullCreateLinkDialog.show(
             fragmentManager = requireActivity().supportFragmentManager,
-            args = FullCreateLinkDialog.Args(
+            args = FullCreateLinkDialog.Companion.Args(
                 args.flipbookHash,
                 viewModel.linkName.value,
                 null,
-                isTabletDialog = true,
+                isCreateLink = true,
                 needShowBottomMenu = args.needShowBottomMenu,
             ),
         )
@@ -145,7 +145,7 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
         dismiss()
         ShareLinkDialog.show(
             fragmentManager = requireActivity().supportFragmentManager,
-            args = ShareLinkDialog.Args(
+            args = ShareLinkDialog.Companion.Args(
                 trackableLinkId = trackableLinkId,
                 needShowBottomMenu = args.needShowBottomMenu,
             ),
@@ -155,7 +155,7 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
         // publication.
         MixPanelAnalytics.sendEvent(
             eventName = "FBO Created Individual Link",
-            properties = mapOf(
+            data = mapOf(
                 "Creation Method" to "initial",
                 "Publication" to args.flipbookHash,
                 "Place" to "Mobile App",
@@ -164,12 +164,12 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
     }
 
     /**
-     * The argument key is the simple name of ProfileErrorFragment.Args.
+     * The argument key is the simple name of ProfileErrorFragment, which its arguments delegate reads.
      */
     override fun routeToSubscriptionExpired() {
         getNavController(this)?.navigate(
             resId = R.id.subscriptionExpiredScreen,
-            args = bundleOf(ProfileErrorFragment.Args::class.simpleName.orEmpty() to ProfileErrorFragment.Args(
+            args = bundleOf(ProfileErrorFragment::class.simpleName.orEmpty() to ProfileErrorFragment.Args(
                 screenState = ProfileErrorScreenState.IS_SUBSCRIPTION_EXPIRED,
             )),
         )
@@ -183,8 +183,8 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
         alertData.value = AlertDialogData(
             title = title.toString(requireContext()),
             message = message.toString(requireContext()),
-            positiveBtnText = requireContext().getString(R.string.common_ok),
-            onPositiveBtnCLick = { alertData.value = null },
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            onPositiveButtonClick = { alertData.value = null },
         )
     }
 
@@ -195,7 +195,7 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
         showUpgradePopup(
             title = title.toString(requireContext()),
             message = message.toString(requireContext()),
-            link = link,
+            url = link,
         )
 
         dismiss()

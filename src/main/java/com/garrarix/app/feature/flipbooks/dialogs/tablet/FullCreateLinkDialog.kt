@@ -117,10 +117,10 @@ class FullCreateLinkDialog :
                 val progressLoading: LiveData<Float> = MutableLiveData(0f)
                 CreateLinkFullScreen(
                     viewModel = viewModel,
-                    progressLoading = progressLoading,
-                    flipbookName = args.trackableLinkName.orEmpty(),
+                    keyboardSize = progressLoading,
+                    trackableLinkName = args.trackableLinkName.orEmpty(),
                     isEditLink = args.isEditLink,
-                    isHandbooksTablet = false,
+                    showTitle = false,
                     alertData = alertData,
                     onDismissClick = ::dismiss
                 )
@@ -184,9 +184,9 @@ class FullCreateLinkDialog :
         // back to null to hide it.
         alertData.value = AlertDialogData(
             title = title.toString(requireContext()),
-            description = message.toString(requireContext()),
-            confirmText = requireContext().getString(R.string.common_ok),
-            onConfirmButtonClick = {
+            message = message.toString(requireContext()),
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            onPositiveButtonClick = {
                 alertData.value = null
             }
         )

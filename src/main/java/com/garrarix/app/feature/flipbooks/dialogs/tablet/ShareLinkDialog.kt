@@ -49,10 +49,10 @@ class ShareLinkDialog : Hilt_ShareLinkDialog() {
         // The toolbar and bottom menu follow needShowBottomMenu; side navigation is dropped only
         // when they are hidden.
         updateRootActivity(
-            isMainToolbarVisible = args.needShowBottomMenu,
-            isBottomMenuVisible = args.needShowBottomMenu,
-            changeStatusBarColor = false,
-            isDropsSideNavigation = args.needShowBottomMenu.not()
+            enableDrawerMenu = args.needShowBottomMenu,
+            showBottomMenu = args.needShowBottomMenu,
+            lockScreenOrientation = false,
+            enableMultiTouch = args.needShowBottomMenu.not()
         )
         binding.composeView.setContent {
             ScreenWithoutSystemFont {
@@ -60,9 +60,9 @@ class ShareLinkDialog : Hilt_ShareLinkDialog() {
                 // yet.
                 TrackableLinkSharingDialog(
                     viewModel = viewModel,
-                    onSharingClick = { linkName, linkUrl -> onShareLinkClick(linkName, linkUrl) },
-                    onCopyClicked = { requireContext().saveDataToClipboard(viewModel.trackableLink.value?.linkUrl.orEmpty()) },
-                    onBackClick = ::dismiss
+                    onShareClick = { linkName, linkUrl -> onShareLinkClick(linkName, linkUrl) },
+                    onCopyLinkClick = { requireContext().saveDataToClipboard(viewModel.trackableLink.value?.linkUrl.orEmpty()) },
+                    onDismissClick = ::dismiss
                 )
             }
         }
@@ -70,7 +70,7 @@ class ShareLinkDialog : Hilt_ShareLinkDialog() {
         // side navigation dropped, not restoring the layout shown while the dialog was open.
         if (args.needShowBottomMenu.not()) {
             dialog?.setOnDismissListener {
-                updateRootActivity(false, isBottomMenuVisible = false, changeStatusBarColor = false, isDropsSideNavigation = true)
+                updateRootActivity(false, showBottomMenu = false, lockScreenOrientation = false, enableMultiTouch = true)
                 dismiss()
             }
         }

@@ -65,7 +65,7 @@ class SortingMenuBottomDialog : Hilt_SortingMenuBottomDialog(),
                 TrackableLinkSortedMenu(
                     viewModel = viewModel,
                     alertData = alertData,
-                    routeClose = { dismiss() }
+                    onDismissClick = { dismiss() }
                 )
             }
         }
@@ -97,9 +97,9 @@ class SortingMenuBottomDialog : Hilt_SortingMenuBottomDialog(),
         alertData.value = AlertDialogData(
             title.toString(requireContext()),
             message.toString(requireContext()),
-            okButtonText = requireContext().getString(R.string.common_ok),
-            okButtonColor = colorAccent,
-            okButtonAction = { alertData.value = null },
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            actionButtonColor = colorAccent,
+            onPositiveButtonClick = { alertData.value = null },
         )
     }
 

@@ -66,7 +66,7 @@ class SortingMenuDialog : Hilt_SortingMenuDialog(),
                 TrackableLinkSortedMenu(
                     viewModel = viewModel,
                     alertData = alertData,
-                    routeClose = { dismiss() }
+                    onDismissClick = { dismiss() }
                 )
             }
         }
@@ -98,9 +98,9 @@ class SortingMenuDialog : Hilt_SortingMenuDialog(),
         alertData.value = AlertDialogData(
             title.toString(requireContext()),
             message.toString(requireContext()),
-            okButtonText = requireContext().getString(R.string.common_ok),
-            okButtonColor = colorAccent,
-            okButtonAction = { alertData.value = null },
+            actionButtonText = requireContext().getString(R.string.common_ok),
+            actionButtonColor = colorAccent,
+            onPositiveButtonClick = { alertData.value = null },
         )
     }
 

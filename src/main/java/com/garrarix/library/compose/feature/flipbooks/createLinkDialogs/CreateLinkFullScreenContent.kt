@@ -59,13 +59,13 @@ import com.garrarix.compose.R
 import com.garrarix.library.compose.custom.DefaultAnimatedVisibility
 import com.garrarix.library.compose.utils.AppBarTextStyle
 import com.garrarix.library.compose.utils.customRectBorders
-import com.garrarix.library.compose.utils.colorAccent
-import com.garrarix.library.compose.utils.colorAppBar
-import com.garrarix.library.compose.utils.colorBlackDark
-import com.garrarix.library.compose.utils.colorWhite
-import com.garrarix.library.compose.utils.createLinkDialogTypography
-import com.garrarix.library.compose.utils.dividerColor
-import com.garrarix.library.compose.utils.textColorDefault
+import com.garrarix.library.compose.utils.getColorAccent
+import com.garrarix.library.compose.utils.getColorAppBar
+import com.garrarix.library.compose.utils.getColorBlackDark
+import com.garrarix.library.compose.utils.getColorWhite
+import com.garrarix.library.compose.utils.getCreateLinkDialogTypography
+import com.garrarix.library.compose.utils.getDividerColor
+import com.garrarix.library.compose.utils.getTextColorDefault
 import com.garrarix.library.compose.utils.isTabletDevice
 import com.garrarix.library.compose.utils.observeAsState
 import com.garrarix.library.compose.utils.roundedClickable
@@ -76,6 +76,7 @@ import com.garrarix.library.feature.createTrackableLink.models.OnViewSetting
 import com.garrarix.library.feature.createTrackableLink.presentation.CreateTrackableLinkViewModel
 
 import dev.icerock.moko.mvvm.livedata.LiveData
+import com.garrarix.library.compose.utils.dividerColor
 
 /**
  * Full-screen form for creating or editing a trackable link. The "disable on" and "if not opened
@@ -171,7 +172,7 @@ fun CreateLinkFullScreenContent(
                         bottomWidth = 1.dp
                     )
                     .height(60.dp)
-                    .background(colorAppBar),
+                    .background(getColorAppBar()),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -207,7 +208,7 @@ fun CreateLinkFullScreenContent(
                 modifier = Modifier
                     .padding(PaddingValues(horizontal = 16.dp))
                     .padding(top = if (isTabletDevice()) 0.dp else 15.dp)
-                    .background(colorWhite),
+                    .background(getColorWhite()),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 if (isTabletDevice()) {
@@ -222,7 +223,7 @@ fun CreateLinkFullScreenContent(
                             text = if (isEditLink) stringResource(R.string.trackableLink_options_edit)
                             else stringResource(R.string.createTrackable_additionalSettings_buttonName_secondary),
                             modifier = Modifier.weight(1f),
-                            style = createLinkDialogTypography.h4
+                            style = getCreateLinkDialogTypography().h4
                         )
                         Image(
                             painter = painterResource(R.drawable.ic_close),
@@ -272,7 +273,7 @@ fun CreateLinkFullScreenContent(
                     onButtonTitleClick = {
                         isNotificationDialogShow = true
                     })
-                Divider(color = dividerColor)
+                Divider(color = getDividerColor())
                 NotificationSettings(
                     stringResource(R.string.createTrackable_notificationsSettings_secondSetting_title),
                     isChecked = isDownload?.isEnabled ?: false,
@@ -350,7 +351,7 @@ fun LinkNameTextInput(
 
             },
             textStyle = TextStyle(
-                color = textColorDefault,
+                color = getTextColorDefault(),
                 fontSize = 16.sp,
                 fontWeight = FontWeight(400),
                 fontFamily = FontFamily(
@@ -366,10 +367,10 @@ fun LinkNameTextInput(
             },
 
             colors = TextFieldDefaults.outlinedTextFieldColors(
-                cursorColor = colorBlackDark,
-                focusedBorderColor = colorAccent,
-                unfocusedBorderColor = dividerColor,
-                focusedLabelColor = colorAccent
+                cursorColor = getColorBlackDark(),
+                focusedBorderColor = getColorAccent(),
+                unfocusedBorderColor = getDividerColor(),
+                focusedLabelColor = getColorAccent()
             ),
             keyboardOptions = KeyboardOptions(
                 imeAction = ImeAction.Done
@@ -388,7 +389,7 @@ fun LinkNameTextInput(
                 top = 8.dp,
                 bottom = 20.dp
             ),
-            style = createLinkDialogTypography.h2
+            style = getCreateLinkDialogTypography().h2
         )
     }
 }
@@ -423,7 +424,7 @@ fun SettingsWithButton(
                 modifier = Modifier.padding(
                     bottom = 16.dp
                 ),
-                style = createLinkDialogTypography.subtitle1
+                style = getCreateLinkDialogTypography().subtitle1
             )
         })
         Box(
@@ -442,15 +443,15 @@ fun SettingsWithButton(
                     modifier = Modifier.padding(
                         bottom = 4.dp
                     ),
-                    style = createLinkDialogTypography.subtitle2
+                    style = getCreateLinkDialogTypography().subtitle2
                 )
                 Text(
                     text = buttonTitle,
                     modifier = Modifier.clickable(
                         onClick = onButtonTitleClick,
                     ),
-                    color = if (isChecked) colorAccent else textColorDefault,
-                    style = createLinkDialogTypography.body1
+                    color = if (isChecked) getColorAccent() else getTextColorDefault(),
+                    style = getCreateLinkDialogTypography().body1
                 )
             }
             SwitchButton(
@@ -479,7 +480,7 @@ fun NotificationSettings(
         Text(
             text = title,
             modifier = Modifier.weight(1f),
-            style = createLinkDialogTypography.subtitle2
+            style = getCreateLinkDialogTypography().subtitle2
         )
         SwitchButton(
             isChecked = isChecked,
@@ -510,7 +511,7 @@ fun CreateLinkButton(
             )
             .fillMaxWidth(),
         enabled = isButtonActive,
-        colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent),
+        colors = ButtonDefaults.buttonColors(backgroundColor = getColorAccent()),
         contentPadding = PaddingValues(0.dp)
     ) {
         // The fixed 50dp height keeps the button the same size whether the spinner or the title is

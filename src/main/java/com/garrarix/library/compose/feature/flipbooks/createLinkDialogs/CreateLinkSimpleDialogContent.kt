@@ -24,29 +24,52 @@ import com.garrarix.library.compose.utils.noRippleClickable
 /**
  * Loading view: a background image stretched over the area with a centered accent-colored spinner.
  */
-@Composable
-fun AnimatedVisibilityScope.CreateLinkSimpleDialogContent(
-    onDismissClick: () -> Unit
+class CreateLinkSimpleDialogContent(
+    private val onDismissClick: () -> Unit,
 ) {
-    // Only tablets get a title row with a close button; on phones onDismissClick is never used
-    // here.
-    if (isTabletDevice()) {
-        Column(
-            modifier = Modifier.fillMaxSize(),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start
-        ) {
+    @Composable
+    operator fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+        // Only tablets get a title row with a close button; on phones onDismissClick is never used
+        // here.
+        if (isTabletDevice()) {
+            Column(
+                modifier = Modifier.fillMaxSize(),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
 
-            TabletTitleBlock(
-                modifier = Modifier.padding(horizontal = 16.dp),
-                onDismissClick = onDismissClick
-            )
+                TabletTitleBlock(
+                    modifier = Modifier.padding(horizontal = 16.dp),
+                    onDismissClick = onDismissClick
+                )
 
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .weight(1f)
+                        .noRippleClickable(TabletNoRippleClickLambda),
+                    contentAlignment = Alignment.TopStart
+                ) {
+
+                    Image(
+                        painter = painterResource(R.drawable.create_link_loading_phone_bg),
+                        contentDescription = null,
+                        modifier = Modifier.fillMaxSize(),
+                        contentScale = ContentScale.FillBounds
+                    )
+
+                    // Declared after the image, so the spinner is drawn on top of it.
+                    CircularProgressIndicator(
+                        modifier = Modifier.align(Alignment.Center),
+                        color = colorAccent
+                    )
+                }
+            }
+        } else {
             Box(
                 modifier = Modifier
-                    .fillMaxWidth()
-                    .weight(1f)
-                    .noRippleClickable(TabletNoRippleClickLambda),
+                    .fillMaxSize()
+                    .noRippleClickable(PhoneNoRippleClickLambda),
                 contentAlignment = Alignment.TopStart
             ) {
 
@@ -57,32 +80,11 @@ fun AnimatedVisibilityScope.CreateLinkSimpleDialogContent(
                     contentScale = ContentScale.FillBounds
                 )
 
-                // Declared after the image, so the spinner is drawn on top of it.
                 CircularProgressIndicator(
                     modifier = Modifier.align(Alignment.Center),
                     color = colorAccent
                 )
             }
-        }
-    } else {
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .noRippleClickable(PhoneNoRippleClickLambda),
-            contentAlignment = Alignment.TopStart
-        ) {
-
-            Image(
-                painter = painterResource(R.drawable.create_link_loading_phone_bg),
-                contentDescription = null,
-                modifier = Modifier.fillMaxSize(),
-                contentScale = ContentScale.FillBounds
-            )
-
-            CircularProgressIndicator(
-                modifier = Modifier.align(Alignment.Center),
-                color = colorAccent
-            )
         }
     }
 }

@@ -41,6 +41,9 @@ import com.garrarix.library.compose.utils.colorAppBar
 import com.garrarix.library.compose.utils.customRectBorders
 import com.garrarix.library.compose.utils.roundedClickable
 import com.garrarix.library.compose.utils.textColorDefault
+import androidx.compose.material.Text
+import androidx.compose.ui.res.stringResource
+import com.garrarix.library.compose.utils.searchTypography
 
 @Composable
 fun SearchFoldersField(
@@ -111,7 +114,14 @@ fun SearchFoldersField(
                 fontStyle = FontStyle.Normal,
                 letterSpacing = 0.15.sp
             ),
-            placeholder = flipbookSearchBarLambda1,
+            placeholder = {
+                // The leading space is part of the displayed text, so the placeholder starts one
+                // space in from where the field lays out its text.
+                Text(
+                    text = " ${stringResource(R.string.flipbooks_searchPlaceholder_title)}",
+                    style = searchTypography.body2
+                )
+            },
             trailingIcon = {
                 IconButton(onClick = onClearClick) {
                     // The clear button only calls onClearClick; emptying the text is left to the

@@ -47,6 +47,7 @@ import com.garrarix.library.feature.flipbooks.model.Flipbook
 import com.garrarix.library.strings.Plurals
 
 import kotlinx.coroutines.delay
+import androidx.compose.material.Divider
 
 @Composable
 fun SearchResultFlipbookItem(
@@ -284,6 +285,9 @@ fun SearchResultFlipbookItem(
     }
     ButtonsAnimatedVisibility(
         isBorderVisible,
-        content = searchResultFlipbookItemLambda1
-    )
+    ) {
+        // Indented 16dp on the start side only; the divider shows and hides with the surrounding
+        // AnimatedVisibility.
+        Divider(Modifier.padding(start = 16.dp), dividerColor)
+    }
 }

@@ -20,15 +20,6 @@ import com.garrarix.library.compose.custom.DefaultAnimatedVisibility
 import com.garrarix.library.compose.custom.DefaultCircularProgressIndicator
 import com.garrarix.library.compose.utils.colorRed
 import com.garrarix.library.compose.utils.colorWhite
-import androidx.compose.animation.AnimatedVisibilityScope
-import androidx.compose.foundation.layout.size
-import androidx.compose.material.CircularProgressIndicator
-import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.Font
-import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.text.font.FontWeight
-import com.garrarix.library.compose.utils.logoutButtonTextColor
-import com.garrarix.library.compose.utils.textColorDefault
 
 /**
  * While isLoggingOut is true a progress spinner replaces the red label; the caller owns that flag
@@ -65,34 +56,5 @@ internal fun ButtonLogoutItem(
                 }
             }
         }
-    )
-}
-
-/**
- * Spinner counterpart of logoutEnabled. The AnimatedVisibilityScope receiver lets it be passed
- * straight as AnimatedVisibility content, and 24dp sits close to the label's 19sp line height.
- */
-private val logoutProgress: @Composable AnimatedVisibilityScope.() -> Unit = {
-    CircularProgressIndicator(
-        modifier = Modifier.size(24.dp),
-        color = textColorDefault,
-        strokeWidth = 1.5.dp,
-    )
-}
-
-/**
- * Reuses the logout alert title string as the button label. Its 16sp, W500, 19sp style matches the
- * feedback label, so change both together.
- */
-private val logoutEnabled: @Composable AnimatedVisibilityScope.() -> Unit = {
-    Text(
-        stringResource(R.string.profile_logout_alert_title),
-        style = TextStyle(
-            fontSize = 16.sp,
-            fontWeight = FontWeight.W500,
-            fontFamily = FontFamily(Font(R.font.roboto_regular)),
-            lineHeight = 19.sp,
-        ),
-        color = logoutButtonTextColor
     )
 }

@@ -16,12 +16,6 @@ import androidx.compose.ui.unit.sp
 import com.garrarix.library.compose.R
 import com.garrarix.library.compose.utils.colorBlack
 import com.garrarix.library.compose.utils.colorWhite
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.Font
-import androidx.compose.ui.text.font.FontFamily
-import androidx.compose.ui.text.font.FontWeight
-import com.garrarix.library.compose.utils.colorAccent
 
 /**
  * The label is uppercased at runtime with Kotlin's uppercase(), which uses the invariant locale,
@@ -48,22 +42,5 @@ internal fun ButtonSendFeedBackItem(
                     .copy(letterSpacing = (-0.25).sp)
             )
         }
-    )
-}
-
-/**
- * The RowScope receiver fits a Row-based content slot, such as a Button's. The text style mirrors
- * the logout label, so keep the two in step.
- */
-private val sendFeedBackContent: @Composable RowScope.() -> Unit = {
-    Text(
-        stringResource(R.string.profile_feedback_title),
-        style = TextStyle(
-            fontSize = 16.sp,
-            fontWeight = FontWeight.W500,
-            fontFamily = FontFamily(Font(R.font.roboto_regular)),
-            lineHeight = 19.sp,
-        ),
-        color = colorAccent
     )
 }

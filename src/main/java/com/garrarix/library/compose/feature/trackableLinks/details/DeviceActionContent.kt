@@ -1,6 +1,7 @@
 package com.garrarix.library.compose.feature.trackableLinks.details
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
 import com.garrarix.library.compose.feature.trackableLinks.details.detailsListItem.DeviceActionItem
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem
 import androidx.compose.runtime.Composable
@@ -9,11 +10,13 @@ import androidx.compose.runtime.Composable
  * Row content for a SecondaryStatisticsItem. Any other detail item fails the cast with
  * ClassCastException.
  */
-@Composable
-internal fun LazyItemScope.DeviceActionContent(
-    state: TrackableLinkDetailItem
+internal class DeviceActionContent(
+    private val state: TrackableLinkDetailItem,
 ) {
-    DeviceActionItem(
-        item = state as TrackableLinkDetailItem.SecondaryStatisticsItem
-    )
+    @Composable
+    operator fun invoke(it: LazyItemScope) {
+        DeviceActionItem(
+            item = state as TrackableLinkDetailItem.SecondaryStatisticsItem
+        )
+    }
 }

@@ -7,17 +7,19 @@ import androidx.compose.runtime.remember
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem
 
 @Suppress("FunctionName")
-@Composable
-internal fun LazyItemScope.TrackableLinkChartContent(
-    state: TrackableLinkDetailItem,
-    onFlipbookPageClick: (flipbookHash: String) -> Unit,
-    dirty: Int
+internal class TrackableLinkChartContent(
+    private val state: TrackableLinkDetailItem,
+    private val onFlipbookPageClick: (flipbookHash: String) -> Unit,
+    private val dirty: Int
 ) {
-    ChartInfo(
-        false,
-        statistics = (state as TrackableLinkDetailItem.ViewedChartItem).statistics,
-        onShowPageClick = remember(onFlipbookPageClick) {
-            TrackableLinkPageClickHandler(onFlipbookPageClick)
-        }
-    )
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        ChartInfo(
+            false,
+            statistics = (state as TrackableLinkDetailItem.ViewedChartItem).statistics,
+            onShowPageClick = remember(onFlipbookPageClick) {
+                TrackableLinkPageClickHandler(onFlipbookPageClick)
+            }
+        )
+    }
 }

@@ -15,24 +15,27 @@ import kotlin.jvm.internal.Ref
  * depends on how many rows composed before it.
  */
 @Suppress("FunctionName")
-@Composable
-internal fun LazyItemScope.TrackableLinkClickItemContent(
-    state: TrackableLinkDetailItem,
-    statisticsItemIndex: Ref.IntRef,
-    onPageItemClick: (page: String) -> Unit,
-    dirty: Int
+internal class TrackableLinkClickItemContent(
+    private val state: TrackableLinkDetailItem,
+    private val statisticsItemIndex: Ref.IntRef,
+    private val onPageItemClick: (page: String) -> Unit,
+    private val dirty: Int
 ) {
-    // A null page or linkUrl shows as "-". Every field throws ClassCastException unless state
-    // is a LinkClickDetailedItem.
-    TrackableLinkStatisticItem(
-        modifier = Modifier.height(40.dp),
-        style = LinkDetailsTypography.tableCellTextStyle,
-        pagesCount = (state as TrackableLinkDetailItem.LinkClickDetailedItem).value.page ?: "-",
-        linkUrl = (state as TrackableLinkDetailItem.LinkClickDetailedItem).value.linkUrl ?: "-",
-        clicksCount = (state as TrackableLinkDetailItem.LinkClickDetailedItem).value.clickCount.toString(),
-        isGrayBackground = (statisticsItemIndex.element) % 2 == 1,
-        onItemClick = onPageItemClick,
-    )
-    // Shared row counter drives the alternating stripe of the next row
-    statisticsItemIndex.element++
+
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // A null page or linkUrl shows as "-". Every field throws ClassCastException unless state
+        // is a LinkClickDetailedItem.
+        TrackableLinkStatisticItem(
+            modifier = Modifier.height(40.dp),
+            style = LinkDetailsTypography.tableCellTextStyle,
+            pagesCount = (state as TrackableLinkDetailItem.LinkClickDetailedItem).value.page ?: "-",
+            linkUrl = (state as TrackableLinkDetailItem.LinkClickDetailedItem).value.linkUrl ?: "-",
+            clicksCount = (state as TrackableLinkDetailItem.LinkClickDetailedItem).value.clickCount.toString(),
+            isGrayBackground = (statisticsItemIndex.element) % 2 == 1,
+            onItemClick = onPageItemClick,
+        )
+        // Shared row counter drives the alternating stripe of the next row
+        statisticsItemIndex.element++
+    }
 }

@@ -63,7 +63,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                         onHeaderClick = onHeaderClick,
                         isLinksClickedActive = isLinksClickedActiveState,
                         dirty = 0,
-                    )
+                    )(this)
                 }
             }
         }
@@ -72,7 +72,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                 HeaderStatisticsContent(
                     isPortraitOrientation = isPortraitOrientation,
                     dirty = 0,
-                )
+                )(this)
             }
         }
         // The upgrade row takes the hide flag too, so it can match whether the segment control is
@@ -85,7 +85,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                     isHideSegmentControl = isHideSegmentControlState,
                     onUpgradeClick = onUpgradeClick,
                     state = trackableLinkDetails,
-                )
+                )(this)
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.LinkUnavailable) {
@@ -95,7 +95,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                     isPortraitOrientation = isPortraitOrientation,
                     dirty = 0,
                     isHideSegmentControl = isHideSegmentControlState,
-                )
+                )(this)
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.StatisticsLoadingItem) {
@@ -103,7 +103,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                 TrackableLinkLoadingContent(
                     isPortraitOrientation = isPortraitOrientation,
                     dirty = 0,
-                )
+                )(this)
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.ViewedChartItem) {
@@ -112,7 +112,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                     state = trackableLinkDetails,
                     onFlipbookPageClick = onFlipbookPageClick,
                     dirty = 0,
-                )
+                )(this)
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.EmptyViewedChart) {
@@ -120,7 +120,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                 TrackableLinkEmptyContent(
                     onShareClick = onShareClick,
                     dirty = 0,
-                )
+                )(this)
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.LinkClicksHeader) {
@@ -141,7 +141,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                         statisticsItemIndex = statisticsItemIndex,
                         onPageItemClick = onPageItemClick,
                         dirty = 0,
-                    )
+                    )(this)
                 }
             }
         }
@@ -154,7 +154,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                     context = context,
                     onRefreshClick = onRefreshClick,
                     dirty = 0,
-                )
+                )(this)
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.EmptyLinksClickedList) {
@@ -166,7 +166,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
             item {
                 DeviceActionContent(
                     state = trackableLinkDetails,
-                )
+                )(this)
             }
         }
         if (trackableLinkDetails is TrackableLinkDetailItem.BasicInformationItem) {
@@ -174,7 +174,7 @@ internal fun LazyListScope.TrackableLinkDetailsListScreenLambda(
                 BasicInformationContent(
                     state = trackableLinkDetails,
                     onOpenSettingScreenClick = onOpenSettingScreenClick,
-                )
+                )(this)
             }
         }
         // Each lambda ends with Unit, whatever branch matched.

@@ -14,30 +14,32 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.Tr
  * to false.
  */
 @Suppress("FunctionName")
-@Composable
-internal fun LazyItemScope.TrackableLinkDetailsPlanChartContent(
-    isTablet: Boolean,
-    isPortraitOrientation: Boolean,
-    isHideSegmentControl: MutableState<Boolean>,
-    onUpgradeClick: (trackableUrl: String) -> Unit,
-    state: TrackableLinkDetailItem
+internal class TrackableLinkDetailsPlanChartContent(
+    private val isTablet: Boolean,
+    private val isPortraitOrientation: Boolean,
+    private val isHideSegmentControl: MutableState<Boolean>,
+    private val onUpgradeClick: (trackableUrl: String) -> Unit,
+    private val state: TrackableLinkDetailItem
 ) {
-    // Written on every composition, so the flag stays true for as long as this row is
-    // composed.
-    isHideSegmentControl.value = true
-    // Only tablets pick a variant by orientation; phones always get the full UpgradeChartPlan
-    // in either orientation.
-    if (isTablet) {
-        if (isPortraitOrientation) {
-            SmallPlanChartPortrait(
-                onUpgradeClick = SmallerChartUpgradeClick(onUpgradeClick, state)
-            )
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Written on every composition, so the flag stays true for as long as this row is
+        // composed.
+        isHideSegmentControl.value = true
+        // Only tablets pick a variant by orientation; phones always get the full UpgradeChartPlan
+        // in either orientation.
+        if (isTablet) {
+            if (isPortraitOrientation) {
+                SmallPlanChartPortrait(
+                    onUpgradeClick = SmallerChartUpgradeClick(onUpgradeClick, state)
+                )
+            } else {
+                SmallPlanChartLandscape(
+                    onUpgradeClick = SmallerChartUpgradeClick2(onUpgradeClick, state)
+                )
+            }
         } else {
-            SmallPlanChartLandscape(
-                onUpgradeClick = SmallerChartUpgradeClick2(onUpgradeClick, state)
-            )
+            UpgradeChartPlan(onUpgradeClick = SmallerChartUpgradeClick3(onUpgradeClick, state))
         }
-    } else {
-        UpgradeChartPlan(onUpgradeClick = SmallerChartUpgradeClick3(onUpgradeClick, state))
     }
 }

@@ -13,18 +13,20 @@ import com.garrarix.compose.R
  * Row shown when the link has no views yet. Its button runs onShareClick.
  */
 @Suppress("FunctionName")
-@Composable
-internal fun LazyItemScope.TrackableLinkEmptyContent(
-    onShareClick: () -> Unit,
-    dirty: Int
+internal class TrackableLinkEmptyContent(
+    private val onShareClick: () -> Unit,
+    private val dirty: Int
 ) {
-    // Only vertical padding of 70dp above and below, with no horizontal inset. All three texts
-    // come from string resources.
-    TrackableLinkDetailErrorScreen(
-        modifier = Modifier.padding(horizontal = 0.dp, vertical = 70.dp),
-        title = stringResource(R.string.trackableLink_details_emptyViews_title),
-        message = stringResource(R.string.trackableLink_details_emptyViews_text),
-        buttonText = stringResource(R.string.trackableLink_details_emptyViews_shareLink),
-        onButtonClick = onShareClick
-    )
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Only vertical padding of 70dp above and below, with no horizontal inset. All three texts
+        // come from string resources.
+        TrackableLinkDetailErrorScreen(
+            modifier = Modifier.padding(horizontal = 0.dp, vertical = 70.dp),
+            title = stringResource(R.string.trackableLink_details_emptyViews_title),
+            message = stringResource(R.string.trackableLink_details_emptyViews_text),
+            buttonText = stringResource(R.string.trackableLink_details_emptyViews_shareLink),
+            onButtonClick = onShareClick
+        )
+    }
 }

@@ -17,20 +17,22 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.Tr
  * context, while the retry label is a fixed resource.
  */
 @Suppress("FunctionName")
-@Composable
-internal fun LazyItemScope.TrackableLinkErrorContent(
-    state: TrackableLinkDetailItem,
-    context: Context,
-    onRefreshClick: () -> Unit,
-    dirty: Int
+internal class TrackableLinkErrorContent(
+    private val state: TrackableLinkDetailItem,
+    private val context: Context,
+    private val onRefreshClick: () -> Unit,
+    private val dirty: Int
 ) {
-    // Vertical padding is 80dp, against 70dp for the empty-views row. A
-    // non-StatisticsLoadingErrorItem state throws ClassCastException.
-    TrackableLinkDetailErrorScreen(
-        modifier = Modifier.padding(horizontal = 0.dp, vertical = 80.dp),
-        title = (state as TrackableLinkDetailItem.StatisticsLoadingErrorItem).value.title.toString(context),
-        message = (state as TrackableLinkDetailItem.StatisticsLoadingErrorItem).value.message.toString(context),
-        buttonText = stringResource(R.string.common_retry),
-        onButtonClick = onRefreshClick
-    )
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Vertical padding is 80dp, against 70dp for the empty-views row. A
+        // non-StatisticsLoadingErrorItem state throws ClassCastException.
+        TrackableLinkDetailErrorScreen(
+            modifier = Modifier.padding(horizontal = 0.dp, vertical = 80.dp),
+            title = (state as TrackableLinkDetailItem.StatisticsLoadingErrorItem).value.title.toString(context),
+            message = (state as TrackableLinkDetailItem.StatisticsLoadingErrorItem).value.message.toString(context),
+            buttonText = stringResource(R.string.common_retry),
+            onButtonClick = onRefreshClick
+        )
+    }
 }

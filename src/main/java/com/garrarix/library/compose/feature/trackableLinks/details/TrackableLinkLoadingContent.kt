@@ -7,10 +7,12 @@ import androidx.compose.runtime.Composable
  * Loading placeholder row; only the orientation changes what is drawn.
  */
 @Suppress("FunctionName")
-@Composable
-internal fun LazyItemScope.TrackableLinkLoadingContent(
-    isPortraitOrientation: Boolean,
-    dirty: Int
+internal class TrackableLinkLoadingContent(
+    private val isPortraitOrientation: Boolean,
+    private val dirty: Int
 ) {
-    LoadingChartScreen(isPortraitOrientation)
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        LoadingChartScreen(isPortraitOrientation)
+    }
 }

@@ -8,17 +8,19 @@ import com.garrarix.library.compose.feature.trackableLinks.errors.LinkUnavailabl
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem
 
 @Suppress("FunctionName")
-@Composable
-internal fun LazyItemScope.TrackableLinkUnavailableContent(
-    state: TrackableLinkDetailItem,
-    isPortraitOrientation: Boolean,
-    dirty: Int,
-    isHideSegmentControl: MutableState<Boolean>
+internal class TrackableLinkUnavailableContent(
+    private val state: TrackableLinkDetailItem,
+    private val isPortraitOrientation: Boolean,
+    private val dirty: Int,
+    private val isHideSegmentControl: MutableState<Boolean>
 ) {
-    // Hides the segment control on this screen too; nothing here sets it back to false.
-    isHideSegmentControl.value = true
-    LinkUnavailableScreen(
-        flipbookName = (state as TrackableLinkDetailItem.LinkUnavailable).flipbookName,
-        isPortrait = isPortraitOrientation
-    )
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Hides the segment control on this screen too; nothing here sets it back to false.
+        isHideSegmentControl.value = true
+        LinkUnavailableScreen(
+            flipbookName = (state as TrackableLinkDetailItem.LinkUnavailable).flipbookName,
+            isPortrait = isPortraitOrientation
+        )
+    }
 }

@@ -10,17 +10,19 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksVi
 /**
  * Error item shown when loading next page fails in grouped list.
  */
-/**
- * The cast assumes the state is Error, which holds for the only call site. Any other state
- * would throw ClassCastException.
- */
-@Composable
-internal fun GroupedLinkErrorItem(
-    nextLoadingState: TrackableLinksNextLoadingState,
-    viewModel: TrackableLinksViewModel
+internal class GroupedLinkErrorItem(
+    private val nextLoadingState: TrackableLinksNextLoadingState,
+    private val viewModel: TrackableLinksViewModel,
 ) {
-    TrackLinkErrorItem(
-        errorText = (nextLoadingState as TrackableLinksNextLoadingState.Error).message.toString(LocalContext.current),
-        onRefreshClick = RetryLoadNextFunction(viewModel),
-    )
+    /**
+     * The cast assumes the state is Error, which holds for the only call site. Any other state
+     * would throw ClassCastException.
+     */
+    @Composable
+    operator fun invoke() {
+        TrackLinkErrorItem(
+            errorText = (nextLoadingState as TrackableLinksNextLoadingState.Error).message.toString(LocalContext.current),
+            onRefreshClick = RetryLoadNextFunction(viewModel),
+        )
+    }
 }

@@ -168,7 +168,7 @@ fun GroupedLinkList(
                     onEditSettingClick = onEditSettingClick,
                     viewModel = viewModel,
                     onDeleteClick = onDeleteClick
-                )
+                )()
             }
         }
 
@@ -180,7 +180,7 @@ fun GroupedLinkList(
                     sortByText = sortByText,
                     orderByText = orderByText,
                     onSortButtonClick = onSortButtonClick
-                )
+                )()
             },
             backgroundColor = Color.White,
             elevation = 0.dp,

@@ -66,7 +66,7 @@ internal class GroupedLinkListContent(
                     sortByText = sortByText,
                     orderByText = orderByText,
                     onSortButtonClick = onSortButtonClick,
-                )
+                )(this)
             }
             // If links or its groups are null, no groups are added, but the spacer and trailing
             // items below still are.
@@ -84,7 +84,7 @@ internal class GroupedLinkListContent(
                 ) {
                     StickyHeaderItem(
                         linkGroup = group,
-                    )
+                    )(this)
                 }
                 items(
                     count = trackableLinks.count(),
@@ -93,20 +93,17 @@ internal class GroupedLinkListContent(
                         items = trackableLinks,
                     ),
                     contentType = TrackableLinkContentType(trackableLinks),
-                    itemContent = { itemIndex ->
-                        TrackableLinkItemContent(
-                            items = trackableLinks,
-                            lastIndex = index,
-                            onItemLinkClick = onItemLinkClick,
-                            onShowMenuClick = onShowMenuClick,
-                            onShareClick = onShareClick,
-                            onCopyLinkClick = onCopyLinkClick,
-                            onEditSettingClick = onEditSettingClick,
-                            viewModel = viewModel,
-                            onDeleteClick = onDeleteClick,
-                            index = itemIndex,
-                        )
-                    },
+                    itemContent = { itemIndex -> with(TrackableLinkItemContent(
+                        items = trackableLinks,
+                        lastIndex = index,
+                        onItemLinkClick = onItemLinkClick,
+                        onShowMenuClick = onShowMenuClick,
+                        onShareClick = onShareClick,
+                        onCopyLinkClick = onCopyLinkClick,
+                        onEditSettingClick = onEditSettingClick,
+                        viewModel = viewModel,
+                        onDeleteClick = onDeleteClick,
+                    )) { invoke(itemIndex) } },
                 )
             }
             // Extra bottom space appears only when the links do not fill a screen. For example, 5
@@ -131,7 +128,7 @@ internal class GroupedLinkListContent(
                             GroupedLinkErrorItem(
                                 nextLoadingState = nextLoadingState,
                                 viewModel = viewModel,
-                            )
+                            ).invoke()
                         }
                     }
                 }
@@ -143,7 +140,7 @@ internal class GroupedLinkListContent(
                         ListLoadingIndicator(
                             elementCountOnScreen = elementCountOnScreen,
                             listSize = listSize,
-                        )
+                        )(this)
                     }
                 }
 

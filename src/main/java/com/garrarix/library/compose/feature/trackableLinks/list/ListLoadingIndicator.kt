@@ -19,28 +19,32 @@ import com.garrarix.library.compose.utils.isTabletDevice
  * Footer item with a progress spinner. When listSize is at most elementCountOnScreen, for example
  * 8 of 10, it emits nothing and takes no height.
  */
-@Composable
-internal fun LazyItemScope.ListLoadingIndicator(
-    listSize: Int,
+internal class ListLoadingIndicator(
 
-    elementCountOnScreen: Int
+    private val listSize: Int,
+
+    private val elementCountOnScreen: Int
+
 ) {
-    // The footer is shown only when the list does not fit on one screen
-    if (listSize > elementCountOnScreen) {
-        Box(
-            modifier = Modifier
-                .fillMaxWidth()
-                .customRectBorders(topWidth = 1.dp, bottomWidth = 0.dp)
-                .height(if (isTabletDevice()) 115.dp else 103.dp),
-            contentAlignment = Alignment.Center
-        ) {
-            CircularProgressIndicator(
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope) {
+        // The footer is shown only when the list does not fit on one screen
+        if (listSize > elementCountOnScreen) {
+            Box(
                 modifier = Modifier
-                    .padding(vertical = 16.dp)
-                    .size(24.dp),
-                strokeWidth = 2.dp,
-                color = colorAccent
-            )
+                    .fillMaxWidth()
+                    .customRectBorders(topWidth = 1.dp, bottomWidth = 0.dp)
+                    .height(if (isTabletDevice()) 115.dp else 103.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                CircularProgressIndicator(
+                    modifier = Modifier
+                        .padding(vertical = 16.dp)
+                        .size(24.dp),
+                    strokeWidth = 2.dp,
+                    color = colorAccent
+                )
+            }
         }
     }
 }

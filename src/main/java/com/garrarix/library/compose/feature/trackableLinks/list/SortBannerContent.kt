@@ -8,15 +8,17 @@ import com.garrarix.library.compose.feature.trackableLinks.SortByDateBanner
  * Wraps SortByDateBanner as a composable lambda object. The texts and click handler are fixed at
  * construction and passed through unchanged.
  */
-@Composable
-fun SortBannerContent(
-    sortByText: String,
-    orderByText: String,
-    onSortButtonClick: () -> Unit
+class SortBannerContent(
+    private val sortByText: String,
+    private val orderByText: String,
+    private val onSortButtonClick: () -> Unit
 ) {
-    SortByDateBanner(
-        sortByText = sortByText,
-        orderByText = orderByText,
-        onSortBannerClick = onSortButtonClick
-    )
+    @Composable
+    operator fun invoke() {
+        SortByDateBanner(
+            sortByText = sortByText,
+            orderByText = orderByText,
+            onSortBannerClick = onSortButtonClick
+        )
+    }
 }

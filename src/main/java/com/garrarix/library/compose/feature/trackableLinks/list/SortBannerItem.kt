@@ -10,22 +10,26 @@ import com.garrarix.library.compose.utils.customRectBorders
 /**
  * Lazy list item that shows the sort banner with the given sort and order texts and click handler.
  */
-@Composable
-internal fun LazyItemScope.SortBannerItem(
-    sortByText: String,
+internal class SortBannerItem(
 
-    orderByText: String,
+    private val sortByText: String,
 
-    onSortButtonClick: () -> Unit
+    private val orderByText: String,
+
+    private val onSortButtonClick: () -> Unit
+
 ) {
-    // Top border is zero and bottom is one, so the banner draws a single separator line below
-    // itself only.
-    val modifier = Modifier.customRectBorders(topWidth = 0.dp, bottomWidth = 1.dp)
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope) {
+        // Top border is zero and bottom is one, so the banner draws a single separator line below
+        // itself only.
+        val modifier = Modifier.customRectBorders(topWidth = 0.dp, bottomWidth = 1.dp)
 
-    SortByDateBanner(
-        modifier = modifier,
-        sortByText = sortByText,
-        orderByText = orderByText,
-        onSortBannerClick = onSortButtonClick
-    )
+        SortByDateBanner(
+            modifier = modifier,
+            sortByText = sortByText,
+            orderByText = orderByText,
+            onSortBannerClick = onSortButtonClick
+        )
+    }
 }

@@ -11,13 +11,18 @@ import com.garrarix.library.feature.trackableLinks.model.trackableLinks.Trackabl
 /**
  * Header item showing the creation date of one link group.
  */
-@Composable
-internal fun LazyItemScope.StickyHeaderItem(
-    linkGroup: TrackableLinksGroup
+internal class StickyHeaderItem(
+
+    private val linkGroup: TrackableLinksGroup
+
 ) {
-    // Only the top border is drawn, so each date header is separated from the rows above it.
-    TrackableLinkDateItem(
-        modifier = Modifier.customRectBorders(topWidth = 1.dp, bottomWidth = 0.dp),
-        date = linkGroup.linksCreatedAt
-    )
+    @Composable
+    operator fun invoke(itemScope: LazyItemScope) {
+        // Only the top border is drawn, so each date header is separated from the rows above it.
+        TrackableLinkDateItem(
+            modifier = Modifier.customRectBorders(topWidth = 1.dp, bottomWidth = 0.dp),
+            date = linkGroup.linksCreatedAt
+        )
+    }
+
 }

@@ -21,16 +21,11 @@ import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksVi
  * @param viewModel The view model for business logic operations
  * @param onDeleteClick Callback for delete actions
  */
-/**
- * Renders the link at index. lastIndex must equal items.lastIndex, so that only the group's
- * final link drops its divider.
- */
-@Composable
-internal fun LazyItemScope.TrackableLinkItemContent(
-    items: List<TrackableLink>,
-    lastIndex: Int,
-    onItemLinkClick: (String, String, String) -> Unit,
-    onShowMenuClick: (
+internal class TrackableLinkItemContent(
+    private val items: List<TrackableLink>,
+    private val lastIndex: Int,
+    private val onItemLinkClick: (String, String, String) -> Unit,
+    private val onShowMenuClick: (
         String,
         String,
         String,
@@ -38,39 +33,47 @@ internal fun LazyItemScope.TrackableLinkItemContent(
         Boolean,
         Boolean,
     ) -> Unit,
-    onShareClick: (String, String) -> Unit,
-    onCopyLinkClick: (String) -> Unit,
-    onEditSettingClick: (String, String, String, Boolean) -> Unit,
-    viewModel: TrackableLinksViewModel,
-    onDeleteClick: (String, String) -> Unit,
-    index: Int
+    private val onShareClick: (String, String) -> Unit,
+    private val onCopyLinkClick: (String) -> Unit,
+    private val onEditSettingClick: (String, String, String, Boolean) -> Unit,
+    private val viewModel: TrackableLinksViewModel,
+    private val onDeleteClick: (String, String) -> Unit,
 ) {
-    val item = items[index]
-    // With three links and lastIndex 2, indices 0 and 1 get a divider and index 2 does not.
-    val shouldShowDivider = index != lastIndex
+    /**
+     * Renders the link at index. lastIndex must equal items.lastIndex, so that only the group's
+     * final link drops its divider.
+     */
+    @Composable
+    operator fun LazyItemScope.invoke(
+        index: Int,
+    ) {
+        val item = items[index]
+        // With three links and lastIndex 2, indices 0 and 1 get a divider and index 2 does not.
+        val shouldShowDivider = index != lastIndex
 
-    // The link-click action is remembered, keyed on onItemLinkClick, so a new one is made only
-    // when that callback changes. The enable, disable and delete actions capture the current item
-    // and are rebuilt on every recomposition.
-    TrackableLinkItem(
-        link = item,
-        isDividerVisible = shouldShowDivider,
-        onItemLinkClick = remember(onItemLinkClick) { ItemLinkClick(onItemLinkClick = onItemLinkClick) },
-        onShowMenuClick = onShowMenuClick,
-        onShareClick = onShareClick,
-        onCopyLinkClick = onCopyLinkClick,
-        onEditSettingClick = onEditSettingClick,
-        onEnabledClick = EnableLinkAction(
-            viewModel = viewModel,
+        // The link-click action is remembered, keyed on onItemLinkClick, so a new one is made only
+        // when that callback changes. The open, edit and delete actions capture the current item
+        // and are rebuilt on every recomposition.
+        TrackableLinkItem(
             link = item,
-        ),
-        onDisableClick = DisableLinkAction(
-            viewModel = viewModel,
-            link = item,
-        ),
-        onDeleteClick = DeleteLinkAction(
-            onDeleteClick = onDeleteClick,
-            link = item,
-        ),
-    )
+            isDividerVisible = shouldShowDivider,
+            onItemLinkClick = remember(onItemLinkClick) { ItemLinkClick(onItemLinkClick = onItemLinkClick) },
+            onShowMenuClick = onShowMenuClick,
+            onShareClick = onShareClick,
+            onCopyLinkClick = onCopyLinkClick,
+            onEditSettingClick = onEditSettingClick,
+            onEnabledClick = EnableLinkAction(
+                viewModel = viewModel,
+                link = item,
+            ),
+            onDisableClick = DisableLinkAction(
+                viewModel = viewModel,
+                link = item,
+            ),
+            onDeleteClick = DeleteLinkAction(
+                onDeleteClick = onDeleteClick,
+                link = item,
+            ),
+        )
+    }
 }

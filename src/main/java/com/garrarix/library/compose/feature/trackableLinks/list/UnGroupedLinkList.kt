@@ -164,7 +164,7 @@ fun UnGroupedLinkList(
                 // Declared after the list inside the Box so it is drawn on top of the list items.
                 TopAppBar(
                     title = {
-                        SortBannerContent(sortByText, orderByText, onSortButtonClick = onSortButtonClick)
+                        SortBannerContent(sortByText, orderByText, onSortButtonClick = onSortButtonClick)()
                     },
                     modifier = Modifier
                         .offset(offset)

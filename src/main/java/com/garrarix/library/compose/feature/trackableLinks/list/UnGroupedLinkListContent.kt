@@ -75,7 +75,7 @@ internal class UnGroupedLinkListContent(
         // the links.
         when (nextLoadingState) {
             is TrackableLinksNextLoadingState.Loading -> item {
-                ListLoadingIndicator(listSize = listSize, elementCountOnScreen = elementCountOnScreen)
+                ListLoadingIndicator(listSize = listSize, elementCountOnScreen = elementCountOnScreen)(this)
             }
             is TrackableLinksNextLoadingState.Error -> if (!isSearchVisible && listSize > elementCountOnScreen) {
                 // The scroll and error footer appear only when search is hidden and the list is

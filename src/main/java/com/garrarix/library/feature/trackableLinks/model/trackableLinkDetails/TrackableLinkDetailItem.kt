@@ -95,3 +95,9 @@ sealed class TrackableLinkDetailItem {
     data class LinkUnavailable(val flipbookName: String) : TrackableLinkDetailItem()
 
 }
+
+/**
+ * The link's state as the details screen starts it: the same as [activeState].
+ */
+@JvmName("activeStateOf")
+fun getActiveState(trackableLink: TrackableLink): ActiveState = trackableLink.activeState
