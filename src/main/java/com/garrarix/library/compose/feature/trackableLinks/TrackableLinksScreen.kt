@@ -313,24 +313,24 @@ fun TrackableLinkScreen(
                                         onCopyLinkClick = onCopyLinkClick,
                                         onOpenSettingScreen = onOpenSettingScreen,
                                         viewModel = viewModel,
-                                        isConnected = isOnline,
                                         onShowAlertDialog = onShowAlertDialog,
-                                        context = context
+                                        context = context,
+                                        isConnected = isOnline
                                     ),
                                     onShareClick = onShareClick,
                                     onCopyLinkClick = onCopyLinkClick,
                                     onEditSettingClick =
                                     SettingScreenOpener(
-                                        isConnected = isOnline,
                                         onOpenSettingScreen = onOpenSettingScreen,
+                                        context = context,
                                         onShowAlertDialog = onShowAlertDialog,
-                                        context = context
+                                        isConnected = isOnline
                                     ),
                                     onSortButtonClick = onSortButtonClick,
                                     onDeleteClick = DeleteLinkDialogHandler(
-                                        isConnected = isOnline,
                                         onShowAlertDialog = onShowAlertDialog,
                                         context = context,
+                                        isConnected = isOnline,
                                         viewModel = viewModel
                                     )
                                 )
@@ -355,24 +355,24 @@ fun TrackableLinkScreen(
                                         onCopyLinkClick = onCopyLinkClick,
                                         onOpenSettingScreen = onOpenSettingScreen,
                                         viewModel = viewModel,
-                                        isConnected = isOnline,
                                         onShowAlertDialog = onShowAlertDialog,
-                                        context = context
+                                        context = context,
+                                        isConnected = isOnline
                                     ),
                                     onShareClick = onShareClick,
                                     onCopyLinkClick = onCopyLinkClick,
                                     onEditSettingClick =
                                     SettingScreenOpenerAlt(
-                                        isConnected = isOnline,
                                         onOpenSettingScreen = onOpenSettingScreen,
+                                        context = context,
                                         onShowAlertDialog = onShowAlertDialog,
-                                        context = context
+                                        isConnected = isOnline
                                     ),
                                     onSortButtonClick = onSortButtonClick,
                                     onDeleteClick = DeleteLinkDialogHandlerAlt(
-                                        isConnected = isOnline,
                                         onShowAlertDialog = onShowAlertDialog,
                                         context = context,
+                                        isConnected = isOnline,
                                         viewModel = viewModel
                                     )
                                 )
