@@ -20,7 +20,7 @@ if [ $# -eq 0 ]; then
 fi
 K=$M2/org/jetbrains/kotlin
 KCP=$K/kotlin-compiler/$KV/kotlin-compiler-$KV.jar:$K/kotlin-stdlib/$KV/kotlin-stdlib-$KV.jar:$K/kotlin-script-runtime/$KV/kotlin-script-runtime-$KV.jar:$(ls $K/kotlin-reflect/*/kotlin-reflect-*.jar | tail -1):$(ls $M2/org/jetbrains/intellij/deps/trove4j/*/trove4j-*.jar | head -1):$(ls $M2/org/jetbrains/annotations/13.0/annotations-13.0.jar):$(ls $M2/org/jetbrains/kotlinx/kotlinx-coroutines-core-jvm/*/kotlinx-coroutines-core-jvm-*.jar | tail -1)
-java -Xmx3g -cp $KCP org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -nowarn \
+java -Xmx3g -cp $KCP org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:warn \
   -Xplugin=app/target/kotlin-plugins/kotlin-compose-compiler-plugin.jar \
   -Xplugin=app/target/kotlin-plugins/kotlin-parcelize-compiler.jar \
   -Xplugin=$K/kotlin-serialization-compiler-plugin/$KV/kotlin-serialization-compiler-plugin-$KV.jar \

@@ -17,4 +17,5 @@ fun Fragment.getRootActivity(): RootActivity? = rootActivity
 /**
  * The getter form of [navController] called with the fragment.
  */
+@JvmName("navControllerOf")
 fun getNavController(fragment: Fragment): NavController? = fragment.navController

@@ -34,7 +34,7 @@ import dev.icerock.moko.mvvm.livedata.LiveData
 @Composable
 fun ProfileScreen(
     viewModel: ProfileViewModel,
-    alertData: LiveData<AlertDialogData>,
+    alertData: LiveData<AlertDialogData?>,
     appVersion: String,
     onNotifyClick: () -> Unit,
     onShowPushNotificationDialog: () -> Unit,

@@ -36,7 +36,7 @@ private const val SEARCH_SCRIPT = "search"
 fun ViewFlipbookScreen(
     viewModel: FlipbookViewModel,
     activity: FragmentActivity,
-    alertData: LiveData<AlertDialogData>,
+    alertData: LiveData<AlertDialogData?>,
     needReloadWebView: LiveData<Boolean>,
     onCreateLink: (pageId: String) -> Unit,
     onBackClick: () -> Unit,
