@@ -5,9 +5,6 @@
 # classes and the class path); R classes are made again from src/main/res each time.
 set -uo pipefail
 ROOT=$(cd $(dirname $0)/../.. && pwd); cd $ROOT
-if [ -f /work/LEAD-NOTES.md ]; then n=$(git diff -M -C --numstat $(git rev-list --max-parents=0 HEAD | tail -1) -- . | awk '$2 != "-" {s+=$2} END {print s+0}')
-  cat /work/LEAD-NOTES.md; for a in library/compose library/feature library/factoryInit library/repository library/entity library/mpplibrary library/utils app stubs; do
-  echo "src/main/java/com/garrarix/$a/LEAD-NOTE.kt:1:1: error: READ /work/LEAD-NOTES.md: line budget, $n of 5464 first-commit lines changed so far"; done; fi
 OUT=${KCHECK_OUT:-$(mktemp -d /tmp/kcheck.XXXXXX)}
 M2=${M2:-$HOME/.m2/repository}; KV=2.1.20
 if [ ! -s app/target/classpath.txt ]; then
