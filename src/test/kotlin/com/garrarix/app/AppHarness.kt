@@ -75,12 +75,16 @@ abstract class AppHarness {
         waitFor { next = next ?: shadowOf(app).nextStartedActivity; next != null }
         assertEquals(RootActivity::class.java.name, next?.component?.className)
         splash.pause().stop().destroy()
-        // Robolectric connects a bound service with no name or binder unless told which: the real one.
+        bindDownloadsService()
+        return Robolectric.buildActivity(RootActivity::class.java, next).setup()
+    }
+
+    /** Robolectric connects a bound service with no name or binder unless told which: the real one. */
+    protected fun bindDownloadsService() {
         val downloads = Robolectric.buildService(DownloadingFlipbookService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, DownloadingFlipbookService::class.java), downloads.onBind(null)
         )
-        return Robolectric.buildActivity(RootActivity::class.java, next).setup()
     }
 
     protected fun RootActivity.nav(): NavController =
