@@ -36,9 +36,11 @@ for d in $ROOT/build/android-libs/target/aar/*/ $ROOT/build/android-test-libs/ta
   fi
   if [ -s $d/R.txt ] && [ -n "$p" ] && [ "$p" != "$PKG" ] && [[ " $OWN_R_DIRS " != *" ${p//.//} "* ]]; then PKGS+=($p); fi
 done
+mkdir -p $T/test-classes/com/android/tools $T/assets; [ -d $SRC/assets ] && cp -r $SRC/assets/. $T/assets/
+for a in $ROOT/build/android-libs/target/aar/*/assets/; do cp -r $a. $T/assets/; done   # the AARs' assets (as Gradle merges them)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M $SRC/AndroidManifest.xml "${RES_ARGS[@]}" -I $FW \
+  -M $SRC/AndroidManifest.xml "${RES_ARGS[@]}" -A $T/assets -I $FW \
   -J $T/generated-sources/r -F $T/resources.ap_ \
   --min-sdk-version 21 --target-sdk-version 35 \
   ${EXTRA:+--extra-packages $EXTRA}
@@ -49,7 +51,6 @@ for fa in $NEW_FW_ATTRS; do
   done
 done
 for r in $OWN_R_DIRS; do mkdir -p $T/generated-sources/r/$r; cp $ROOT/src/main/java/$r/R.java $T/generated-sources/r/$r/; done
-mkdir -p $T/test-classes/com/android/tools $T/assets; [ -d $SRC/assets ] && cp -r $SRC/assets/. $T/assets/
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$SRC/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

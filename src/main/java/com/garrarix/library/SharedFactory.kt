@@ -40,6 +40,7 @@ import com.garrarix.library.platform.ScreenInfoProvider
 import com.garrarix.library.pushNotifications.PushNotificationTokenService
 import com.garrarix.library.repository.discovery.DiscoveryDomainRepository
 import com.garrarix.library.repository.flipbooks.FlipbookDomainRepository
+import com.garrarix.library.repository.flipbooks.services.FlipbookUpdatingService
 import com.garrarix.library.repository.flipbooks.FlipbooksDomainRepository
 import com.garrarix.library.repository.folders.FoldersDomainRepository
 import com.garrarix.library.repository.logout.LogoutDomainRepository
@@ -297,7 +298,10 @@ class SharedFactory constructor(
             keyValueStorage = keyValueStorage,
             httpClient = httpClient,
             json = json,
-        )
+        ).also {
+            // Regenerates the configuration files of downloaded flipbooks as their updates are queued.
+            FlipbookUpdatingService(flipbookUpdateEntityRepository, it, flipbooksEntityRepository, actualFlipbookVersionEntityRepository)
+        }
     }
     /**
      * Pulls in pushNotificationTokenService, declared at the end of the class, along with most of

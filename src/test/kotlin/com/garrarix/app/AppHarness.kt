@@ -3,7 +3,14 @@ package com.garrarix.app
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -16,10 +23,14 @@ import com.garrarix.app.view.RootActivity
 import com.garrarix.library.KeyValueStorage
 import com.garrarix.stub.StubData
 import com.garrarix.stub.StubServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.serialization.json.Json
+import kotlin.coroutines.ContinuationInterceptor
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -30,6 +41,7 @@ import org.robolectric.android.controller.ActivityController
  * Runs the program as it joins itself (Hilt, the real SharedFactory and database, the fragments)
  * against the stand-in server: the splash routes to the root, whose screens the tests drive.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class, androidx.compose.ui.InternalComposeUiApi::class)
 abstract class AppHarness {
 
     companion object {
@@ -51,8 +63,31 @@ abstract class AppHarness {
     protected val app: Application get() = ApplicationProvider.getApplicationContext()
     protected val storage get() = KeyValueStorage(SettingsModule.provideSettings(app), Json)
 
+    /** Compose frames on the main looper's clock: the thread's own Compose dispatcher and
+     *  Choreographer can be left stuck by an earlier test's reset of the looper. */
+    @Before
+    fun composeFramesOnTheMainLooper() {
+        val frames = object : MonotonicFrameClock {
+            override suspend fun <R> withFrameNanos(onFrame: (Long) -> R): R = delay(16).let { onFrame(System.nanoTime()) }
+        }
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(Dispatchers.Main + frames) }
+    }
+
+    /**
+     * Compose keeps one main dispatcher per process. Robolectric's reset between tests drops the
+     * post it has scheduled, which would stall every later recomposition: post it again.
+     */
+    @Before
+    fun restartComposeDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val callback = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(dispatcher)
+        Handler(Looper.getMainLooper()).post(callback as Runnable)
+        Choreographer.getInstance().postFrameCallback(callback as Choreographer.FrameCallback)
+    }
+
     @After
     fun resetServerAndKoin() {
+        WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
         server.setSubscriptionExpired(false)
         server.setLicenceExpired(false)
         server.setMinAndroidVersion(null)

@@ -30,6 +30,7 @@ import java.io.File
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class StartProgramTest : AppHarness() {
 
     private val screensDir = File("target/screens").apply { mkdirs() }
@@ -87,12 +88,13 @@ class StartProgramTest : AppHarness() {
             )
             view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         }
+        val texts = texts(view)
         val file = File(screensDir, "${screensDir.list()!!.size + 1}-$screen.png")
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== ${activity.javaClass.simpleName} / $screen -> ${file.path}")
-        texts(view).forEach { println("   $it") }
+        texts.forEach { println("   $it") }
     }
 
     /** The texts of the visible TextViews and of the Compose semantics trees, in view order. */
@@ -101,7 +103,8 @@ class StartProgramTest : AppHarness() {
         val out = mutableListOf<String>()
         if (view is TextView && !view.text.isNullOrBlank()) out += view.text.toString()
         if (view is WebView) out += "(web page ${view.url})"
-        if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
+        // Robolectric draws nothing on its own, so Compose lays out (lazy lists add their items) here.
+        if (view is ViewRootForTest) collect(view.apply { measureAndLayoutForTest() }.semanticsOwner.unmergedRootSemanticsNode, out)
         if (view is ViewGroup) for (i in 0 until view.childCount) out += texts(view.getChildAt(i))
         return out
     }

@@ -10,6 +10,7 @@ import android.net.Network
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -32,6 +33,7 @@ import com.garrarix.app.utils.getDeviceInfo
 import com.garrarix.app.utils.getFirebaseToken
 import com.garrarix.app.utils.isConnected
 import com.garrarix.library.compose.errors.ProfileErrorScreenState
+import com.garrarix.library.compose.utils.TouchDownEventProducer
 import com.garrarix.library.feature.bottomNavigation.di.BottomNavigationFactory
 import com.garrarix.library.feature.bottomNavigation.presentation.BottomNavigationViewModel
 import com.garrarix.library.utils.Platform
@@ -52,7 +54,7 @@ import kotlinx.coroutines.withContext
  * [newIntent]) picks the first screen.
  */
 @AndroidEntryPoint(AppCompatActivity::class)
-class RootActivity : Hilt_RootActivity(), BottomNavigationViewModel.EventsListener {
+class RootActivity : Hilt_RootActivity(), BottomNavigationViewModel.EventsListener, TouchDownEventProducer {
 
     @Inject
     lateinit var factory: BottomNavigationFactory
@@ -119,6 +121,18 @@ class RootActivity : Hilt_RootActivity(), BottomNavigationViewModel.EventsListen
     override fun onStop() {
         super.onStop()
         viewModel.onAppHidden()
+    }
+
+    // The link statistics chart hides its tooltip on a touch down anywhere outside it.
+    private var onTouchDownListener: ((MotionEvent) -> Unit)? = null
+
+    override fun setOnTouchDownListener(listener: ((MotionEvent) -> Unit)?) {
+        onTouchDownListener = listener
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        if (ev.actionMasked == MotionEvent.ACTION_DOWN) onTouchDownListener?.invoke(ev)
+        return super.dispatchTouchEvent(ev)
     }
 
     override fun onDestroy() {

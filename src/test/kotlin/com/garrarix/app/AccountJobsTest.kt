@@ -1,0 +1,189 @@
+package com.garrarix.app
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.provider.Settings
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.allViews
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.garrarix.app.notification.PushMessageService
+import com.garrarix.app.view.RootActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * The account jobs through the running app against the stand-in server: a refreshed sign-in, the
+ * profile, the expired-subscription, licence and outdated-app screens, and push notifications.
+ */
+@RunWith(AndroidJUnit4::class)
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+class AccountJobsTest : AppHarness() {
+
+    /** The Compose nodes of every window (activity, dialogs), merged as a user sees them. */
+    private fun nodes() = WindowManagerGlobal.getInstance().run { viewRootNames.mapNotNull { getRootView(it) } }
+        .flatMap { it.allViews.filterIsInstance<ViewRootForTest>() }
+        .flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    private fun texts() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun count(text: String) = texts().count { text in it }
+
+    /** Runs the main looper, its clock moving on (Compose draws frames as time passes), until [done]. */
+    private fun until(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        return true
+    }
+
+    private fun shows(vararg texts: String) = until { texts.all { count(it) > 0 } }
+        .also { if (!it) println("AccountJobsTest: ${texts.toList()} not among ${texts()}") }
+
+    private fun tap(text: String, last: Boolean = false) {
+        val clickable = { nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
+            .mapNotNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
+        val scroll = { nodes().mapNotNull { it.config.getOrNull(SemanticsActions.ScrollBy)?.action }.forEach { it(0f, 300f) } }
+        assertTrue("no '$text' to tap in ${texts()}", until { clickable().isNotEmpty().also { if (!it) scroll() } })
+        clickable().run { if (last) last() else first() }.invoke()
+        until(300) { false }
+    }
+
+    private fun started(): Intent? {
+        var next: Intent? = null
+        until { next = shadowOf(app).nextStartedActivity; next != null }
+        return next
+    }
+
+    private fun RootActivity.at(destination: Int) = until { nav().currentDestination?.id == destination }
+
+    private fun RootActivity.select(item: Int) {
+        findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = item
+    }
+
+    @Test
+    fun expiredAccessTokenIsRefreshedAndAnEndedSessionReturnsToLogin() {
+        signedIn()
+        val expired = storage.token
+        server.expireAccessTokens()
+        startRoot().use { controller ->
+            val root = controller.get()
+            assertTrue(until { server.requestCount("logon2/token") > 0 && storage.token != expired })
+            assertTrue(server.isAccessTokenValid(storage.token))
+
+            // The session ended elsewhere (e.g. a password change): the refresh fails and the
+            // next screen that loads signs out to the login page.
+            server.revokePersistentTokens()
+            root.select(R.id.profileScreen)
+            assertTrue(root.at(R.id.authScreen))
+            assertNull(storage.persistentToken)
+        }
+    }
+
+    @Test
+    fun expiredSubscriptionLicenceAndOutdatedAppEachLeadOn() {
+        fun screen(expire: () -> Unit, text: String, button: String, link: String, next: (ActivityController<RootActivity>) -> Unit) {
+            signedIn()
+            expire()
+            startRoot().use { controller ->
+                assertTrue(controller.get().at(R.id.subscriptionExpiredScreen))
+                assertTrue(shows(text))
+                tap(button)
+                assertTrue(started()?.dataString.orEmpty().startsWith(link))
+                next(controller)
+            }
+        }
+        screen({ server.setSubscriptionExpired(true) }, "Your subscription has expired", "Upgrade",
+            server.siteBaseUrl + "/account/online/subscription") { controller ->
+            val root = controller.get()
+            // Back from the upgrade page while still expired: the re-check keeps the screen.
+            val checks = server.requestCount("profile")
+            controller.pause().resume()
+            assertTrue(until { server.requestCount("profile") > checks })
+            assertTrue(root.at(R.id.subscriptionExpiredScreen))
+            // Back from a successful upgrade: the re-check leads on.
+            server.setSubscriptionExpired(false)
+            controller.pause().resume()
+            assertTrue(until { root.nav().currentDestination?.id != R.id.subscriptionExpiredScreen })
+        }
+        screen({ server.setLicenceExpired(true) }, "no active licence", "Open account",
+            server.siteBaseUrl + "/account/online") { controller ->
+            val root = controller.get()
+            tap("Log out")
+            tap("LOG OUT", last = true)
+            assertTrue(root.at(R.id.authScreen))
+            assertNull(storage.persistentToken)
+        }
+        server.setLicenceExpired(false)
+        screen({ server.setMinAndroidVersion("9.0.0") }, "out of date", "Update",
+            "https://play.google.com/store/apps/details?id=com.garrarix.app") { assertEquals(0, count("Log out")) }
+    }
+
+    private fun push(category: String, id: String?, bodyKey: String?, bodyArg: String?) = RemoteMessage(Bundle().apply {
+        putString("gcm.n.e", "1")
+        putString("gcm.n.title", "Garrarix")
+        bodyKey?.let { putString("gcm.n.body_loc_key", it) }
+        bodyArg?.let { putString("gcm.n.body_loc_args", "[\"$it\"]") }
+        putString("category", category)
+        id?.let { putString("id", it) }
+    })
+
+    @Test
+    fun pushTokenIsRegisteredAndMessagesNotifyRefreshAndOpenTheirScreen() {
+        signedIn()
+        storage.addPushStatus("4242", true)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val service = Robolectric.buildService(PushMessageService::class.java).create().get()
+
+        // Before the app has loaded its services, a tap goes through the splash with the push's extras.
+        service.onMessageReceived(push("trackable-link", "lnk-bob", "PUSH_NOTIFICATION_TRACKABLE_LINK_OPENED", "Annual report for Bob"))
+        val linkTap = notifications.allNotifications.single { it.extras.getString("android.text") == "The link Annual report for Bob has been opened" }
+        startRoot(shadowOf(linkTap.contentIntent).savedIntent).use { controller ->
+            val root = controller.get()
+            assertTrue(root.at(R.id.trackableLinkDetailScreen))
+
+            service.onNewToken("fcm-token-1")
+            assertTrue(until { server.pushTargets()["device-1"]?.token == "fcm-token-1" })
+
+            root.select(R.id.flipBooksScreen)
+            assertTrue(shows("Annual Report 2024"))
+            val before = server.requestCount("publications")
+            service.onMessageReceived(push("flipbook", "pub-annual", "PUSH_NOTIFICATION_FLIPBOOK_UPDATED", "Annual Report 2024"))
+            assertTrue(until { server.requestCount("publications") > before })
+            // A push without a body key, and one of a category the app does not know (dropped).
+            service.onMessageReceived(push("license", null, null, null))
+            service.onMessageReceived(push("newsletter", "n-1", "PUSH_NOTIFICATION_LICENSE_EXPIRED", null))
+            val shown = notifications.allNotifications.associateBy { it.extras.getString("android.text") }
+            val flipbookTap = shadowOf(shown.getValue("The flipbook Annual Report 2024 has been updated").contentIntent).savedIntent
+            assertEquals("pub-annual", flipbookTap.getStringExtra("id"))
+            assertFalse(shown.keys.any { it.orEmpty().contains("licence has expired") })
+            // The licence push (no body key, so no text) opens the profile.
+            val licenceTap = shadowOf(shown.getValue("").contentIntent).savedIntent
+            Robolectric.buildActivity(RootActivity::class.java, licenceTap).setup().use {
+                assertTrue(it.get().at(R.id.profileScreen))
+            }
+        }
+    }
+}

@@ -1,0 +1,271 @@
+package com.garrarix.app
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.children
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.garrarix.app.feature.flipbooks.FlipbooksFragment
+import com.garrarix.app.feature.flipbooks.dialogs.phone.CreateLinkBottomDialog
+import com.garrarix.app.feature.flipbooks.dialogs.phone.CreateLinkFragment
+import com.garrarix.app.feature.flipbooks.dialogs.phone.ShareLinkBottomDialog
+import com.garrarix.app.feature.trackablelinks.TrackableLinkDetailFragment
+import com.garrarix.app.feature.trackablelinks.TrackableLinksFragment
+import com.garrarix.app.feature.trackablelinks.dialogs.phone.SortingMenuBottomDialog
+import com.garrarix.app.feature.viewFlipbook.ViewFlipbookFragment
+import com.garrarix.app.view.RootActivity
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The trackable-link jobs through the running program against the stand-in server: the Compose
+ * screens are read and driven through their semantics, the option sheets through their buttons.
+ */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp") // a tall phone: every link of the list in view at once
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+class LinkJobsTest : AppHarness() {
+
+    @Test
+    fun createShareAndCopyLinksFromAFlipbook() {
+        signedIn()
+        startRoot().use { controller ->
+            val root = controller.get()
+            val before = server.linkIds()
+            // The simple dialog: Create stays off while the name is empty.
+            root.screen<FlipbooksFragment>().viewModel.createTrackableLink("h7annual")
+            val simple = root.dialog<CreateLinkBottomDialog> { it.editable() }.view()
+            assertTrue(SemanticsProperties.Disabled in simple.node("Create link").config)
+            simple.type("Annual for Carol")
+            simple.click("Create link")
+            val carol = newLinks(before, 1).single()
+            val url = server.linkUrl(carol)!!
+            val share = root.sharing(carol)
+            share.view().clickAfter(url)
+            assertEquals(url, root.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text)
+            share.view().click("Share")
+            val chooser = generateSequence { shadowOf(root).nextStartedActivity }.last()
+            val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertEquals(listOf(Intent.ACTION_CHOOSER, Intent.ACTION_SEND, url), listOf(chooser.action, send.action, send.getStringExtra(Intent.EXTRA_TEXT)))
+            share.dismiss()
+
+            // The full form, with a "disable on" date and download notifications.
+            root.screen<FlipbooksFragment>().viewModel.createTrackableLink("h7annual")
+            root.dialog<CreateLinkBottomDialog> { it.editable() }.view().click("Additional settings")
+            val form = root.screen<CreateLinkFragment>().view()
+            form.await { it.contains("Annual Report 2024") }
+            form.type("Annual for Dave")
+            form.clickAfter("Disable link on", toggle = true)
+            val picker = root.dialog<DatePickerDialog>()
+            picker.onDayOfMonthSelected(2031, 5, 20)
+            picker.requireView().findViewById<Button>(root.resources.getIdentifier("mdtp_ok", "id", root.packageName))!!.performClick()
+            form.clickAfter("When the flipbook is downloaded", toggle = true)
+            form.await { texts -> texts.any { "2031" in it } }
+            form.click("Create link")
+            val dave = serverLink((newLinks(before, 2) - carol).single())
+            val triggers = dave["Triggers"]!!.jsonObject
+            fun trigger(name: String, key: String) = triggers[name]!!.jsonObject[key]!!.jsonPrimitive.content
+            assertEquals(listOf("Annual for Dave", "true", "true"), listOf(dave["Title"]!!.jsonPrimitive.content, trigger("AutoDisable", "Enabled"), trigger("OnDownload", "Enabled")))
+            assertTrue(trigger("AutoDisable", "Until").startsWith("2031-06"))
+            // Back on the flipbooks, the new link's share dialog shows.
+            assertTrue(settle { root.nav().currentDestination?.id == R.id.flipBooksScreen })
+            root.sharing(dave["Id"]!!.jsonPrimitive.content)
+        }
+    }
+
+    @Test
+    fun trackableLinksListSearchSortEnableDisableReplicateEditDelete() {
+        signedIn()
+        startRoot().use { controller ->
+            val root = controller.get()
+            root.nav().navigate(R.id.trackableLinksScreen)
+            val list = root.screen<TrackableLinksFragment>().view()
+            val (bob, expo) = "Annual report for Bob" to "Spring catalog at the expo"
+            // Last activity first by default: Bob was visited, the expo link never.
+            list.await { it.indexOf(bob) in 0 until it.indexOf(expo) }
+            list.clickAfter("Trackable links")
+            list.type("expo")
+            list.await { it.contains(expo) && !it.contains(bob) }
+            list.type("")
+            list.await { it.containsAll(listOf(bob, expo)) }
+
+            list.click("Sorted by")
+            val sorting = root.dialog<SortingMenuBottomDialog> { "Apply" in it.texts() }.view()
+            sorting.clickAfter("Views")
+            sorting.clickAfter("Ascending")
+            sorting.click("Apply")
+            list.await { it.contains("Sorted by Views, ascending") && it.indexOf(expo) in 0 until it.indexOf(bob) }
+
+            list.menu(bob).findViewById<Button>(R.id.btnDisable)!!.performClick()
+            assertTrue(settle { "Disabled" in serverLink("lnk-bob")["State"].toString() })
+            list.menu(bob).findViewById<Button>(R.id.btnEnable)!!.performClick()
+            assertTrue(settle { "Active" in serverLink("lnk-bob")["State"].toString() })
+
+            val before = server.linkIds()
+            list.menu(bob).findViewById<Button>(R.id.btnReplicate)!!.performClick()
+            var form = root.screen<CreateLinkFragment>().view()
+            form.await { it.contains("Annual Report 2024") && bob in it }
+            form.type("Bob again")
+            form.click("Create link")
+            root.sharing(newLinks(before, 1).single()).dismiss()
+
+            root.screen<TrackableLinksFragment>().view().apply { await { it.contains("Bob again") } }.menu(expo).findViewById<Button>(R.id.btnEditSetting)!!.performClick()
+            form = root.screen<CreateLinkFragment>().view()
+            form.await { it.contains("Spring Catalog") && expo in it }
+            form.type("Expo 2025")
+            form.click("Save")
+            assertTrue(settle { serverLink("lnk-expo")["Title"]!!.jsonPrimitive.content == "Expo 2025" })
+            val edited = root.screen<TrackableLinksFragment>()
+            edited.view().await { it.containsAll(listOf("Expo 2025", "Link updated")) }
+
+            edited.view().menu("Bob again").findViewById<Button>(R.id.btnDelete)!!.performClick()
+            assertTrue(settle { edited.alertData.value != null })
+            edited.alertData.value!!.onPositiveButtonClick()
+            edited.view().await { "Bob again" !in it }
+            assertEquals(before, server.linkIds())
+        }
+    }
+
+    @Test
+    fun linkDetailsShowRecordedVisitsSwitchTheLinkAndOpenTheFlipbookAtAPage() {
+        signedIn()
+        val seeded = server.visitCount("lnk-bob")
+        assertEquals(200, visit("lnk-bob", "Mozilla/5.0 (iPhone; Mobile)", "view=1:30", "view=2:15"))
+        assertEquals(200, visit("lnk-bob", "Mozilla/5.0 (iPad)", "view=3:20", "download=1"))
+        assertEquals(seeded + 2, server.visitCount("lnk-bob"))
+        startRoot().use { controller ->
+            val root = controller.get()
+            root.nav().navigate(R.id.trackableLinksScreen)
+            val list = root.screen<TrackableLinksFragment>().view()
+            list.await { it.contains("Annual report for Bob") }
+            list.tap("Annual report for Bob")
+            val detail = root.screen<TrackableLinkDetailFragment>()
+            val switch = { detail.view().nodes().first { SemanticsProperties.ToggleableState in it.config }.act() }
+            // The statistics of the recorded visits: pages viewed, clicks, total views and time.
+            detail.view().await { it.containsAll(listOf("3 views", "1 action", "2m 2s")) }
+            val texts = detail.view().texts()
+            assertEquals("${seeded + 2}", texts[texts.indexOf("Total views") + 1])
+
+            switch()
+            assertTrue(settle { "Disabled" in serverLink("lnk-bob")["State"].toString() })
+            detail.view().await { it.contains("Link disabled") }
+            // A visit of a disabled link is refused and not recorded.
+            assertEquals(410, visit("lnk-bob", "Mozilla/5.0 (Windows NT 10.0)"))
+            assertEquals(seeded + 2, server.visitCount("lnk-bob"))
+            switch()
+            assertTrue(settle { "Active" in serverLink("lnk-bob")["State"].toString() })
+
+            detail.viewModel.openFlipbook("2") // as a tap on page 2 of the chart
+            val args = root.screen<ViewFlipbookFragment>(steps = 1200).requireArguments()
+                .getParcelable(ViewFlipbookFragment::class.simpleName, ViewFlipbookFragment.Args::class.java)!!
+            assertEquals("pub-annual" to "2", args.flipbookId to args.flipbookPageId)
+        }
+    }
+
+    /** Lets the program run: its threads (network) and the main looper's clock (delays, frames). */
+    private fun settle(steps: Int = 600, done: () -> Boolean): Boolean = (1..steps).any {
+        runCatching(done).getOrDefault(false).also { ok ->
+            if (!ok) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        }
+    }
+
+    private fun RootActivity.fragments() = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager
+    private inline fun <reified F : Fragment> RootActivity.screen(steps: Int = 600): F {
+        assertTrue(settle(steps) { fragments().primaryNavigationFragment is F && fragments().primaryNavigationFragment?.view != null })
+        return fragments().primaryNavigationFragment as F
+    }
+    private inline fun <reified F : DialogFragment> RootActivity.dialog(noinline shows: (View) -> Boolean = { true }): F {
+        val find = { (supportFragmentManager.fragments + fragments().fragments).filterIsInstance<F>().lastOrNull { it.isAdded && it.view?.let(shows) == true } }
+        assertTrue(settle { find() != null })
+        return find()!!
+    }
+    /** The share dialog of the link [id], showing its URL. */
+    private fun RootActivity.sharing(id: String) = dialog<ShareLinkBottomDialog> { server.linkUrl(id) in it.texts() }
+    private fun Fragment.view(): View = requireView()
+
+    /** Opens a list item's option sheet with its menu button and returns the sheet. */
+    private fun View.menu(title: String): View {
+        clickAfter(title)
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel)!!.rootView
+    }
+
+    private fun composeRoot(v: View): ViewRootForTest? =
+        v as? ViewRootForTest ?: (v as? ViewGroup)?.children?.firstNotNullOfOrNull(::composeRoot)
+    private fun View.nodes(): List<SemanticsNode> {
+        fun walk(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::walk)
+        return composeRoot(this)?.let { it.measureAndLayoutForTest(); walk(it.semanticsOwner.rootSemanticsNode) }.orEmpty()
+    }
+    private fun SemanticsNode.strings() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+        listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+    private fun View.texts(): List<String> = nodes().flatMap { it.strings() }
+    private fun View.editable() = nodes().any { SemanticsActions.SetText in it.config }
+    private fun View.await(done: (List<String>) -> Boolean) = assertTrue("${texts()}", settle { done(texts()) })
+    private fun View.node(label: String) = nodes().first { SemanticsActions.OnClick in it.config && it.strings().any { s -> label in s } }
+    private fun SemanticsNode.act() = assertFalse("$this is disabled", SemanticsProperties.Disabled in config)
+        .also { config[SemanticsActions.OnClick].action!!.invoke(); settle(steps = 10) { false } }
+    private fun View.click(label: String) = node(label).act()
+    /** Clicks the first clickable (or switch) after the text [label], as a checkbox or menu button beside it. */
+    private fun View.clickAfter(label: String, toggle: Boolean = false) = nodes().let { all ->
+        all.drop(all.indexOfFirst { it.strings().any { s -> label in s } } + 1)
+            .first { SemanticsActions.OnClick in it.config && (!toggle || SemanticsProperties.ToggleableState in it.config) }.act()
+    }
+    private fun View.type(text: String) = nodes().last { SemanticsActions.SetText in it.config }
+        .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text)).also { settle(steps = 10) { false } }
+    /** A finger's tap on the text [label], for items that listen to gestures rather than clicks. */
+    private fun View.tap(label: String) {
+        val c = nodes().first { label in it.strings() }.boundsInRoot.center
+        val t = SystemClock.uptimeMillis()
+        (composeRoot(this) as View).apply {
+            dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+            dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        }
+    }
+
+    /** The link as the server holds it, read as any client would. */
+    private fun serverLink(id: String): JsonObject {
+        val c = URL(server.serviceBaseUrl("mobile-app-api") + "links").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.outputStream.use { it.write("""{"AccessToken":"${server.signIn().token}","Id":"$id"}""".toByteArray()) }
+        return Json.parseToJsonElement(c.inputStream.reader().readText()).jsonObject["Links"]!!.jsonArray.single().jsonObject
+    }
+
+    /** The links made since [before], once there are [count] of them. */
+    private fun newLinks(before: List<String>, count: Int): List<String> =
+        assertTrue(settle { server.linkIds().size == before.size + count }).let { server.linkIds() - before.toSet() }
+
+    /** A visitor opens the link's shared URL, which the server records as a visit. */
+    private fun visit(id: String, userAgent: String, vararg query: String): Int =
+        (URL(server.linkUrl(id) + "?" + query.joinToString("&")).openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("User-Agent", userAgent) }.responseCode
+}
