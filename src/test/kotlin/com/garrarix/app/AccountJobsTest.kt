@@ -101,6 +101,16 @@ class AccountJobsTest : AppHarness() {
     }
 
     @Test
+    fun profileShowsTheAccountAndItsPlan() {
+        signedIn()
+        startRoot().use { controller ->
+            val root = controller.get()
+            root.select(R.id.profileScreen)
+            assertTrue(shows("reader@example.test", "Ada Reader", "Team (3 users)", "5 / 25", "2 / 5"))
+        }
+    }
+
+    @Test
     fun expiredSubscriptionLicenceAndOutdatedAppEachLeadOn() {
         fun screen(expire: () -> Unit, text: String, button: String, link: String, next: (ActivityController<RootActivity>) -> Unit) {
             signedIn()
