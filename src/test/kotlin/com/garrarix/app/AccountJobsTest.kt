@@ -24,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -34,6 +35,7 @@ import java.time.Duration
  * profile, the expired-subscription, licence and outdated-app screens, and push notifications.
  */
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "h1000dp") // a tall phone: the whole profile in view at once
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class AccountJobsTest : AppHarness() {
 
@@ -101,12 +103,19 @@ class AccountJobsTest : AppHarness() {
     }
 
     @Test
-    fun profileShowsTheAccountAndItsPlan() {
+    fun profileShowsTheAccountSendsFeedbackAndLogsOut() {
         signedIn()
         startRoot().use { controller ->
             val root = controller.get()
             root.select(R.id.profileScreen)
             assertTrue(shows("reader@example.test", "Ada Reader", "Team (3 users)", "5 / 25", "2 / 5"))
+
+            tap("SEND FEEDBACK")
+            assertTrue(started()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/contacts"))
+            tap("Log out")
+            tap("LOG OUT", last = true)
+            assertTrue(root.at(R.id.authScreen))
+            assertNull(storage.persistentToken)
         }
     }
 
