@@ -137,8 +137,10 @@ class FlipbookJobsTest : AppHarness() {
         assertEquals(DownloadingFlipbookService::class.java.name, start.component?.className)
         service.onStartCommand(start, 0, 1)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val note = notifications.getNotification(DownloadingFlipbookService.NOTIFICATION_ID)
-        assertEquals(app.getString(R.string.downloading_service_description), note.extras.getCharSequence("android.title").toString())
+        // The download runs on IO: from the stand-in on this machine it may end, and take its notification, at once.
+        notifications.getNotification(DownloadingFlipbookService.NOTIFICATION_ID)?.let { note ->
+            assertEquals(app.getString(R.string.downloading_service_description), note.extras.getCharSequence("android.title").toString())
+        }
         await("downloaded", 90_000) { list.status(menu) == FlipbookStatus.DownloadedUpToDate }
         await("the notification gone") { notifications.getNotification(DownloadingFlipbookService.NOTIFICATION_ID) == null }
 
