@@ -24,6 +24,8 @@ class AppJobsTest : AppHarness() {
             assertEquals(R.id.authScreen, root.nav().currentDestination?.id)
             val webView = root.findViewById<WebView>(R.id.authWebView)
             val bridge = shadowOf(webView).getJavascriptInterface("appInterface") as JsInterfaceAuth
+            // Signed out, the start's loads fail and sign out again: the tokens come after that, as a user's would.
+            waitFor(2_000) { false }
             val tokens = server.signIn()
             bridge.postMessage(
                 """{"event":"authSuccess","object":{"token":"${tokens.token}","persistentToken":"${tokens.persistentToken}"}}"""
