@@ -22,10 +22,12 @@ class AppJobsTest : AppHarness() {
         startRoot().use { controller ->
             val root = controller.get()
             assertEquals(R.id.authScreen, root.nav().currentDestination?.id)
-            val webView = root.findViewById<WebView>(R.id.authWebView)
+            // Signed out, the start's folders load fails and opens the login page again: the user signs in there.
+            waitFor { server.requestCount("folders") > 0 }
+            waitFor(1_000) { false }
+            val login = root.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
+            val webView = login.requireView().findViewById<WebView>(R.id.authWebView)
             val bridge = shadowOf(webView).getJavascriptInterface("appInterface") as JsInterfaceAuth
-            // Signed out, the start's loads fail and sign out again: the tokens come after that, as a user's would.
-            waitFor(2_000) { false }
             val tokens = server.signIn()
             bridge.postMessage(
                 """{"event":"authSuccess","object":{"token":"${tokens.token}","persistentToken":"${tokens.persistentToken}"}}"""
