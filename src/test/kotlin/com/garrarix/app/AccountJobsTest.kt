@@ -5,10 +5,13 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -40,11 +43,14 @@ import java.time.Duration
 class AccountJobsTest : AppHarness() {
 
     /** The Compose nodes of every window (activity, dialogs), merged as a user sees them. */
-    private fun nodes() = WindowManagerGlobal.getInstance().run { viewRootNames.mapNotNull { getRootView(it) } }
+    private fun roots() = WindowManagerGlobal.getInstance().run { viewRootNames.mapNotNull { getRootView(it) } }
         .flatMap { it.allViews.filterIsInstance<ViewRootForTest>() }
-        .flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(true) }
 
-    private fun texts() = nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    private fun nodes() = roots().flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    private fun texts() = nodes().flatMap { it.texts() }
 
     private fun count(text: String) = texts().count { text in it }
 
@@ -68,6 +74,16 @@ class AccountJobsTest : AppHarness() {
         val scroll = { nodes().mapNotNull { it.config.getOrNull(SemanticsActions.ScrollBy)?.action }.forEach { it(0f, 300f) } }
         assertTrue("no '$text' to tap in ${texts()}", until { clickable().isNotEmpty().also { if (!it) scroll() } })
         clickable().run { if (last) last() else first() }.invoke()
+        until(300) { false }
+    }
+
+    /** A finger's tap on the text, for rows that listen to gestures rather than clicks. */
+    private fun press(text: String) {
+        val (root, node) = roots().firstNotNullOf { r -> r.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { n -> n.texts().any { text in it } }?.let { r.view to it } }
+        val at = node.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, at.x, at.y, 0))
         until(300) { false }
     }
 
@@ -109,6 +125,15 @@ class AccountJobsTest : AppHarness() {
             val root = controller.get()
             root.select(R.id.profileScreen)
             assertTrue(shows("reader@example.test", "Ada Reader", "Team (3 users)", "5 / 25", "2 / 5"))
+
+            press("Team (3 users)")
+            assertTrue(started()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription?token="))
+            // Push notifications: first the app asks, and once they are on the row opens the system's settings.
+            press("Push notifications")
+            tap("Enable")
+            assertTrue(until { storage.getPushStatus("4242") == true })
+            press("Push notifications")
+            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started()?.action)
 
             tap("SEND FEEDBACK")
             assertTrue(started()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/contacts"))

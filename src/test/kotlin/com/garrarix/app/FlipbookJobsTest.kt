@@ -135,12 +135,13 @@ class FlipbookJobsTest : AppHarness() {
         list.startFlipbookDownloadService(menu)
         val start = generateSequence { shadowOf(app).nextStartedService }.last()
         assertEquals(DownloadingFlipbookService::class.java.name, start.component?.className)
+        // The stand-in holds the files, as a slow network would, while the notification is read.
+        server.holdContent()
         service.onStartCommand(start, 0, 1)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        // The download runs on IO: from the stand-in on this machine it may end, and take its notification, at once.
-        notifications.getNotification(DownloadingFlipbookService.NOTIFICATION_ID)?.let { note ->
-            assertEquals(app.getString(R.string.downloading_service_description), note.extras.getCharSequence("android.title").toString())
-        }
+        val note = notifications.getNotification(DownloadingFlipbookService.NOTIFICATION_ID)
+        server.releaseContent()
+        assertEquals(app.getString(R.string.downloading_service_description), note.extras.getCharSequence("android.title").toString())
         await("downloaded", 90_000) { list.status(menu) == FlipbookStatus.DownloadedUpToDate }
         await("the notification gone") { notifications.getNotification(DownloadingFlipbookService.NOTIFICATION_ID) == null }
 

@@ -23,9 +23,13 @@ import com.garrarix.app.feature.flipbooks.FlipbooksFragment
 import com.garrarix.app.feature.flipbooks.dialogs.phone.CreateLinkBottomDialog
 import com.garrarix.app.feature.flipbooks.dialogs.phone.CreateLinkFragment
 import com.garrarix.app.feature.flipbooks.dialogs.phone.ShareLinkBottomDialog
+import com.garrarix.app.feature.flipbooks.dialogs.tablet.CreateLinkDialog
+import com.garrarix.app.feature.flipbooks.dialogs.tablet.FullCreateLinkDialog
+import com.garrarix.app.feature.flipbooks.dialogs.tablet.ShareLinkDialog
 import com.garrarix.app.feature.trackablelinks.TrackableLinkDetailFragment
 import com.garrarix.app.feature.trackablelinks.TrackableLinksFragment
 import com.garrarix.app.feature.trackablelinks.dialogs.phone.SortingMenuBottomDialog
+import com.garrarix.app.feature.trackablelinks.dialogs.tablet.SortingMenuDialog
 import com.garrarix.app.feature.viewFlipbook.ViewFlipbookFragment
 import com.garrarix.app.view.RootActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -188,6 +192,34 @@ class LinkJobsTest : AppHarness() {
             val args = root.screen<ViewFlipbookFragment>(steps = 1200).requireArguments()
                 .getParcelable(ViewFlipbookFragment::class.simpleName, ViewFlipbookFragment.Args::class.java)!!
             assertEquals("pub-annual" to "2", args.flipbookId to args.flipbookPageId)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp") // a tablet: the create, share and sort dialogs float
+    fun tabletDialogsCreateShareAndSortLinks() {
+        signedIn()
+        startRoot().use { controller ->
+            val root = controller.get()
+            val before = server.linkIds()
+            root.screen<FlipbooksFragment>().viewModel.createTrackableLink("h7annual")
+            root.dialog<CreateLinkDialog> { it.editable() }.view().click("Additional settings")
+            val form = root.dialog<FullCreateLinkDialog> { it.editable() }.view()
+            form.await { it.contains("Annual Report 2024") }
+            form.type("Annual on a tablet")
+            form.click("Create link")
+            val id = newLinks(before, 1).single()
+            root.dialog<ShareLinkDialog> { server.linkUrl(id) in it.texts() }.dismiss()
+
+            root.nav().navigate(R.id.trackableLinksScreen)
+            val list = root.screen<TrackableLinksFragment>().view()
+            list.await { "Annual on a tablet" in it }
+            list.click("Sorted by")
+            val sorting = root.dialog<SortingMenuDialog> { "Apply" in it.texts() }.view()
+            sorting.clickAfter("Views")
+            sorting.clickAfter("Ascending")
+            sorting.click("Apply")
+            list.await { it.contains("Sorted by Views, ascending") }
         }
     }
 

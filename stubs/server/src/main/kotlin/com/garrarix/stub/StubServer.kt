@@ -16,8 +16,10 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Collections
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -102,6 +104,12 @@ class StubServer(
     /** Every signed content parameter handed out so far goes stale (403 Access denied). */
     fun expireContentSignatures() = synchronized(lock) { content.rotateKey() }
 
+    @Volatile
+    private var contentHold: CountDownLatch? = null
+    /** The content store's files wait, as on a slow network, until [releaseContent] (30 s at most). */
+    fun holdContent() { contentHold = CountDownLatch(1) }
+    fun releaseContent() { contentHold?.countDown(); contentHold = null }
+
     /** Changes the account, folders or flipbooks as an edit on the real service would. */
     fun updateData(transform: (StubData) -> StubData) = synchronized(lock) { data = transform(data) }
     fun setSubscriptionExpired(expired: Boolean) = updateData { it.copy(account = it.account.copy(subscriptionExpired = expired)) }
@@ -177,7 +185,8 @@ class StubServer(
         "analytics" -> analytics.handle(req)
         "l" -> analytics.visit(req)
         "push" -> push(req)
-        "content-access", "content", "renderer" -> content.handle(req)
+        "content-access", "renderer" -> content.handle(req)
+        "content" -> content.also { contentHold?.await(30, TimeUnit.SECONDS) }.handle(req)
         else -> notFound()
     }
 
