@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.time.Duration
 
 /**
  * The account jobs through the running app against the stand-in server: a refreshed sign-in, the
@@ -54,27 +52,16 @@ class AccountJobsTest : AppHarness() {
 
     private fun count(text: String) = texts().count { text in it }
 
-    /** Runs the main looper, its clock moving on (Compose draws frames as time passes), until [done]. */
-    private fun until(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            if (System.currentTimeMillis() > end) return false
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-        return true
-    }
-
-    private fun shows(vararg texts: String) = until { texts.all { count(it) > 0 } }
+    private fun shows(vararg texts: String) = settle { texts.all { count(it) > 0 } }
         .also { if (!it) println("AccountJobsTest: ${texts.toList()} not among ${texts()}") }
 
     private fun tap(text: String, last: Boolean = false) {
         val clickable = { nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
             .mapNotNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
         val scroll = { nodes().mapNotNull { it.config.getOrNull(SemanticsActions.ScrollBy)?.action }.forEach { it(0f, 300f) } }
-        assertTrue("no '$text' to tap in ${texts()}", until { clickable().isNotEmpty().also { if (!it) scroll() } })
+        assertTrue("no '$text' to tap in ${texts()}", settle { clickable().isNotEmpty().also { if (!it) scroll() } })
         clickable().run { if (last) last() else first() }.invoke()
-        until(300) { false }
+        idle(300)
     }
 
     /** A finger's tap on the text, for rows that listen to gestures rather than clicks. */
@@ -84,16 +71,16 @@ class AccountJobsTest : AppHarness() {
         val time = SystemClock.uptimeMillis()
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        until(300) { false }
+        idle(300)
     }
 
     private fun started(): Intent? {
         var next: Intent? = null
-        until { next = shadowOf(app).nextStartedActivity; next != null }
+        settle { next = shadowOf(app).nextStartedActivity; next != null }
         return next
     }
 
-    private fun RootActivity.at(destination: Int) = until { nav().currentDestination?.id == destination }
+    private fun RootActivity.at(destination: Int) = settle { nav().currentDestination?.id == destination }
 
     private fun RootActivity.select(item: Int) {
         findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = item
@@ -106,7 +93,7 @@ class AccountJobsTest : AppHarness() {
         server.expireAccessTokens()
         startRoot().use { controller ->
             val root = controller.get()
-            assertTrue(until { server.requestCount("logon2/token") > 0 && storage.token != expired })
+            assertTrue(settle { server.requestCount("logon2/token") > 0 && storage.token != expired })
             assertTrue(server.isAccessTokenValid(storage.token))
 
             // The session ended elsewhere (e.g. a password change): the refresh fails and the
@@ -131,7 +118,7 @@ class AccountJobsTest : AppHarness() {
             // Push notifications: first the app asks, and once they are on the row opens the system's settings.
             press("Push notifications")
             tap("Enable")
-            assertTrue(until { storage.getPushStatus("4242") == true })
+            assertTrue(settle { storage.getPushStatus("4242") == true })
             press("Push notifications")
             assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started()?.action)
 
@@ -163,12 +150,12 @@ class AccountJobsTest : AppHarness() {
             // Back from the upgrade page while still expired: the re-check keeps the screen.
             val checks = server.requestCount("profile")
             controller.pause().resume()
-            assertTrue(until { server.requestCount("profile") > checks })
+            assertTrue(settle { server.requestCount("profile") > checks })
             assertTrue(root.at(R.id.subscriptionExpiredScreen))
             // Back from a successful upgrade: the re-check leads on.
             server.setSubscriptionExpired(false)
             controller.pause().resume()
-            assertTrue(until { root.nav().currentDestination?.id != R.id.subscriptionExpiredScreen })
+            assertTrue(settle { root.nav().currentDestination?.id != R.id.subscriptionExpiredScreen })
         }
         screen({ server.setLicenceExpired(true) }, "no active licence", "Open account",
             server.siteBaseUrl + "/account/online") { controller ->
@@ -209,13 +196,13 @@ class AccountJobsTest : AppHarness() {
             assertTrue(root.at(R.id.trackableLinkDetailScreen))
 
             service.onNewToken("fcm-token-1")
-            assertTrue(until { server.pushTargets()["device-1"]?.token == "fcm-token-1" })
+            assertTrue(settle { server.pushTargets()["device-1"]?.token == "fcm-token-1" })
 
             root.select(R.id.flipBooksScreen)
             assertTrue(shows("Annual Report 2024"))
             val before = server.requestCount("publications")
             service.onMessageReceived(push("flipbook", "pub-annual", "PUSH_NOTIFICATION_FLIPBOOK_UPDATED", "Annual Report 2024"))
-            assertTrue(until { server.requestCount("publications") > before })
+            assertTrue(settle { server.requestCount("publications") > before })
             // A push without a body key, and one of a category the app does not know (dropped).
             service.onMessageReceived(push("license", null, null, null))
             service.onMessageReceived(push("newsletter", "n-1", "PUSH_NOTIFICATION_LICENSE_EXPIRED", null))

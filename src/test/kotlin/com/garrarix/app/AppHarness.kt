@@ -7,10 +7,12 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -27,9 +29,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.serialization.json.Json
 import kotlin.coroutines.ContinuationInterceptor
+import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
@@ -101,6 +105,33 @@ abstract class AppHarness {
             shadowOf(Looper.getMainLooper()).idle()
         }
         return done()
+    }
+
+    /** Runs the program, the main looper's clock moving on (delays, Compose frames), until [done] holds. */
+    protected fun settle(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!runCatching(done).getOrDefault(false)) {
+            if (System.currentTimeMillis() > deadline) return false
+            idle(50)
+            Thread.sleep(10)
+        }
+        return true
+    }
+
+    /** Moves the main looper's clock on by [ms], running what falls due (Compose frames included). */
+    protected fun idle(ms: Long) = repeat((ms / 50).toInt().coerceAtLeast(1)) {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    /** The screen the nav host shows, once it has its view. */
+    protected inline fun <reified F : Fragment> RootActivity.shown(): F? =
+        (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager
+            .primaryNavigationFragment?.takeIf { it is F && it.view != null } as F?
+
+    protected inline fun <reified F : Fragment> RootActivity.screen(timeoutMs: Long = 30_000): F {
+        assertTrue("no ${F::class.simpleName} shown", settle(timeoutMs) { shown<F>() != null })
+        return shown<F>()!!
     }
 
     /** Starts the launcher and then the root it routes to, as Android would. */

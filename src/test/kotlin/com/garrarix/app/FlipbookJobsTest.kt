@@ -1,18 +1,15 @@
 package com.garrarix.app
 
 import android.app.NotificationManager
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.allViews
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrarix.app.feature.flipbooks.DownloadingFlipbookService
 import com.garrarix.app.feature.flipbooks.FlipbooksFragment
@@ -27,7 +24,6 @@ import com.garrarix.stub.StubData
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -182,31 +178,25 @@ class FlipbookJobsTest : AppHarness() {
             .invoke(bridge, """{"event":"bookStateChanged","object":{"totalForDisplay":"3","stateForDisplay":"2"}}""")
         idle(500)
         root.onBackPressedDispatcher.onBackPressed()
-        await("back on the list") { root.screen<FlipbooksFragment>() != null }
-        assertEquals("$url#2", root.open(root.screen<FlipbooksFragment>()!!))
+        assertEquals("$url#2", root.open(root.screen<FlipbooksFragment>()))
     }
 
     private fun withRoot(test: (RootActivity, FlipbooksFragment) -> Unit) {
         signedIn()
         startRoot().use { controller ->
             val root = controller.get()
-            await("the flipbooks screen") { root.screen<FlipbooksFragment>() != null }
-            test(root, root.screen<FlipbooksFragment>()!!)
+            test(root, root.screen<FlipbooksFragment>())
         }
     }
 
     /** Taps the flipbook as the list does, and waits for the viewer's page address. */
     private fun RootActivity.open(list: FlipbooksFragment): String {
         list.viewModel.openFlipbook(menu)
-        await("the viewer", 90_000) { screen<ViewFlipbookFragment>()?.viewModel?.indexHtmlPath?.value != null }
-        val url = screen<ViewFlipbookFragment>()!!.viewModel.indexHtmlPath.value!!
+        await("the viewer", 90_000) { shown<ViewFlipbookFragment>()?.viewModel?.indexHtmlPath?.value != null }
+        val url = shown<ViewFlipbookFragment>()!!.viewModel.indexHtmlPath.value!!
         await("the web view") { window.decorView.allViews.filterIsInstance<WebView>().any() }
         return url
     }
-
-    private inline fun <reified F> RootActivity.screen(): F? =
-        (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment)
-            .childFragmentManager.fragments.filterIsInstance<F>().firstOrNull { (it as androidx.fragment.app.Fragment).view != null }
 
     private fun RootActivity.drawer() = supportFragmentManager.findFragmentById(R.id.drawerContainer) as FoldersFragment
 
@@ -245,18 +235,6 @@ class FlipbookJobsTest : AppHarness() {
         responseCode to ((if (responseCode < 400) inputStream else errorStream)?.bufferedReader()?.readText() ?: "")
     }
 
-    private fun idle(ms: Long) {
-        Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-    }
-
-    /** Runs the main looper, its clock moving on, until [done] holds. */
-    private fun await(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            idle(50)
-            Thread.sleep(10)
-        }
-    }
+    private fun await(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) =
+        assertTrue("timed out waiting for $what", settle(timeoutMs, done))
 }

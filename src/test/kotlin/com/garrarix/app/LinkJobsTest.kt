@@ -2,7 +2,6 @@ package com.garrarix.app
 
 import android.content.ClipboardManager
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -35,7 +34,6 @@ import com.garrarix.app.view.RootActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
@@ -189,7 +187,7 @@ class LinkJobsTest : AppHarness() {
             assertTrue(settle { "Active" in serverLink("lnk-bob")["State"].toString() })
 
             detail.viewModel.openFlipbook("2") // as a tap on page 2 of the chart
-            val args = root.screen<ViewFlipbookFragment>(steps = 1200).requireArguments()
+            val args = root.screen<ViewFlipbookFragment>(60_000).requireArguments()
                 .getParcelable(ViewFlipbookFragment::class.simpleName, ViewFlipbookFragment.Args::class.java)!!
             assertEquals("pub-annual" to "2", args.flipbookId to args.flipbookPageId)
         }
@@ -223,20 +221,9 @@ class LinkJobsTest : AppHarness() {
         }
     }
 
-    /** Lets the program run: its threads (network) and the main looper's clock (delays, frames). */
-    private fun settle(steps: Int = 600, done: () -> Boolean): Boolean = (1..steps).any {
-        runCatching(done).getOrDefault(false).also { ok ->
-            if (!ok) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-        }
-    }
-
-    private fun RootActivity.fragments() = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager
-    private inline fun <reified F : Fragment> RootActivity.screen(steps: Int = 600): F {
-        assertTrue(settle(steps) { fragments().primaryNavigationFragment is F && fragments().primaryNavigationFragment?.view != null })
-        return fragments().primaryNavigationFragment as F
-    }
     private inline fun <reified F : DialogFragment> RootActivity.dialog(noinline shows: (View) -> Boolean = { true }): F {
-        val find = { (supportFragmentManager.fragments + fragments().fragments).filterIsInstance<F>().lastOrNull { it.isAdded && it.view?.let(shows) == true } }
+        val screens = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager
+        val find = { (supportFragmentManager.fragments + screens.fragments).filterIsInstance<F>().lastOrNull { it.isAdded && it.view?.let(shows) == true } }
         assertTrue(settle { find() != null })
         return find()!!
     }
@@ -264,7 +251,7 @@ class LinkJobsTest : AppHarness() {
     private fun View.await(done: (List<String>) -> Boolean) = assertTrue("${texts()}", settle { done(texts()) })
     private fun View.node(label: String) = nodes().first { SemanticsActions.OnClick in it.config && it.strings().any { s -> label in s } }
     private fun SemanticsNode.act() = assertFalse("$this is disabled", SemanticsProperties.Disabled in config)
-        .also { config[SemanticsActions.OnClick].action!!.invoke(); settle(steps = 10) { false } }
+        .also { config[SemanticsActions.OnClick].action!!.invoke(); idle(500) }
     private fun View.click(label: String) = node(label).act()
     /** Clicks the first clickable (or switch) after the text [label], as a checkbox or menu button beside it. */
     private fun View.clickAfter(label: String, toggle: Boolean = false) = nodes().let { all ->
@@ -272,7 +259,7 @@ class LinkJobsTest : AppHarness() {
             .first { SemanticsActions.OnClick in it.config && (!toggle || SemanticsProperties.ToggleableState in it.config) }.act()
     }
     private fun View.type(text: String) = nodes().last { SemanticsActions.SetText in it.config }
-        .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text)).also { settle(steps = 10) { false } }
+        .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text)).also { idle(500) }
     /** A finger's tap on the text [label], for items that listen to gestures rather than clicks. */
     private fun View.tap(label: String) {
         val c = nodes().first { label in it.strings() }.boundsInRoot.center

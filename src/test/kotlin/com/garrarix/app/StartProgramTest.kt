@@ -65,7 +65,7 @@ class StartProgramTest : AppHarness() {
         // Let the first data arrive (the texts stay the same for two seconds) before the picture is taken.
         var last = ""
         var same = 0
-        waitFor(20_000) {
+        settle(20_000) {
             val now = texts(root.window.decorView).joinToString()
             same = if (now == last) same + 1 else 0
             last = now
