@@ -1,32 +1,14 @@
 package com.garrarix.library.repository
 
 import android.app.Application
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import com.garrarix.library.DatabaseDriverFactory
-import com.garrarix.library.createDiscoveryApi
-import com.garrarix.library.createJson
-import com.garrarix.library.createKeyValueStorage
-import com.garrarix.library.database.MainDBFactory
-import com.garrarix.library.entity.FlipbooksEntityRepository
-import com.garrarix.library.entity.FolderEntityRepository
-import com.garrarix.library.entity.ServiceEntityRepository
-import com.garrarix.library.entity.UserEntityRepository
-import com.garrarix.library.httpClientConfig
-import com.garrarix.library.platform.DeviceInfoProvider
-import com.garrarix.library.pushNotifications.PushNotificationTokenService
 import com.garrarix.library.repository.discovery.DiscoveryDomainRepository
 import com.garrarix.library.repository.discovery.models.ServiceType
 import com.garrarix.library.repository.discovery.models.SubsystemType
-import com.garrarix.library.repository.folders.FoldersDomainRepository
 import com.garrarix.library.repository.folders.models.FolderType
-import com.garrarix.library.repository.token.TokenDomainRepository
-import com.garrarix.library.repository.user.UserDomainRepository
+import com.garrarix.library.utils.InvalidPersistentTokenException
 import com.garrarix.library.utils.Platform
+import com.garrarix.library.createDiscoveryApi
 import com.garrarix.stub.StubServer
-import com.russhwolf.settings.SharedPreferencesSettings
-import dev.icerock.moko.network.createHttpClientEngine
-import io.ktor.client.HttpClient
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,50 +16,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** Discovery, token, user, folders, push and logout against the stand-in server, wired as SharedFactory wires them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SessionRepositoriesTest {
-    private val server = StubServer().start()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val kv = SharedPreferencesSettings(context.getSharedPreferences("session", 0)).createKeyValueStorage()
-    private val json = createJson()
-    private val device = object : DeviceInfoProvider {
-        override val appVersion = "1.1.0"
-        override val isAndroidDevice = true
-    }
-    private val http = HttpClient(createHttpClientEngine()) { httpClientConfig(device, json) }
-    private val db = MainDBFactory().createDatabase(DatabaseDriverFactory(context).createDriver())
-    private val services = ServiceEntityRepository(db)
-    private val discovery = DiscoveryDomainRepository(services, createDiscoveryApi(server.discoveryBaseUrl))
-    private val token = TokenDomainRepository(discovery, kv, http, json)
-    private val userEntity = UserEntityRepository(db)
-    private val user = UserDomainRepository(userEntity, discovery, token, http, json)
-    private val folderEntity = FolderEntityRepository(db)
-    private val flipbooksEntity = FlipbooksEntityRepository(db)
-    private val folders = FoldersDomainRepository(flipbooksEntity, discovery, token, folderEntity, http, json)
-    private val push = PushNotificationTokenService(kv, token, discovery, user, http, json)
-
-    @Before
-    fun signIn() {
-        server.signIn().let { token.saveTokens(it.token, it.persistentToken) }
-        runBlocking { discovery.load() }
-    }
+    private val graph = StubGraph()
+    private val server = graph.server
+    private val kv = graph.keyValueStorage
 
     @After
-    fun tearDown() {
-        stopKoin()
-        server.stop()
-    }
+    fun tearDown() = graph.close()
 
     @Test
     fun discoveryBuildsEachBaseUrlFromTheFirstEndpointAndKeepsThem() = runBlocking {
@@ -89,11 +44,11 @@ class SessionRepositoriesTest {
             "analytics-data" to (ServiceType.ANALYTICS_DATA to SubsystemType.FB_ONLINE),
             "ContentAccessPolicyGenerator" to (ServiceType.CONTENT_ACCESS_POLICY_GENERATOR to SubsystemType.FB_ONLINE),
         )
-        wanted.forEach { (name, pair) -> assertEquals(server.serviceBaseUrl(name), discovery.getBaseUrl(pair.first, pair.second)) }
-        assertEquals(6, services.get().size)
+        wanted.forEach { (name, pair) -> assertEquals(server.serviceBaseUrl(name), graph.discovery.getBaseUrl(pair.first, pair.second)) }
+        assertEquals(6, graph.services.get().size)
 
         // A second start finds the services in the database and does not ask the registry again.
-        val again = DiscoveryDomainRepository(services, createDiscoveryApi(server.discoveryBaseUrl))
+        val again = DiscoveryDomainRepository(graph.services, createDiscoveryApi(server.discoveryBaseUrl))
         again.load()
         assertEquals(server.serviceBaseUrl("logon2"), again.getBaseUrl(ServiceType.LOGON2, SubsystemType.GENERIC))
         assertEquals(1, server.requestCount("api/service/search"))
@@ -103,49 +58,53 @@ class SessionRepositoriesTest {
     fun invalidTokenAnswerRefreshesTheTokenAndKeepsTheRefusedProfileOut() = runBlocking {
         server.expireAccessTokens()
         val old = kv.token
-        user.loadProfile()
+        graph.user.loadProfile()
         assertNotEquals(old, kv.token)
         assertTrue(server.isAccessTokenValid(kv.token))
         assertEquals(1, server.requestCount("logon2/token"))
-        assertNull(userEntity.getFlow().first())
+        assertNull(graph.userEntity.getFlow().first())
 
-        user.loadProfile()
-        assertEquals(server.data.account.id.toString(), userEntity.getFlow().first()?.id)
+        graph.user.loadProfile()
+        assertEquals(server.data.account.id.toString(), graph.userEntity.getFlow().first()?.id)
     }
 
     @Test
     fun foldersLoadAndTheChosenFolderIsKeptOverAReload() = runBlocking {
         // Asked before anything is stored, the name comes from the folders it loads.
-        assertEquals("Catalogs", folders.getNameForFolderId("fold-catalogs"))
-        assertEquals(setOf("NULL", "fold-reports", "fold-catalogs", "fold-team"), folderEntity.get().map { it.id }.toSet())
-        assertEquals("NULL", folderEntity.getCurrentFlow().first()?.id)
+        assertEquals("Catalogs", graph.folders.getNameForFolderId("fold-catalogs"))
+        assertEquals(setOf("NULL", "fold-reports", "fold-catalogs", "fold-team"), graph.folderEntity.get().map { it.id }.toSet())
+        assertEquals("NULL", graph.folderEntity.getCurrentFlow().first()?.id)
 
-        folders.selectFolder(FolderType.Custom("fold-catalogs"))
-        assertEquals("fold-catalogs", folders.currentFolder.first()?.id)
-        folders.loadFolders()
-        assertEquals("fold-catalogs", folderEntity.getCurrentFlow().first()?.id)
+        graph.folders.selectFolder(FolderType.Custom("fold-catalogs"))
+        assertEquals("fold-catalogs", graph.folders.currentFolder.first()?.id)
+        graph.folders.loadFolders()
+        assertEquals("fold-catalogs", graph.folderEntity.getCurrentFlow().first()?.id)
     }
 
     @Test
     fun pushTokenIsRegisteredAndRemovedAsTheApiAsks() = runBlocking {
-        push.registerTokenIfNeeded("device-1", "Pixel", Platform.ANDROID, "fcm-1")
-        val target = await { server.pushTargets()["device-1"] }
+        graph.push.registerTokenIfNeeded("device-1", "Pixel", Platform.ANDROID, "fcm-1")
+        val target = graph.await { server.pushTargets()["device-1"] }
         assertEquals(StubServer.PushTarget("android", "device-1", "Pixel", "fcm-1", server.data.account.id), target)
-        await { kv.pushNotificationsToken }
-        assertTrue(push.isTokenRegistered())
+        graph.await { kv.pushNotificationsToken }
+        assertTrue(graph.push.isTokenRegistered())
 
-        push.tryUnregisterToken()
+        graph.push.tryUnregisterToken()
         assertTrue(server.pushTargets().isEmpty())
-        assertFalse(push.isTokenRegistered())
+        assertFalse(graph.push.isTokenRegistered())
     }
 
-    /** Waits for work started on the main dispatcher, letting the main looper run meanwhile. */
-    private fun <T : Any> await(probe: () -> T?): T {
-        repeat(400) {
-            probe()?.let { return it }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-        error("timed out")
+    @Test
+    fun failedRefreshEndsTheSessionAndLogoutClearsTokensAndTables() = runBlocking {
+        graph.folders.loadFolders()
+        graph.user.loadProfile()
+        server.revokePersistentTokens()
+        assertThrows(InvalidPersistentTokenException::class.java) { runBlocking { graph.folders.loadFolders() } }
+
+        graph.logout.logout(isPushAlreadyDisabled = false)
+        assertNull(kv.token)
+        assertNull(kv.persistentToken)
+        assertTrue(graph.folderEntity.get().isEmpty())
+        assertNull(graph.userEntity.getFlow().first())
     }
 }

@@ -19,18 +19,22 @@ import com.garrarix.library.entity.FolderEntityRepository
 import com.garrarix.library.entity.ServiceEntityRepository
 import com.garrarix.library.entity.TrackableLinkEntityRepository
 import com.garrarix.library.entity.TrackableLinkStatisticsEntityRepository
+import com.garrarix.library.entity.UserEntityRepository
 import com.garrarix.library.httpClientConfig
 import com.garrarix.library.platform.DeviceInfoProvider
 import com.garrarix.library.platform.ScreenInfoProvider
+import com.garrarix.library.pushNotifications.PushNotificationTokenService
 import com.garrarix.library.repository.discovery.DiscoveryDomainRepository
 import com.garrarix.library.repository.flipbooks.FlipbookDomainRepository
 import com.garrarix.library.repository.flipbooks.FlipbooksDomainRepository
 import com.garrarix.library.repository.flipbooks.GarrarixDir
 import com.garrarix.library.repository.folders.FoldersDomainRepository
+import com.garrarix.library.repository.logout.LogoutDomainRepository
 import com.garrarix.library.repository.token.TokenDomainRepository
 import com.garrarix.library.repository.trackableLinks.CreateTrackableLinkDomainRepository
 import com.garrarix.library.repository.trackableLinks.TrackableLinkAnalyticsDomainRepository
 import com.garrarix.library.repository.trackableLinks.TrackableLinksDomainRepository
+import com.garrarix.library.repository.user.UserDomainRepository
 import com.garrarix.stub.StubServer
 import com.russhwolf.settings.SharedPreferencesSettings
 import dev.icerock.moko.network.createHttpClientEngine
@@ -62,9 +66,14 @@ class StubGraph {
     val updateEntity = FlipbookUpdateEntityRepository(db)
     val versionEntity = ActualFlipbookVersionEntityRepository(db)
     val linkEntity = TrackableLinkEntityRepository(db)
-    val discovery = DiscoveryDomainRepository(ServiceEntityRepository(db), createDiscoveryApi(server.discoveryBaseUrl))
+    val folderEntity = FolderEntityRepository(db)
+    val userEntity = UserEntityRepository(db)
+    val services = ServiceEntityRepository(db)
+    val discovery = DiscoveryDomainRepository(services, createDiscoveryApi(server.discoveryBaseUrl))
     val token = TokenDomainRepository(discovery, keyValueStorage, httpClient, json)
-    val folders = FoldersDomainRepository(flipbooksEntity, discovery, token, FolderEntityRepository(db), httpClient, json)
+    val user = UserDomainRepository(userEntity, discovery, token, httpClient, json)
+    val folders = FoldersDomainRepository(flipbooksEntity, discovery, token, folderEntity, httpClient, json)
+    val push = PushNotificationTokenService(keyValueStorage, token, discovery, user, httpClient, json)
     val flipbook = FlipbookDomainRepository(
         screen, updateEntity, FlipbookMainAssetEntityRepository(db), versionEntity, flipbooksEntity, discovery, token,
         FlipbookFunctionalityAvailabilityEntityRepository(db), FlipbookCurrentPageEntityRepository(db), assetEntity,
@@ -78,6 +87,7 @@ class StubGraph {
     val analytics = TrackableLinkAnalyticsDomainRepository(
         token, linkEntity, flipbooksEntity, TrackableLinkStatisticsEntityRepository(db), flipbook, discovery, httpClient, json
     )
+    val logout = LogoutDomainRepository(userEntity, token, folders, flipbooks, links, analytics, push, keyValueStorage)
 
     init {
         server.signIn().let { token.saveTokens(it.token, it.persistentToken) }
