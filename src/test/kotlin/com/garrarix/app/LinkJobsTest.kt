@@ -31,6 +31,7 @@ import com.garrarix.app.feature.trackablelinks.dialogs.phone.SortingMenuBottomDi
 import com.garrarix.app.feature.trackablelinks.dialogs.tablet.SortingMenuDialog
 import com.garrarix.app.feature.viewFlipbook.ViewFlipbookFragment
 import com.garrarix.app.view.RootActivity
+import com.garrarix.app.view.TrackableLinkLimitDialog
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.net.HttpURLConnection
 import java.net.URL
@@ -100,7 +101,18 @@ class LinkJobsTest : AppHarness() {
             assertTrue(trigger("AutoDisable", "Until").startsWith("2031-06"))
             // Back on the flipbooks, the new link's share dialog shows.
             assertTrue(settle { root.nav().currentDestination?.id == R.id.flipBooksScreen })
-            root.sharing(dave["Id"]!!.jsonPrimitive.content)
+            root.sharing(dave["Id"]!!.jsonPrimitive.content).dismiss()
+
+            // At the plan's link limit the upgrade popup comes instead of the form, and leads to the plan.
+            val limit = server.data.account.trackedLinksLimit
+            server.updateData { it.copy(account = it.account.copy(trackedLinksLimit = server.linkIds().size.toLong())) }
+            root.screen<FlipbooksFragment>().viewModel.createTrackableLink("h7annual")
+            root.dialog<TrackableLinkLimitDialog>()
+            val popup = { ShadowDialog.getLatestDialog().window!!.decorView } // the alert's own window
+            assertTrue(settle { "Link limit reached" in popup().texts() })
+            popup().click("Upgrade")
+            server.updateData { it.copy(account = it.account.copy(trackedLinksLimit = limit)) }
+            assertTrue(shadowOf(root).nextStartedActivity?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription"))
         }
     }
 
