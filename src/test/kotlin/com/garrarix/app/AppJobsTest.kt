@@ -1,12 +1,21 @@
 package com.garrarix.app
 
+import android.content.Intent
+import android.view.View
 import android.webkit.WebView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrarix.app.feature.auth.JsInterfaceAuth
+import com.garrarix.app.feature.splash.SplashActivity
+import com.garrarix.app.view.RootActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -16,6 +25,26 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(AndroidJUnit4::class)
 class AppJobsTest : AppHarness() {
+
+    @Test
+    fun splashShowsItsErrorWhileTheServerIsDownAndRetryLeadsOn() {
+        val port = server.port
+        server.stop()
+        Robolectric.buildActivity(SplashActivity::class.java).setup().use { controller ->
+            val error = controller.get().findViewById<ComposeView>(R.id.errorLayoutCompose)
+            try {
+                assertTrue(waitFor { error.visibility == View.VISIBLE })
+            } finally {
+                server.start(port)
+            }
+            val owner = error.getChildAt(0) as ViewRootForTest
+            owner.semanticsOwner.getAllSemanticsNodes(true).single { SemanticsActions.OnClick in it.config }
+                .config[SemanticsActions.OnClick].action!!()
+            var next: Intent? = null
+            assertTrue(waitFor { next = next ?: shadowOf(app).nextStartedActivity; next != null })
+            assertEquals(RootActivity::class.java.name, next?.component?.className)
+        }
+    }
 
     @Test
     fun loginBridgeWithTheTokensLeadsToTheFlipbooks() {
