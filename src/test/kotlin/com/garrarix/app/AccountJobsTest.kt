@@ -106,15 +106,21 @@ class AccountJobsTest : AppHarness() {
     }
 
     @Test
-    fun profileShowsTheAccountSendsFeedbackAndLogsOut() {
+    fun profileShowsTheAccountLeadsToThePlanSetsPushSendsFeedbackAndLogsOut() {
         signedIn()
+        // The plan's links all used: the profile offers the upgrade.
+        val limit = server.data.account.trackedLinksLimit
+        server.updateData { it.copy(account = it.account.copy(trackedLinksLimit = server.linkIds().size.toLong())) }
         startRoot().use { controller ->
             val root = controller.get()
             root.select(R.id.profileScreen)
-            assertTrue(shows("reader@example.test", "Ada Reader", "Team (3 users)", "5 / 25", "2 / 5"))
+            assertTrue(shows("reader@example.test", "Ada Reader", "Team (3 users)", "5 / 25", "2 / 2"))
 
-            press("Team (3 users)")
-            assertTrue(started()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription?token="))
+            for (link in listOf({ press("Team (3 users)") }, { tap("Upgrade") })) {
+                link()
+                assertTrue(started()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription?token="))
+            }
+            server.updateData { it.copy(account = it.account.copy(trackedLinksLimit = limit)) }
             // Push notifications: first the app asks, and once they are on the row opens the system's settings.
             press("Push notifications")
             tap("Enable")
