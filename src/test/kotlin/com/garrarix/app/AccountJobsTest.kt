@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.allViews
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.garrarix.app.feature.viewFlipbook.ViewFlipbookFragment
 import com.garrarix.app.notification.PushMessageService
 import com.garrarix.app.view.RootActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -184,6 +185,20 @@ class AccountJobsTest : AppHarness() {
         putString("category", category)
         id?.let { putString("id", it) }
     })
+
+    @Test
+    fun aFlipbookPushTapOpensTheFlipbook() {
+        signedIn()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        Robolectric.buildService(PushMessageService::class.java).create().get()
+            .onMessageReceived(push("flipbook", "pub-annual", "PUSH_NOTIFICATION_FLIPBOOK_UPDATED", "Annual Report 2024"))
+        val tap = notifications.allNotifications.single { it.extras.getString("android.text") == "The flipbook Annual Report 2024 has been updated" }
+        startRoot(shadowOf(tap.contentIntent).savedIntent).use { controller ->
+            val viewer = controller.get().screen<ViewFlipbookFragment>(60_000).requireArguments()
+            assertEquals("pub-annual", viewer.getParcelable(ViewFlipbookFragment::class.simpleName, ViewFlipbookFragment.Args::class.java)!!.flipbookId)
+        }
+    }
 
     @Test
     fun pushTokenIsRegisteredAndMessagesNotifyRefreshAndOpenTheirScreen() {

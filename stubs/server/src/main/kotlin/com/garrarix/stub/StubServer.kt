@@ -163,6 +163,7 @@ class StubServer(
             val path = ex.requestURI.rawPath.replace(Regex("/{2,}"), "/")
             log += "${ex.requestMethod} $path" + (ex.requestURI.rawQuery?.let { "?$it" } ?: "")
             val req = Req(ex.requestMethod.uppercase(), path, parseQuery(ex.requestURI.rawQuery), ex.requestHeaders, ex.requestBody.readBytes())
+            if (req.segs.firstOrNull() == "content") contentHold?.await(30, TimeUnit.SECONDS)
             synchronized(lock) { route(req) }
         } catch (e: Exception) {
             Resp(500, "text/plain", "Stub server error: $e".toByteArray())
@@ -185,8 +186,7 @@ class StubServer(
         "analytics" -> analytics.handle(req)
         "l" -> analytics.visit(req)
         "push" -> push(req)
-        "content-access", "renderer" -> content.handle(req)
-        "content" -> content.also { contentHold?.await(30, TimeUnit.SECONDS) }.handle(req)
+        "content-access", "content", "renderer" -> content.handle(req)
         else -> notFound()
     }
 
