@@ -134,11 +134,17 @@ abstract class AppHarness {
         return shown<F>()!!
     }
 
+    /** The next activity the program starts, once it starts one (null if none within the wait). */
+    protected fun nextStarted(): Intent? {
+        var next: Intent? = null
+        waitFor { next = next ?: shadowOf(app).nextStartedActivity; next != null }
+        return next
+    }
+
     /** Starts the launcher and then the root it routes to, as Android would. */
     protected fun startRoot(splashIntent: Intent? = null): ActivityController<RootActivity> {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup()
-        var next: Intent? = null
-        waitFor { next = next ?: shadowOf(app).nextStartedActivity; next != null }
+        val next = nextStarted()
         assertEquals(RootActivity::class.java.name, next?.component?.className)
         splash.pause().stop().destroy()
         bindDownloadsService()

@@ -1,6 +1,5 @@
 package com.garrarix.app
 
-import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import androidx.compose.ui.platform.ComposeView
@@ -8,6 +7,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.garrarix.app.feature.auth.AuthFragment
 import com.garrarix.app.feature.auth.JsInterfaceAuth
 import com.garrarix.app.feature.splash.SplashActivity
 import com.garrarix.app.view.RootActivity
@@ -40,9 +40,7 @@ class AppJobsTest : AppHarness() {
             val owner = error.getChildAt(0) as ViewRootForTest
             owner.semanticsOwner.getAllSemanticsNodes(true).single { SemanticsActions.OnClick in it.config }
                 .config[SemanticsActions.OnClick].action!!()
-            var next: Intent? = null
-            assertTrue(waitFor { next = next ?: shadowOf(app).nextStartedActivity; next != null })
-            assertEquals(RootActivity::class.java.name, next?.component?.className)
+            assertEquals(RootActivity::class.java.name, nextStarted()?.component?.className)
         }
     }
 
@@ -54,7 +52,7 @@ class AppJobsTest : AppHarness() {
             // Signed out, the start's folders load fails and opens the login page again: the user signs in there.
             waitFor { server.requestCount("folders") > 0 }
             waitFor(1_000) { false }
-            val login = root.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
+            val login = root.shown<AuthFragment>()!!
             val webView = login.requireView().findViewById<WebView>(R.id.authWebView)
             val bridge = shadowOf(webView).getJavascriptInterface("appInterface") as JsInterfaceAuth
             val tokens = server.signIn()

@@ -19,7 +19,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -52,8 +51,7 @@ class StartProgramTest : AppHarness() {
         // Not made visible: the system splash redraws until routing, which Robolectric would run forever.
         val splashController = Robolectric.buildActivity(SplashActivity::class.java).create().start().postCreate(null).resume()
         val splash = splashController.get()
-        var next: android.content.Intent? = null
-        waitFor { next = next ?: shadowOf(splash).nextStartedActivity; next != null }
+        val next = nextStarted()
         show(splash, "splash")
         assertNotNull("the splash started no activity (texts: ${texts(splash.window.decorView)})", next)
         // RootActivity's intent clears the task, so the splash goes as it starts.
