@@ -4,9 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
-import android.os.SystemClock
 import android.provider.Settings
-import android.view.MotionEvent
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -68,10 +66,7 @@ class AccountJobsTest : AppHarness() {
     /** A finger's tap on the text, for rows that listen to gestures rather than clicks. */
     private fun press(text: String) {
         val (root, node) = roots().firstNotNullOf { r -> r.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { n -> n.texts().any { text in it } }?.let { r.view to it } }
-        val at = node.boundsInRoot.center
-        val time = SystemClock.uptimeMillis()
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        root.tapAt(node.boundsInRoot.center)
         idle(300)
     }
 

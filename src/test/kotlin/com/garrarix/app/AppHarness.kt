@@ -5,9 +5,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.view.Choreographer
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
@@ -132,6 +136,13 @@ abstract class AppHarness {
     protected inline fun <reified F : Fragment> RootActivity.screen(timeoutMs: Long = 30_000): F {
         assertTrue("no ${F::class.simpleName} shown", settle(timeoutMs) { shown<F>() != null })
         return shown<F>()!!
+    }
+
+    /** A finger's tap at [at] on this view, for Compose items that listen to gestures rather than clicks. */
+    protected fun View.tapAt(at: Offset) {
+        val time = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, at.x, at.y, 0))
     }
 
     /** The next activity the program starts, once it starts one (null if none within the wait). */

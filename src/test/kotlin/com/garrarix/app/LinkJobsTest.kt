@@ -2,8 +2,6 @@ package com.garrarix.app
 
 import android.content.ClipboardManager
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -273,14 +271,7 @@ class LinkJobsTest : AppHarness() {
     private fun View.type(text: String) = nodes().last { SemanticsActions.SetText in it.config }
         .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text)).also { idle(500) }
     /** A finger's tap on the text [label], for items that listen to gestures rather than clicks. */
-    private fun View.tap(label: String) {
-        val c = nodes().first { label in it.strings() }.boundsInRoot.center
-        val t = SystemClock.uptimeMillis()
-        (composeRoot(this) as View).apply {
-            dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
-            dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, c.x, c.y, 0))
-        }
-    }
+    private fun View.tap(label: String) = (composeRoot(this) as View).tapAt(nodes().first { label in it.strings() }.boundsInRoot.center)
 
     /** The link as the server holds it, read as any client would. */
     private fun serverLink(id: String): JsonObject {
