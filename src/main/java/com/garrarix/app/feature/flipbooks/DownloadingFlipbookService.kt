@@ -58,14 +58,15 @@ class DownloadingFlipbookService : Hilt_DownloadingFlipbookService() {
             // the download nor repost the notification.
             if (it !in activeDownloads) {
                 startForeground(NOTIFICATION_ID, createNotification())
+                // Registered before the coroutines start, so the stop check below never sees an
+                // empty set while this download is still starting. A copy is published so
+                // observers never see later mutations of the live set.
+                activeDownloads.add(it)
+                _activeDownloadsFlow.value = activeDownloads.toSet()
                 serviceScope.launch {
                     var prevState: DownloadingFlipbookState? = null
 
                     try {
-                        activeDownloads.add(it)
-                        // A copy is published so observers never see later mutations of the live
-                        // set.
-                        _activeDownloadsFlow.value = activeDownloads.toSet()
                         flipbooksRepository.downloadFlipbook(it)
                             .distinctUntilChanged()
                             .collect { state ->
