@@ -92,7 +92,8 @@ class FlipbookJobsTest : AppHarness() {
         withRoot { _, list ->
             val page = list.viewModel.elementCountOnScreen * 2
             assertTrue("one page holds them all", page < extra + 2)
-            await("the first page") { (list.names()?.size ?: 0) >= minOf(page, extra + 2) }
+            // Paging waits for loads under way (the list ignores loadNext meanwhile, as on a device).
+            await("the first page") { (list.names()?.size ?: 0) >= minOf(page, extra + 2) && !list.viewModel.isLoading() }
             assertEquals(extra + 2, (list.viewModel.flipbooksState.value as FlipbooksState.FlipbooksData).totalCount)
             list.viewModel.loadNext()
             await("every page") { list.names()?.size == extra + 2 }
