@@ -5,14 +5,6 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
-import android.view.WindowManagerGlobal
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
-import androidx.core.view.allViews
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.garrarix.app.feature.viewFlipbook.ViewFlipbookFragment
 import com.garrarix.app.notification.PushMessageService
@@ -38,43 +30,6 @@ import org.robolectric.android.controller.ActivityController
 @Config(qualifiers = "h1000dp") // a tall phone: the whole profile in view at once
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class AccountJobsTest : AppHarness() {
-
-    /** The Compose nodes of every window (activity, dialogs), merged as a user sees them. */
-    private fun roots() = WindowManagerGlobal.getInstance().run { viewRootNames.mapNotNull { getRootView(it) } }
-        .flatMap { it.allViews.filterIsInstance<ViewRootForTest>() }
-
-    private fun nodes() = roots().flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(true) }
-
-    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
-    private fun texts() = nodes().flatMap { it.texts() }
-
-    private fun count(text: String) = texts().count { text in it }
-
-    private fun shows(vararg texts: String) = settle { texts.all { count(it) > 0 } }
-        .also { if (!it) println("AccountJobsTest: ${texts.toList()} not among ${texts()}") }
-
-    private fun tap(text: String, last: Boolean = false) {
-        val clickable = { nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
-            .mapNotNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
-        val scroll = { nodes().mapNotNull { it.config.getOrNull(SemanticsActions.ScrollBy)?.action }.forEach { it(0f, 300f) } }
-        assertTrue("no '$text' to tap in ${texts()}", settle { clickable().isNotEmpty().also { if (!it) scroll() } })
-        clickable().run { if (last) last() else first() }.invoke()
-        idle(300)
-    }
-
-    /** A finger's tap on the text, for rows that listen to gestures rather than clicks. */
-    private fun press(text: String) {
-        val (root, node) = roots().firstNotNullOf { r -> r.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { n -> n.texts().any { text in it } }?.let { r.view to it } }
-        root.tapAt(node.boundsInRoot.center)
-        idle(300)
-    }
-
-    private fun started(): Intent? {
-        var next: Intent? = null
-        settle { next = shadowOf(app).nextStartedActivity; next != null }
-        return next
-    }
 
     private fun RootActivity.at(destination: Int) = settle { nav().currentDestination?.id == destination }
 
@@ -130,6 +85,23 @@ class AccountJobsTest : AppHarness() {
             tap("LOG OUT", last = true)
             assertTrue(root.at(R.id.authScreen))
             assertNull(storage.persistentToken)
+        }
+    }
+
+    @Test
+    fun profileThatCannotLoadShowsItsErrorAndRetryLoadsIt() {
+        signedIn()
+        val port = server.port
+        // The server goes down once the splash has routed on, before the account is first loaded.
+        startRoot { server.stop() }.use { controller ->
+            try {
+                controller.get().select(R.id.profileScreen)
+                assertTrue(shows("No internet connection", "Retry"))
+            } finally {
+                server.start(port)
+            }
+            tap("Retry")
+            assertTrue(shows("reader@example.test", "Ada Reader"))
         }
     }
 

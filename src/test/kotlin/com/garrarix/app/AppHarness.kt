@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.view.Choreographer
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.snapshots.Snapshot
@@ -15,7 +16,15 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.allViews
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -152,12 +161,13 @@ abstract class AppHarness {
         return next
     }
 
-    /** Starts the launcher and then the root it routes to, as Android would. */
-    protected fun startRoot(splashIntent: Intent? = null): ActivityController<RootActivity> {
+    /** Starts the launcher and then the root it routes to, as Android would ([between] runs in between). */
+    protected fun startRoot(splashIntent: Intent? = null, between: () -> Unit = {}): ActivityController<RootActivity> {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup()
         val next = nextStarted()
         assertEquals(RootActivity::class.java.name, next?.component?.className)
         splash.pause().stop().destroy()
+        between()
         bindDownloadsService()
         return Robolectric.buildActivity(RootActivity::class.java, next).setup()
     }
@@ -168,6 +178,50 @@ abstract class AppHarness {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, DownloadingFlipbookService::class.java), downloads.onBind(null)
         )
+    }
+
+    /** The Compose nodes of every window (activity, dialogs), merged as a user sees them. */
+    protected fun roots() = WindowManagerGlobal.getInstance().run { viewRootNames.mapNotNull { getRootView(it) } }
+        .flatMap { it.allViews.filterIsInstance<ViewRootForTest>() }
+
+    protected fun nodes() = roots().flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    protected fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    protected fun texts() = nodes().flatMap { it.texts() }
+
+    protected fun count(text: String) = texts().count { text in it }
+
+    protected fun shows(vararg texts: String) = settle { texts.all { count(it) > 0 } }
+        .also { if (!it) println("shows: ${texts.toList()} not among ${texts()}") }
+
+    protected fun tap(text: String, last: Boolean = false) {
+        val clickable = { nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
+            .mapNotNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
+        val scroll = { nodes().mapNotNull { it.config.getOrNull(SemanticsActions.ScrollBy)?.action }.forEach { it(0f, 300f) } }
+        assertTrue("no '$text' to tap in ${texts()}", settle { clickable().isNotEmpty().also { if (!it) scroll() } })
+        clickable().run { if (last) last() else first() }.invoke()
+        idle(300)
+    }
+
+    /** Types [text] into the last text field on screen, as the keyboard would. */
+    protected fun type(text: String) {
+        nodes().last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        idle(500)
+    }
+
+    /** A finger's tap on the text, or [pastDp] past its end, for rows that listen to gestures rather than clicks. */
+    protected fun press(text: String, pastDp: Int? = null) {
+        val (root, node) = roots().firstNotNullOf { r -> r.semanticsOwner.getAllSemanticsNodes(true).firstOrNull { n -> n.texts().any { text in it } }?.let { r.view to it } }
+        val at = node.boundsInRoot
+        root.tapAt(pastDp?.let { Offset(at.right + it * root.resources.displayMetrics.density, at.center.y) } ?: at.center)
+        idle(300)
+    }
+
+    protected fun started(): Intent? {
+        var next: Intent? = null
+        settle { next = shadowOf(app).nextStartedActivity; next != null }
+        return next
     }
 
     protected fun RootActivity.nav(): NavController =

@@ -1,6 +1,9 @@
 package com.garrarix.app
 
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
@@ -60,6 +63,33 @@ class AppJobsTest : AppHarness() {
                 """{"event":"authSuccess","object":{"token":"${tokens.token}","persistentToken":"${tokens.persistentToken}"}}"""
             )
             assertTrue(waitFor { root.nav().currentDestination?.id == R.id.flipBooksScreen })
+        }
+    }
+
+    @Test
+    fun loginPageServerErrorShowsItsScreenAndRetryLoadsThePageAgain() {
+        startRoot().use { controller ->
+            val root = controller.get()
+            waitFor { server.requestCount("folders") > 0 }
+            waitFor(1_000) { false }
+            val login = root.shown<AuthFragment>()!!
+            val webView = login.requireView().findViewById<WebView>(R.id.authWebView)
+            val page = shadowOf(webView).lastLoadedUrl
+            // The page's server answers 500, as the web view reports it.
+            shadowOf(webView).webViewClient.onReceivedHttpError(webView, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(page)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }, WebResourceResponse("text/html", "utf-8", 500, "Internal Server Error", emptyMap(), null))
+            assertTrue(shows("Server error"))
+            assertEquals(View.GONE, webView.visibility)
+            webView.loadUrl("about:blank") // so that the reload shows
+            tap("Retry")
+            assertEquals(page, shadowOf(webView).lastLoadedUrl)
+            assertTrue(settle { login.requireView().findViewById<View>(R.id.errorLayoutCompose).visibility == View.GONE })
         }
     }
 

@@ -125,6 +125,26 @@ class FlipbookJobsTest : AppHarness() {
     }
 
     @Test
+    fun searchBarShowsFlipbooksByFolderAndOpensOne() = withRoot { root, list ->
+        await("the flipbooks") { list.names()?.contains("Cafe Menu") == true }
+        // The search button ends the app bar, whose row holds the folder's title.
+        val title = list.viewModel.screenTitle.value.orEmpty().ifEmpty { app.getString(R.string.flipbooks_defaultFolder_title) }
+        nodes().first { title in it.texts() }.children.last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        idle(300)
+        type("Re")
+        assertTrue(shows("Reports", "Q1 Sales Review", "Annual Report 2024"))
+        press("Reports", pastDp = 30) // the arrow after the folder's name folds its flipbooks away
+        assertTrue(settle { count("Q1 Sales Review") == 0 })
+        type("no such flipbook")
+        assertTrue(shows("Nothing found"))
+        type("Annual")
+        assertTrue(shows("Annual Report 2024"))
+        press("Annual Report 2024")
+        assertEquals("pub-annual", root.screen<ViewFlipbookFragment>(60_000).requireArguments()
+            .getParcelable(ViewFlipbookFragment::class.simpleName, ViewFlipbookFragment.Args::class.java)!!.flipbookId)
+    }
+
+    @Test
     fun downloadUpdateAndDeleteThroughTheService() = withRoot { _, list ->
         await("the flipbooks") { list.names()?.contains("Cafe Menu") == true }
         await("the service bound") { list.downloadingFlipbooksBinder != null }

@@ -90,6 +90,10 @@ class LinkJobsTest : AppHarness() {
             picker.onDayOfMonthSelected(2031, 5, 20)
             picker.requireView().findViewById<Button>(root.resources.getIdentifier("mdtp_ok", "id", root.packageName))!!.performClick()
             form.clickAfter("When the flipbook is downloaded", toggle = true)
+            // "When the link is opened": its dialog's choice (every time) also turns the notice on.
+            form.click("First time")
+            popup().clickAfter("First time") // the circle of the choice after it
+            popup().click("OK")
             form.await { texts -> texts.any { "2031" in it } }
             form.click("Create link")
             val dave = serverLink((newLinks(before, 2) - carol).single())
@@ -97,6 +101,7 @@ class LinkJobsTest : AppHarness() {
             fun trigger(name: String, key: String) = triggers[name]!!.jsonObject[key]!!.jsonPrimitive.content
             assertEquals(listOf("Annual for Dave", "true", "true"), listOf(dave["Title"]!!.jsonPrimitive.content, trigger("AutoDisable", "Enabled"), trigger("OnDownload", "Enabled")))
             assertTrue(trigger("AutoDisable", "Until").startsWith("2031-06"))
+            assertEquals(listOf("true", "0"), listOf(trigger("OnView", "Enabled"), trigger("OnView", "Amount")))
             // Back on the flipbooks, the new link's share dialog shows.
             assertTrue(settle { root.nav().currentDestination?.id == R.id.flipBooksScreen })
             root.sharing(dave["Id"]!!.jsonPrimitive.content).dismiss()
@@ -106,7 +111,6 @@ class LinkJobsTest : AppHarness() {
             server.updateData { it.copy(account = it.account.copy(trackedLinksLimit = server.linkIds().size.toLong())) }
             root.screen<FlipbooksFragment>().viewModel.createTrackableLink("h7annual")
             root.dialog<TrackableLinkLimitDialog>()
-            val popup = { ShadowDialog.getLatestDialog().window!!.decorView } // the alert's own window
             assertTrue(settle { "Link limit reached" in popup().texts() })
             popup().click("Upgrade")
             server.updateData { it.copy(account = it.account.copy(trackedLinksLimit = limit)) }
@@ -127,6 +131,8 @@ class LinkJobsTest : AppHarness() {
             list.clickAfter("Trackable links")
             list.type("expo")
             list.await { it.contains(expo) && !it.contains(bob) }
+            list.type("no such link")
+            list.await { "Nothing found" in it }
             list.type("")
             list.await { it.containsAll(listOf(bob, expo)) }
 
@@ -136,6 +142,10 @@ class LinkJobsTest : AppHarness() {
             sorting.clickAfter("Ascending")
             sorting.click("Apply")
             list.await { it.contains("Sorted by Views, ascending") && it.indexOf(expo) in 0 until it.indexOf(bob) }
+            // By the date created the links are grouped under the day each was made.
+            list.click("Sorted by")
+            root.dialog<SortingMenuBottomDialog> { "Apply" in it.texts() }.view().apply { clickAfter("Date created"); click("Apply") }
+            list.await { it.indexOf(bob) in 0 until it.indexOf(expo) }
 
             list.menu(bob).findViewById<Button>(R.id.btnDisable)!!.performClick()
             assertTrue(settle { "Disabled" in serverLink("lnk-bob")["State"].toString() })
@@ -231,6 +241,43 @@ class LinkJobsTest : AppHarness() {
         }
     }
 
+    @Test
+    fun linkDetailsListClicksOfferTheUpgradeWithoutAnalyticsAndTellAnUnavailableLink() {
+        signedIn()
+        val (title, initial) = "Clicked annual" to server.data
+        val id = ask("PUT", "link", """"Title":"$title","PublicationId":{"HashId":"h7annual"}""")["LinkInfo"]!!.jsonObject["Id"]!!.jsonPrimitive.content
+        assertEquals(200, visit(id, "Mozilla/5.0 (Windows NT 10.0)", "view=1:10", "click=1:https://example.test/order"))
+        startRoot().use { controller ->
+            val root = controller.get()
+            fun details(): View {
+                root.nav().navigate(R.id.trackableLinksScreen)
+                root.screen<TrackableLinksFragment>().view().apply { await { title in it } }.tap(title)
+                return root.screen<TrackableLinkDetailFragment>().view()
+            }
+            var detail = details()
+            // The clicks recorded on the flipbook's links; a row opens its address.
+            detail.await { "1 action" in it }
+            detail.click("1 action")
+            detail.click("https://example.test/order")
+            assertTrue(started()?.dataString.orEmpty().startsWith("https://example.test/order"))
+            try {
+                // A plan without analytics: the upgrade offer in place of the statistics.
+                server.updateData { it.copy(account = it.account.copy(analyticsAvailable = false)) }
+                detail = details()
+                detail.await { "Upgrade for statistics" in it }
+                detail.click("Upgrade")
+                assertTrue(started()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription"))
+
+                // Its flipbook trashed, the link is unavailable.
+                server.updateData { d -> d.copy(flipbooks = d.flipbooks.map { if (it.id == "pub-annual") it.copy(state = it.state + ",Trashed") else it }) }
+                details().await { "Link unavailable" in it }
+            } finally {
+                server.updateData { initial }
+                ask("POST", "link", """"Id":"$id","ChangeState":"Delete"""") // within the plan's link limit again
+            }
+        }
+    }
+
     private inline fun <reified F : DialogFragment> RootActivity.dialog(noinline shows: (View) -> Boolean = { true }): F {
         val screens = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager
         val find = { (supportFragmentManager.fragments + screens.fragments).filterIsInstance<F>().lastOrNull { it.isAdded && it.view?.let(shows) == true } }
@@ -242,6 +289,7 @@ class LinkJobsTest : AppHarness() {
     private fun Fragment.view(): View = requireView()
 
     /** Opens a list item's option sheet with its menu button and returns the sheet. */
+    private fun popup() = ShadowDialog.getLatestDialog().window!!.decorView // a dialog's own window
     private fun View.menu(title: String): View {
         clickAfter(title)
         settle { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -274,12 +322,15 @@ class LinkJobsTest : AppHarness() {
     private fun View.tap(label: String) = (composeRoot(this) as View).tapAt(nodes().first { label in it.strings() }.boundsInRoot.center)
 
     /** The link as the server holds it, read as any client would. */
-    private fun serverLink(id: String): JsonObject {
-        val c = URL(server.serviceBaseUrl("mobile-app-api") + "links").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
+    private fun serverLink(id: String): JsonObject = ask("POST", "links", """"Id":"$id"""")["Links"]!!.jsonArray.single().jsonObject
+
+    /** Sends the mobile API the [fields] with a fresh access token, as any client would. */
+    private fun ask(method: String, path: String, fields: String): JsonObject {
+        val c = URL(server.serviceBaseUrl("mobile-app-api") + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
         c.doOutput = true
-        c.outputStream.use { it.write("""{"AccessToken":"${server.signIn().token}","Id":"$id"}""".toByteArray()) }
-        return Json.parseToJsonElement(c.inputStream.reader().readText()).jsonObject["Links"]!!.jsonArray.single().jsonObject
+        c.outputStream.use { it.write("""{"AccessToken":"${server.signIn().token}",$fields}""".toByteArray()) }
+        return Json.parseToJsonElement(c.inputStream.reader().readText()).jsonObject
     }
 
     /** The links made since [before], once there are [count] of them. */

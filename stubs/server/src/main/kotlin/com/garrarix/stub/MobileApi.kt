@@ -19,20 +19,11 @@ internal class LinkState(
     /** Visits already marked seen by LinkViewed. */
     var seen = 0
 
-    fun isActive(now: Long) = enabled && !deleted && firedTrigger(now) == null
+    fun isActive(now: Long) = enabled && !deleted && !autoDisabled(now)
 
-    /** The first enabled trigger whose condition holds: view or download count reached, date passed. */
-    fun firedTrigger(now: Long): String? {
-        fun on(k: String) = triggers.obj(k)?.takeIf { it.bool("Enabled") == true }
-        fun passed(t: JsonObject) = (parseIso(t.str("Until")) ?: Long.MAX_VALUE) <= now
-        return when {
-            on("OnView")?.let { visits.size >= (it.int("Amount") ?: 1) } == true -> "OnView"
-            on("OnDownload")?.let { t -> visits.count { it.download } >= (t.int("Amount") ?: 1) } == true -> "OnDownload"
-            on("AutoDisable")?.let(::passed) == true -> "AutoDisable"
-            on("OnNotOpenedUntil")?.let { visits.isEmpty() && passed(it) } == true -> "OnNotOpenedUntil"
-            else -> null
-        }
-    }
+    /** Security's AutoDisable date has passed. The On... triggers only ask for notifications. */
+    fun autoDisabled(now: Long) = triggers.obj("AutoDisable")?.takeIf { it.bool("Enabled") == true }
+        ?.let { (parseIso(it.str("Until")) ?: Long.MAX_VALUE) <= now } == true
 
     companion object {
         fun from(seed: LinkSeed, server: StubServer) = LinkState(
@@ -221,16 +212,15 @@ internal class MobileApi(private val server: StubServer) {
         return json(jo("LinkInfo" to linkJson(l), "Success" to true))
     }
 
-    /** {Id, ChangeState} or {Id, Title, Triggers}. Enabling also switches off a trigger that had fired. */
+    /** {Id, ChangeState} or {Id, Title, Triggers}. Enabling also switches off an AutoDisable date that has passed. */
     private fun editLink(b: JsonObject): Resp {
         val l = liveLinks().firstOrNull { it.id == b.str("Id") } ?: return error("ObjectNotFound", "ErrorDetails" to "No link ${b.str("Id")}")
         val now = server.now()
         when (b.str("ChangeState")) {
             "Enable" -> {
                 l.enabled = true
-                while (true) {
-                    val k = l.firedTrigger(now) ?: break
-                    l.triggers = JsonObject(l.triggers + (k to JsonObject(l.triggers.obj(k)!! + ("Enabled" to JsonPrimitive(false)))))
+                if (l.autoDisabled(now)) {
+                    l.triggers = JsonObject(l.triggers + ("AutoDisable" to JsonObject(l.triggers.obj("AutoDisable")!! + ("Enabled" to JsonPrimitive(false)))))
                 }
             }
             "Disable" -> l.enabled = false
