@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -17,6 +18,7 @@ import com.garrarix.app.feature.folders.FoldersFragment
 import com.garrarix.app.feature.viewFlipbook.ViewFlipbookFragment
 import com.garrarix.app.view.RootActivity
 import com.garrarix.library.compose.feature.flipbooks.FlipbookActionListener
+import com.garrarix.library.compose.feature.flipbooks.FlipbooksScreen
 import com.garrarix.library.feature.flipbooks.model.FlipbookStatus
 import com.garrarix.library.feature.flipbooks.model.FlipbooksState
 import com.garrarix.library.feature.folders.models.FolderType
@@ -142,6 +144,40 @@ class FlipbookJobsTest : AppHarness() {
         press("Annual Report 2024")
         assertEquals("pub-annual", root.screen<ViewFlipbookFragment>(60_000).requireArguments()
             .getParcelable(ViewFlipbookFragment::class.simpleName, ViewFlipbookFragment.Args::class.java)!!.flipbookId)
+    }
+
+    @Test
+    fun debugModeTakesTheReaderFilesFromTheAddressGivenBeforeOpening() = withRoot { root, list ->
+        await("the flipbooks") { list.names()?.contains("Cafe Menu") == true }
+        // The screen as a build that may turn debugging on would show it (the app's own passes false).
+        list.requireView().findViewById<ComposeView>(R.id.composeView).setContent {
+            FlipbooksScreen(list.viewModel, list.itemLineCount, list.showToast, null, true, list.isShowSearchBar, list.keyboardHeight,
+                list.alertData, list.isPortraitConfiguration, {}, {}, { _, _ -> }, {}, {}, {}, {})
+        }
+        idle(500) // the new composition in place of the old
+        val title = list.viewModel.screenTitle.value.orEmpty().ifEmpty { app.getString(R.string.flipbooks_defaultFolder_title) }
+        repeat(10) { nodes().first { title in it.texts() }.config[SemanticsActions.OnClick].action!!(); idle(100) }
+        assertTrue(settle { list.viewModel.isDebugMode() })
+
+        press("Cafe Menu")
+        val address = server.baseUrl + "renderer/1.0.0/"
+        type(address)
+        tap("Применить")
+        assertEquals(address, storage.getDebugUrlIfDebugMode())
+        root.screen<ViewFlipbookFragment>(60_000)
+        assertTrue(File(app.applicationInfo.dataDir, "downloads/static/debug").list().orEmpty().isNotEmpty())
+    }
+
+    @Test
+    fun maintenanceBannerShowsWhileTheServerIsReadOnlyUntilAPollFindsItBack() {
+        server.setOperationMode("ReadOnly")
+        withRoot { _, _ ->
+            val notice = app.getString(R.string.maintenancePopup_text)
+            assertTrue(shows(notice))
+            server.setOperationMode("Normal")
+            idle(61_000) // the poll's period
+            await("the banner gone") { count(notice) == 0 }
+        }
     }
 
     @Test

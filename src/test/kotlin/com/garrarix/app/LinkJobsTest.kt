@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -278,6 +279,25 @@ class LinkJobsTest : AppHarness() {
         }
     }
 
+    @Test
+    fun linkDetailsThatCannotLoadShowTheirErrorAndRetryLoadsThem() {
+        signedIn()
+        val port = server.port
+        // The server goes down once the splash has routed on, before any link is loaded.
+        startRoot { server.stop() }.use { controller ->
+            val root = controller.get()
+            val detail = try {
+                root.nav().navigate(R.id.trackableLinkDetailScreen, bundleOf(TrackableLinkDetailFragment::class.simpleName!! to TrackableLinkDetailFragment.Args("lnk-expo")))
+                // The whole screen's error, or the statistics' one beside a link the process still holds.
+                root.screen<TrackableLinkDetailFragment>().view().apply { await { it.containsAll(listOf("No internet connection", "Retry")) } }
+            } finally {
+                server.start(port)
+            }
+            detail.click("Retry")
+            detail.await { "Spring Catalog" in it && "No internet connection" !in it }
+        }
+    }
+
     private inline fun <reified F : DialogFragment> RootActivity.dialog(noinline shows: (View) -> Boolean = { true }): F {
         val screens = (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).childFragmentManager
         val find = { (supportFragmentManager.fragments + screens.fragments).filterIsInstance<F>().lastOrNull { it.isAdded && it.view?.let(shows) == true } }
@@ -288,12 +308,13 @@ class LinkJobsTest : AppHarness() {
     private fun RootActivity.sharing(id: String) = dialog<ShareLinkBottomDialog> { server.linkUrl(id) in it.texts() }
     private fun Fragment.view(): View = requireView()
 
-    /** Opens a list item's option sheet with its menu button and returns the sheet. */
     private fun popup() = ShadowDialog.getLatestDialog().window!!.decorView // a dialog's own window
+    /** Opens a list item's option sheet with its menu button and returns the sheet (a tap lost to a recomposition is made again). */
     private fun View.menu(title: String): View {
-        clickAfter(title)
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnCancel)!!.rootView
+        val before = ShadowDialog.getLatestDialog()
+        val sheet = { ShadowDialog.getLatestDialog()?.takeIf { it !== before && it.isShowing }?.findViewById<View>(R.id.btnCancel) }
+        assertTrue(settle { sheet() != null || run { clickAfter(title); settle(3_000) { sheet() != null } } })
+        return sheet()!!.rootView
     }
 
     private fun composeRoot(v: View): ViewRootForTest? =

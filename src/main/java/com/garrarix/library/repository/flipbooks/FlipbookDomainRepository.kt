@@ -358,10 +358,10 @@ class FlipbookDomainRepository internal constructor(
                         )
                     )
                     fetchFlipbookUC(flipbookId).let {
-                        // In debug mode the renderer path becomes "debug", and that path is what
-                        // loadStaticUC receives in step 4.
+                        // In debug mode the renderer version becomes "debug", the folder that
+                        // loadStaticUC fills from the debug URL in step 4.
                         if (keyValueStorage.getDebugUrlIfDebugMode() != null) {
-                            it.copy(rendererPath = "debug")
+                            it.copy(rendererVersion = "debug")
                         } else it
                     }.also {
                         println("${it.name.orEmpty()} AFTER GETTING FLIPBOOK $downloadingStage")
