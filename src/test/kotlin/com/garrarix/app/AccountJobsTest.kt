@@ -65,7 +65,7 @@ class AccountJobsTest : AppHarness() {
         startRoot().use { controller ->
             val root = controller.get()
             root.select(R.id.profileScreen)
-            assertTrue(shows("reader@example.test", "Ada Reader", "Team (3 users)", "5 / 25", "2 / 2"))
+            assertTrue(shows("Profile", "reader@example.test", "Ada Reader", "Team (3 users)", "5 / 25", "2 / 2"))
 
             for (link in listOf({ press("Team (3 users)") }, { tap("Upgrade") })) {
                 link()

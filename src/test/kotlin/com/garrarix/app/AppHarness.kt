@@ -41,7 +41,11 @@ import com.garrarix.stub.StubServer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlin.coroutines.ContinuationInterceptor
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import org.junit.After
 import org.junit.AfterClass
@@ -226,6 +230,15 @@ abstract class AppHarness {
 
     protected fun RootActivity.nav(): NavController =
         (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
+
+    /** Sends the mobile API the [fields] with a fresh access token, as any client would. */
+    protected fun ask(method: String, path: String, fields: String): JsonObject {
+        val c = URL(server.serviceBaseUrl("mobile-app-api") + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.doOutput = true
+        c.outputStream.use { it.write("""{"AccessToken":"${server.signIn().token}",$fields}""".toByteArray()) }
+        return Json.parseToJsonElement(c.inputStream.reader().readText()).jsonObject
+    }
 
     protected fun signedIn() {
         val tokens = server.signIn()

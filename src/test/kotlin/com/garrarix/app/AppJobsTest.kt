@@ -94,6 +94,19 @@ class AppJobsTest : AppHarness() {
     }
 
     @Test
+    fun withoutLinksTheLinksScreenLeadsToTheFlipbooks() {
+        signedIn()
+        server.linkIds().forEach { ask("POST", "link", """"Id":"$it","ChangeState":"Delete"""") }
+        startRoot().use { controller ->
+            val root = controller.get()
+            root.nav().navigate(R.id.trackableLinksScreen)
+            assertTrue(shows("No trackable links"))
+            tap("Go to flipbooks")
+            assertTrue(waitFor { root.nav().currentDestination?.id == R.id.flipBooksScreen })
+        }
+    }
+
+    @Test
     fun storedSessionShowsTheFlipbooksAndLoadsThem() {
         signedIn()
         startRoot().use { controller ->

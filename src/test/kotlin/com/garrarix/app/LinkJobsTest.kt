@@ -34,7 +34,6 @@ import com.garrarix.app.view.TrackableLinkLimitDialog
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -344,15 +343,6 @@ class LinkJobsTest : AppHarness() {
 
     /** The link as the server holds it, read as any client would. */
     private fun serverLink(id: String): JsonObject = ask("POST", "links", """"Id":"$id"""")["Links"]!!.jsonArray.single().jsonObject
-
-    /** Sends the mobile API the [fields] with a fresh access token, as any client would. */
-    private fun ask(method: String, path: String, fields: String): JsonObject {
-        val c = URL(server.serviceBaseUrl("mobile-app-api") + path).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.doOutput = true
-        c.outputStream.use { it.write("""{"AccessToken":"${server.signIn().token}",$fields}""".toByteArray()) }
-        return Json.parseToJsonElement(c.inputStream.reader().readText()).jsonObject
-    }
 
     /** The links made since [before], once there are [count] of them. */
     private fun newLinks(before: List<String>, count: Int): List<String> =

@@ -91,7 +91,7 @@ fun ProfileScreen(
     }
 
     Scaffold(
-        topBar = {},
+        topBar = { ProfileAppBar() },
         backgroundColor = profileScreenBackground,
     ) { paddingValues ->
 
