@@ -69,7 +69,7 @@ class AccountJobsTest : AppHarness() {
 
             for (link in listOf({ press("Team (3 users)") }, { tap("Upgrade") })) {
                 link()
-                assertTrue(started()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription?token="))
+                assertTrue(nextStarted()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription?token="))
             }
             server.updateData { it.copy(account = it.account.copy(trackedLinksLimit = limit)) }
             // Push notifications: first the app asks, and once they are on the row opens the system's settings.
@@ -77,10 +77,10 @@ class AccountJobsTest : AppHarness() {
             tap("Enable")
             assertTrue(settle { storage.getPushStatus("4242") == true })
             press("Push notifications")
-            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, started()?.action)
+            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, nextStarted()?.action)
 
             tap("SEND FEEDBACK")
-            assertTrue(started()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/contacts"))
+            assertTrue(nextStarted()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/contacts"))
             tap("Log out")
             tap("LOG OUT", last = true)
             assertTrue(root.at(R.id.authScreen))
@@ -114,7 +114,7 @@ class AccountJobsTest : AppHarness() {
                 assertTrue(controller.get().at(R.id.subscriptionExpiredScreen))
                 assertTrue(shows(text))
                 tap(button)
-                assertTrue(started()?.dataString.orEmpty().startsWith(link))
+                assertTrue(nextStarted()?.dataString.orEmpty().startsWith(link))
                 next(controller)
             }
         }

@@ -222,12 +222,6 @@ abstract class AppHarness {
         idle(300)
     }
 
-    protected fun started(): Intent? {
-        var next: Intent? = null
-        settle { next = shadowOf(app).nextStartedActivity; next != null }
-        return next
-    }
-
     protected fun RootActivity.nav(): NavController =
         (supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
 

@@ -259,14 +259,14 @@ class LinkJobsTest : AppHarness() {
             detail.await { "1 action" in it }
             detail.click("1 action")
             detail.click("https://example.test/order")
-            assertTrue(started()?.dataString.orEmpty().startsWith("https://example.test/order"))
+            assertTrue(nextStarted()?.dataString.orEmpty().startsWith("https://example.test/order"))
             try {
                 // A plan without analytics: the upgrade offer in place of the statistics.
                 server.updateData { it.copy(account = it.account.copy(analyticsAvailable = false)) }
                 detail = details()
                 detail.await { "Upgrade for statistics" in it }
                 detail.click("Upgrade")
-                assertTrue(started()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription"))
+                assertTrue(nextStarted()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription"))
 
                 // Its flipbook trashed, the link is unavailable.
                 server.updateData { d -> d.copy(flipbooks = d.flipbooks.map { if (it.id == "pub-annual") it.copy(state = it.state + ",Trashed") else it }) }
