@@ -269,7 +269,7 @@ class LinkJobsTest : AppHarness() {
                 assertTrue(nextStarted()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription"))
 
                 // Its flipbook trashed, the link is unavailable.
-                server.updateData { d -> d.copy(flipbooks = d.flipbooks.map { if (it.id == "pub-annual") it.copy(state = it.state + ",Trashed") else it }) }
+                server.setFlipbookState("pub-annual", "CompletedAllStages,Trashed")
                 details().await { "Link unavailable" in it }
             } finally {
                 server.updateData { initial }
