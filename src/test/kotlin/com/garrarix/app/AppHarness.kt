@@ -200,7 +200,7 @@ abstract class AppHarness {
         .also { if (!it) println("shows: ${texts.toList()} not among ${texts()}") }
 
     protected fun tap(text: String, last: Boolean = false) {
-        val clickable = { nodes().filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
+        val clickable = { nodes().filter { n -> n.texts().any { text in it } }
             .mapNotNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
         val scroll = { nodes().mapNotNull { it.config.getOrNull(SemanticsActions.ScrollBy)?.action }.forEach { it(0f, 300f) } }
         assertTrue("no '$text' to tap in ${texts()}", settle { clickable().isNotEmpty().also { if (!it) scroll() } })

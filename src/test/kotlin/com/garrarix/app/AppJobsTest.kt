@@ -52,11 +52,7 @@ class AppJobsTest : AppHarness() {
         startRoot().use { controller ->
             val root = controller.get()
             assertEquals(R.id.authScreen, root.nav().currentDestination?.id)
-            // Signed out, the start's folders load fails and opens the login page again: the user signs in there.
-            waitFor { server.requestCount("folders") > 0 }
-            waitFor(1_000) { false }
-            val login = root.shown<AuthFragment>()!!
-            val webView = login.requireView().findViewById<WebView>(R.id.authWebView)
+            val webView = root.loginPage().requireView().findViewById<WebView>(R.id.authWebView)
             val bridge = shadowOf(webView).getJavascriptInterface("appInterface") as JsInterfaceAuth
             val tokens = server.signIn()
             bridge.postMessage(
@@ -69,10 +65,7 @@ class AppJobsTest : AppHarness() {
     @Test
     fun loginPageServerErrorShowsItsScreenAndRetryLoadsThePageAgain() {
         startRoot().use { controller ->
-            val root = controller.get()
-            waitFor { server.requestCount("folders") > 0 }
-            waitFor(1_000) { false }
-            val login = root.shown<AuthFragment>()!!
+            val login = controller.get().loginPage()
             val webView = login.requireView().findViewById<WebView>(R.id.authWebView)
             val page = shadowOf(webView).lastLoadedUrl
             // The page's server answers 500, as the web view reports it.
@@ -104,6 +97,13 @@ class AppJobsTest : AppHarness() {
             tap("Go to flipbooks")
             assertTrue(waitFor { root.nav().currentDestination?.id == R.id.flipBooksScreen })
         }
+    }
+
+    /** Signed out, the start's folders load fails and opens the login page again: the one the user meets. */
+    private fun RootActivity.loginPage(): AuthFragment {
+        waitFor { server.requestCount("folders") > 0 }
+        waitFor(1_000) { false }
+        return shown<AuthFragment>()!!
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.Button
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -129,9 +130,8 @@ class FlipbookJobsTest : AppHarness() {
     @Test
     fun searchBarShowsFlipbooksByFolderAndOpensOne() = withRoot { root, list ->
         await("the flipbooks") { list.names()?.contains("Cafe Menu") == true }
-        // The search button ends the app bar, whose row holds the folder's title.
-        val title = list.viewModel.screenTitle.value.orEmpty().ifEmpty { app.getString(R.string.flipbooks_defaultFolder_title) }
-        nodes().first { title in it.texts() }.children.last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        // The search button ends the app bar.
+        list.appBar().children.last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
         idle(300)
         type("Re")
         assertTrue(shows("Reports", "Q1 Sales Review", "Annual Report 2024"))
@@ -155,8 +155,7 @@ class FlipbookJobsTest : AppHarness() {
                 list.alertData, list.isPortraitConfiguration, {}, {}, { _, _ -> }, {}, {}, {}, {})
         }
         idle(500) // the new composition in place of the old
-        val title = list.viewModel.screenTitle.value.orEmpty().ifEmpty { app.getString(R.string.flipbooks_defaultFolder_title) }
-        repeat(10) { nodes().first { title in it.texts() }.config[SemanticsActions.OnClick].action!!(); idle(100) }
+        repeat(10) { list.appBar().config[SemanticsActions.OnClick].action!!(); idle(100) }
         assertTrue(settle { list.viewModel.isDebugMode() })
 
         press("Cafe Menu")
@@ -253,6 +252,12 @@ class FlipbookJobsTest : AppHarness() {
         val url = shown<ViewFlipbookFragment>()!!.viewModel.indexHtmlPath.value!!
         await("the web view") { window.decorView.allViews.filterIsInstance<WebView>().any() }
         return url
+    }
+
+    /** The app bar's row, which holds the folder's title (a tap on it counts toward debug mode). */
+    private fun FlipbooksFragment.appBar(): SemanticsNode {
+        val title = viewModel.screenTitle.value.orEmpty().ifEmpty { app.getString(R.string.flipbooks_defaultFolder_title) }
+        return nodes().first { title in it.texts() }
     }
 
     private fun RootActivity.drawer() = supportFragmentManager.findFragmentById(R.id.drawerContainer) as FoldersFragment

@@ -114,7 +114,7 @@ class LinkJobsTest : AppHarness() {
             assertTrue(settle { "Link limit reached" in popup().texts() })
             popup().click("Upgrade")
             server.updateData { it.copy(account = it.account.copy(trackedLinksLimit = limit)) }
-            assertTrue(shadowOf(root).nextStartedActivity?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription"))
+            assertTrue(nextStarted()?.dataString.orEmpty().startsWith(server.siteBaseUrl + "/account/online/subscription"))
         }
     }
 
