@@ -210,7 +210,7 @@ class SharedFactory constructor(
     }
     private val siteUrlsDomainRepository: SiteUrlsDomainRepository by lazy {
         SiteUrlsDomainRepository(
-            tokenDomainRepository = tokenDomainRepository,
+            tokenRepository = tokenDomainRepository,
             siteBaseUrl = siteBaseUrl,
         )
     }
@@ -225,7 +225,7 @@ class SharedFactory constructor(
     }
     private val foldersDomainRepository: FoldersDomainRepository by lazy {
         FoldersDomainRepository(
-            flipbookEntityRepository = flipbooksEntityRepository,
+            flipbooksEntityRepository = flipbooksEntityRepository,
             discoveryDomainRepository = discoveryDomainRepository,
             tokenDomainRepository = tokenDomainRepository,
             folderEntityRepository = folderEntityRepository,

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import com.garrarix.app.base.VBDialogFragment
 import com.garrarix.app.databinding.ComposeViewBinding
 import com.garrarix.app.utils.fragmentArgs
-import com.garrarix.app.utils.getRootActivity
+import com.garrarix.app.utils.rootActivity
 import com.garrarix.library.compose.view.PushNotificationAlertDialog
 import kotlinx.parcelize.Parcelize
 
@@ -29,11 +29,11 @@ class EnablePushNotificationDialog : VBDialogFragment<ComposeViewBinding>() {
             // dropped but the dialog still closes.
             PushNotificationAlertDialog(
                 onEnableClick = {
-                    getRootActivity()?.setPushNotificationsStatus(true)
+                    rootActivity?.setPushNotificationsStatus(true)
                     dismiss()
                 },
                 onCancelClick = {
-                    getRootActivity()?.setPushNotificationsStatus(false)
+                    rootActivity?.setPushNotificationsStatus(false)
                     dismiss()
                 }
             )

@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.garrarix.app.R
 import com.garrarix.app.databinding.FragmentAuthBinding
 import com.garrarix.app.utils.addOnBackPressedCallback
-import com.garrarix.app.utils.getNavController
-import com.garrarix.app.utils.getRootActivity
+import com.garrarix.app.utils.navController
+import com.garrarix.app.utils.rootActivity
 import com.garrarix.app.utils.updateRootActivity
 import com.garrarix.app.view.RootActivity
 import com.garrarix.library.compose.errors.ErrorAuthScreen
@@ -75,7 +75,7 @@ class AuthFragment :
         setupWebView()
         setupObserver()
 
-        getRootActivity()?.let { root ->
+        rootActivity?.let { root ->
             root.addOnBackPressedCallback(viewLifecycleOwner) {
                 // The callback disables itself once the web view has no history, so the next back
                 // press falls through to default handling. This press still runs the branch below.
@@ -252,7 +252,7 @@ class AuthFragment :
         // Assumes the host activity is RootActivity. The cast throws if it is not.
         val activity = requireActivity() as RootActivity
         activity.onAuthSuccess()
-        getNavController()?.navigate(R.id.flipBooksScreen)
+        navController?.navigate(R.id.flipBooksScreen)
         requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
     }
 

@@ -33,8 +33,8 @@ import com.garrarix.app.utils.clearCookies
 import com.garrarix.app.utils.createKeyboardListener
 import com.garrarix.app.utils.fragmentArgsOptional
 import com.garrarix.app.utils.getCountElementsInLine
-import com.garrarix.app.utils.getNavController
-import com.garrarix.app.utils.getRootActivity
+import com.garrarix.app.utils.navController
+import com.garrarix.app.utils.rootActivity
 import com.garrarix.app.utils.hideKeyboard
 import com.garrarix.app.utils.isTablet
 import com.garrarix.app.utils.showUpgradePopup
@@ -177,7 +177,7 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
                     alertData = alertData,
                     isPortraitConfiguration = isPortraitConfiguration,
                     onFoldersMenuClick = {
-                        getRootActivity()?.onShowFoldersClick()
+                        rootActivity?.onShowFoldersClick()
                     },
                     onCreateLink = {
                         viewModel.createTrackableLink(it)
@@ -398,13 +398,13 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
         // Cookies are cleared before navigating so the auth screen starts without the previous
         // session.
         clearCookies()
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.authScreen
         )
     }
 
     override fun routeToSubscriptionExpired() {
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.subscriptionExpiredScreen,
             bundleOf(
                 ProfileErrorFragment::class.simpleName.orEmpty() to ProfileErrorFragment.Args(
@@ -415,7 +415,7 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
     }
 
     override fun routeToFlipbook(flipbookId: String) {
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.viewFlipbookScreen,
             bundleOf(
                 ViewFlipbookFragment::class.simpleName.orEmpty() to ViewFlipbookFragment.Args(
@@ -483,7 +483,7 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
         )
         // Tablets get a centered dialog and phones a bottom sheet. Both report back through the
         // CREATE_LINK_REQUEST result.
-        if (isTablet()) {
+        if (isTablet) {
             CreateLinkDialog.show(
                 parentFragmentManager,
                 CreateLinkDialog.Companion.Args(

@@ -13,7 +13,7 @@ import com.garrarix.app.R
 import com.garrarix.app.databinding.ComposeViewBinding
 import com.garrarix.app.utils.clearCookies
 import com.garrarix.app.utils.fragmentArgsOptional
-import com.garrarix.app.utils.getNavController
+import com.garrarix.app.utils.navController
 import com.garrarix.app.utils.updateRootActivity
 import com.garrarix.library.compose.errors.ProfileErrorScreen
 import com.garrarix.library.compose.errors.ProfileErrorScreenState
@@ -119,7 +119,7 @@ class ProfileErrorFragment : Hilt_ProfileErrorFragment(),
 
     override fun popToAuth() {
         clearCookies()
-        getNavController()?.navigate(R.id.authScreen)
+        navController?.navigate(R.id.authScreen)
     }
 
     override fun showErrorPopup(title: StringDesc, message: StringDesc) {
@@ -133,7 +133,7 @@ class ProfileErrorFragment : Hilt_ProfileErrorFragment(),
     }
 
     override fun routeBack() {
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 
     @Parcelize

@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.garrarix.app.R
 import com.garrarix.app.databinding.ComposeViewBinding
 import com.garrarix.app.utils.clearCookies
-import com.garrarix.app.utils.getNavController
-import com.garrarix.app.utils.getRootActivity
+import com.garrarix.app.utils.navController
+import com.garrarix.app.utils.rootActivity
 import com.garrarix.library.compose.feature.folders.FoldersScreen
 import com.garrarix.library.compose.utils.ScreenWithoutSystemFont
 import com.garrarix.library.feature.folders.di.FoldersFactory
@@ -58,14 +58,14 @@ class FoldersFragment :
 
     override fun hideFoldersScreen() {
         // Does nothing if the fragment has no root activity.
-        getRootActivity()?.onHideFoldersClick()
+        rootActivity?.onHideFoldersClick()
     }
 
     override fun routeToAuth() {
         // Cookies are cleared before navigating, so the auth screen does not start with the
         // previous session's cookies.
         clearCookies()
-        getNavController()?.navigate(R.id.authScreen)
+        navController?.navigate(R.id.authScreen)
     }
 }
 

@@ -14,7 +14,7 @@ import com.garrarix.app.R
 import com.garrarix.app.databinding.ComposeWithProgressBinding
 import com.garrarix.app.feature.flipbooks.ProfileErrorFragment
 import com.garrarix.app.utils.clearCookies
-import com.garrarix.app.utils.getNavController
+import com.garrarix.app.utils.navController
 import com.garrarix.app.utils.updateRootActivity
 import com.garrarix.app.view.EnablePushNotificationDialog
 import com.garrarix.library.compose.errors.ProfileErrorScreenState
@@ -73,7 +73,7 @@ class ProfileFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setFragmentResult()
-        updateRootActivity(this, false, true, true, false)
+        updateRootActivity(false, true, true, false)
         binding.composeView.setContent {
             ScreenWithoutSystemFont {
                 ProfileScreen(
@@ -148,18 +148,18 @@ class ProfileFragment :
     override fun popToAuth() {
         clearCookies()
         // When no NavController is found, the navigation is skipped without error.
-        getNavController()?.navigate(R.id.authScreen)
+        navController?.navigate(R.id.authScreen)
     }
 
     override fun routeToAuth() {
         // Cookies are cleared before navigating, so the auth screen does not reuse the previous
         // session.
         clearCookies()
-        getNavController()?.navigate(R.id.authScreen)
+        navController?.navigate(R.id.authScreen)
     }
 
     override fun routeToSubscriptionExpired() {
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.subscriptionExpiredScreen,
             bundleOf(
                 (ProfileErrorFragment::class.simpleName ?: "") to ProfileErrorFragment.Args(
@@ -170,7 +170,7 @@ class ProfileFragment :
     }
 
     override fun routeToLicenceUpdate() {
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.subscriptionExpiredScreen,
             bundleOf(
                 (ProfileErrorFragment::class.simpleName ?: "") to ProfileErrorFragment.Args(
@@ -194,7 +194,7 @@ class ProfileFragment :
     }
 
     override fun routeToAppOutOfDate() {
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.subscriptionExpiredScreen,
             bundleOf(
                 (ProfileErrorFragment::class.simpleName ?: "") to ProfileErrorFragment.Args(

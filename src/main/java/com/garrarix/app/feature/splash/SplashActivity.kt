@@ -49,7 +49,7 @@ class SplashActivity : Hilt_SplashActivity(),
 
         with(binding) {
             viewModel.errorState.ld().observe(this@SplashActivity) { error ->
-                root.background = drawable(this@SplashActivity, R.color.white)
+                root.background = drawable(R.color.white)
                 errorLayoutCompose.visibility = if (error.isVisible) View.VISIBLE else View.GONE
                 errorLayoutCompose.setContent {
                     ErrorStateSplash(error.title.toString(applicationContext)) {

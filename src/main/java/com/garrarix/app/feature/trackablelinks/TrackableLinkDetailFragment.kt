@@ -23,7 +23,7 @@ import com.garrarix.app.feature.viewFlipbook.RouteToViewFlipbookFrom
 import com.garrarix.app.feature.viewFlipbook.ViewFlipbookFragment
 import com.garrarix.app.utils.clearCookies
 import com.garrarix.app.utils.fragmentArgs
-import com.garrarix.app.utils.getNavController
+import com.garrarix.app.utils.navController
 import com.garrarix.app.utils.hideKeyboard
 import com.garrarix.app.utils.isTablet
 import com.garrarix.app.utils.saveDataToClipboard
@@ -99,14 +99,14 @@ class TrackableLinkDetailFragment :
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        hideKeyboard(requireContext(), binding.root)
+        requireContext().hideKeyboard(binding.root)
         isPortrait.value = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         MixPanelAnalytics.startTimeTrackEvent("Mobile App Viewed Individual Link Statistics")
 
         // The result listeners are registered before the content is set, so results that arrive on
         // return are handled.
         getFragmentResult()
-        updateRootActivity(this, false, false, true, false)
+        updateRootActivity(false, false, true, false)
 
         binding.composeView.setContent {
             ScreenWithoutSystemFont {
@@ -151,7 +151,7 @@ class TrackableLinkDetailFragment :
                             "SEARCH_RESULT",
                             bundleOf("SEARCH_STRING" to args?.searchResult),
                         )
-                        getNavController()?.popBackStack()
+                        navController?.popBackStack()
                     },
                     { isShowToast.value = false },
                 )
@@ -211,7 +211,7 @@ class TrackableLinkDetailFragment :
                         "RESULT_ERROR_MESSAGE" to errorMessage,
                     ),
                 )
-                getNavController()?.popBackStack()
+                navController?.popBackStack()
             }
         }
     }
@@ -276,7 +276,7 @@ class TrackableLinkDetailFragment :
         isShowToast.value = true
         toastText.value = requireContext().getString(R.string.trackableLink_toast_text)
         // With no linkUrl, an empty string is copied, yet the "copied" toast is still shown.
-        requireContext().saveDataToClipboard(args?.linkUrl ?: "")
+        saveDataToClipboard(requireContext(), args?.linkUrl ?: "")
     }
 
     private fun routeToSettings(
@@ -298,7 +298,7 @@ class TrackableLinkDetailFragment :
         }
         // Tablets open a dialog on the activity's fragment manager, while phones navigate to a
         // full-screen destination.
-        if (isTablet()) {
+        if (isTablet) {
             // isEditLink and isReplicate are always opposites, so a call is either an edit or a
             // replicate, never both.
             FullCreateLinkDialog.show(
@@ -315,7 +315,7 @@ class TrackableLinkDetailFragment :
         } else {
             // The arguments are keyed by the fragment's simple class name. orEmpty covers
             // simpleName being null.
-            getNavController()?.let { nav ->
+            navController?.let { nav ->
                 nav.navigate(
                     R.id.createLinkFullScreen,
                     bundleOf(
@@ -415,7 +415,7 @@ class TrackableLinkDetailFragment :
             "link deleting",
             bundleOf("link successfully deleted" to true),
         )
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 
     override fun showErrorAlert(
@@ -443,14 +443,14 @@ class TrackableLinkDetailFragment :
     override fun routeToAuth() {
         // Cookies are cleared before the auth screen opens.
         clearCookies()
-        getNavController()?.navigate(R.id.authScreen)
+        navController?.navigate(R.id.authScreen)
     }
 
     override fun routeToFlipbook(
         flipbookId: String,
         flipbookPageId: String?,
     ) {
-        getNavController()?.let { nav ->
+        navController?.let { nav ->
             nav.navigate(
                 R.id.viewFlipbookScreen,
                 bundleOf(
@@ -480,7 +480,6 @@ class TrackableLinkDetailFragment :
         url: String,
     ) {
         showUpgradePopup(
-            this,
             title.toString(requireContext()),
             message.toString(requireContext()),
             url,
@@ -500,7 +499,7 @@ class TrackableLinkDetailFragment :
                 "link deleted message" to message.toString(requireContext()),
             ),
         )
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 }
 

@@ -133,7 +133,7 @@ class TrackableLinksFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        hideKeyboard(requireContext(), binding.root)
+        requireContext().hideKeyboard(binding.root)
         val keyboardListener = createKeyboardListener { keyboardSize.value = it }
         keyboardHeightProvider = KeyboardHeightProvider(requireActivity())
         // The provider has just been assigned, so the !! cannot fail. onResume and onPause forward
@@ -350,7 +350,7 @@ class TrackableLinksFragment :
     fun showSortingMenuDialog() {
         // The sorting dialogs use parentFragmentManager, while the sharing and create dialogs use
         // the activity's supportFragmentManager.
-        if (isTablet()) {
+        if (isTablet) {
             val dialogFragment = SortingMenuDialog()
             dialogFragment.show(parentFragmentManager, "SortingMenuDialog")
         } else {
@@ -454,7 +454,7 @@ class TrackableLinksFragment :
         // live values read by the screen.
         isShowToast.value = true
         toastText.value = requireContext().getString(R.string.trackableLink_toast_text)
-        requireContext().saveDataToClipboard(linkUrl)
+        saveDataToClipboard(requireContext(), linkUrl)
     }
 
     private fun showSharingLinkDialog(linkName: String, linkUrl: String) {
@@ -546,7 +546,7 @@ class TrackableLinksFragment :
         // Tablets show a dialog over the current screen, while phones navigate to a full-screen
         // destination. needSetupName and needReplicated are always opposite, and
         // isEditingAfterCreating is always true.
-        if (isTablet()) {
+        if (isTablet) {
             val supportFragmentManager = requireActivity().supportFragmentManager
             FullCreateLinkDialog.show(
                 fragmentManager = supportFragmentManager,

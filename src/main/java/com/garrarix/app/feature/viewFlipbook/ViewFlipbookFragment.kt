@@ -20,7 +20,7 @@ import com.garrarix.app.feature.flipbooks.dialogs.phone.CreateLinkBottomDialog
 import com.garrarix.app.feature.flipbooks.dialogs.phone.ShareLinkBottomDialog
 import com.garrarix.app.feature.flipbooks.dialogs.tablet.CreateLinkDialog
 import com.garrarix.app.utils.fragmentArgsOptional
-import com.garrarix.app.utils.getNavController
+import com.garrarix.app.utils.navController
 import com.garrarix.app.utils.isTablet
 import com.garrarix.app.utils.onScreenWakeLock
 import com.garrarix.app.utils.showUpgradePopup
@@ -115,7 +115,7 @@ class ViewFlipbookFragment :
         // This no-argument overload only registers the result listeners. The overloads with a key
         // and bundle send results.
         setFragmentResult()
-        updateRootActivity(this, false, false, false, true)
+        updateRootActivity(false, false, false, true)
         binding.composeView.setContent {
             ScreenWithoutSystemFont {
                 ViewFlipbookScreen(
@@ -139,7 +139,7 @@ class ViewFlipbookFragment :
                             }
                             else -> {}
                         }
-                        getNavController()?.popBackStack()
+                        navController?.popBackStack()
                     },
                     openLinkInBrowser = {
                         try {
@@ -162,7 +162,7 @@ class ViewFlipbookFragment :
                         fileChooserLauncher.launch(it)
                     },
                     onReloadSuccess = {needReloadWebView.value = false},
-                    onLockScreen = {onScreenWakeLock(this, it)})
+                    onLockScreen = {onScreenWakeLock(it)})
             }
         }
         // This depends only on args and is checked on every view creation, not just the first.
@@ -185,7 +185,7 @@ class ViewFlipbookFragment :
                             "RESULT_ERROR_MESSAGE" to message
                         )
                     )
-                    getNavController()?.popBackStack()
+                    navController?.popBackStack()
                 } else
                     showErrorPopup(title.desc(), message.desc())
             }
@@ -233,7 +233,7 @@ class ViewFlipbookFragment :
         )
         // On a tablet the dialog opens. A phone gets the bottom sheet, which also receives the
         // flipbook and page ids.
-        if (isTablet())
+        if (isTablet)
             CreateLinkDialog.show(
                 fragmentManager = parentFragmentManager, args = CreateLinkDialog.Companion.Args(
                     flipbookHash = hash, needShowBottomMenu = false
@@ -303,7 +303,7 @@ class ViewFlipbookFragment :
                 "RESULT_ERROR_MESSAGE" to message.toString(requireContext())
             )
         )
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 
     companion object {

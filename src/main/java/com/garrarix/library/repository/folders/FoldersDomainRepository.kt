@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.serialization.json.Json
 
 class FoldersDomainRepository(
-    flipbookEntityRepository: FlipbooksEntityRepository,
+    private val flipbooksEntityRepository: FlipbooksEntityRepository,
     private val discoveryDomainRepository: DiscoveryDomainRepository,
     private val tokenDomainRepository: TokenDomainRepository,
     private val folderEntityRepository: FolderEntityRepository,
@@ -31,23 +31,21 @@ class FoldersDomainRepository(
     private val json: Json,
 ) {
 
-    private val flipbooksEntityRepository = flipbookEntityRepository
-
     var currentFolderValue: FolderModel? = null
     var isFoldersLoaded = false
 
     val currentFolder = folderEntityRepository
-        .currentFlow
+        .getCurrentFlow()
         .onEach {
             currentFolderValue = it
         }
 
-    val currentFolders = folderEntityRepository.flow
+    val currentFolders = folderEntityRepository.getFlow()
 
     // Number of downloaded flipbooks that are still present in the flipbook list
     val recentlyDownloadedCount = combine(
-        flipbooksEntityRepository.flow,
-        flipbooksEntityRepository.downloadedFlow
+        flipbooksEntityRepository.getFlow(),
+        flipbooksEntityRepository.getDownloadedFlow()
     ) { allFlipbooks, downloadedFlipbooks ->
         downloadedFlipbooks.count { downloadedFlipbook -> allFlipbooks.any { it.id == downloadedFlipbook.id } }
     }

@@ -3,11 +3,9 @@ package com.garrarix.library.repository.site
 import com.garrarix.library.repository.token.TokenDomainRepository
 
 class SiteUrlsDomainRepository(
-    tokenDomainRepository: TokenDomainRepository,
+    private val tokenRepository: TokenDomainRepository,
     private val siteBaseUrl: String
 ) {
-
-    private val tokenRepository = tokenDomainRepository
 
     val baseUrl = siteBaseUrl
 

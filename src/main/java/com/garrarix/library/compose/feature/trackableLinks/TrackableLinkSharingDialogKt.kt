@@ -37,19 +37,17 @@ import com.garrarix.compose.R
 import com.garrarix.library.compose.custom.DefaultAnimatedVisibility
 import com.garrarix.library.compose.custom.DefaultFadeOutAnimatedVisibility
 import com.garrarix.library.compose.feature.flipbooks.createLinkDialogs.CreateLinkItems
-import com.garrarix.library.compose.utils.ColorAccent
-import com.garrarix.library.compose.utils.ColorWhite
-import com.garrarix.library.compose.utils.DividerColor
-import com.garrarix.library.compose.utils.ShareLinkTypography
-import com.garrarix.library.compose.utils.TextColorErrorSubtitle
+import com.garrarix.library.compose.utils.colorAccent
+import com.garrarix.library.compose.utils.colorWhite
+import com.garrarix.library.compose.utils.dividerColor
+import com.garrarix.library.compose.utils.shareLinkTypography
+import com.garrarix.library.compose.utils.textColorErrorSubtitle
 import com.garrarix.library.compose.utils.isTabletDevice
 import com.garrarix.library.compose.utils.observeAsState
 import com.garrarix.library.feature.createTrackableLink.presentation.ShareTrackableLinkViewModel
 
 import kotlinx.coroutines.delay
 import androidx.compose.ui.res.stringResource
-import com.garrarix.library.compose.utils.colorAccent
-import com.garrarix.library.compose.utils.shareLinkTypography
 
 /**
  * Sharing sheet for the trackable link in viewModel. The header layout depends on the device type.
@@ -94,7 +92,7 @@ fun TrackableLinkSharingDialog(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(color = ColorWhite)
+                .background(color = colorWhite)
                 .padding(
                     PaddingValues(
                         start = 16.dp,
@@ -111,7 +109,7 @@ fun TrackableLinkSharingDialog(
                     Text(
                         modifier = Modifier.weight(1f),
                         text = trackableLink?.name ?: "",
-                        style = ShareLinkTypography.h1,
+                        style = shareLinkTypography.h1,
                     )
                     IconButton(
                         modifier = Modifier
@@ -122,7 +120,7 @@ fun TrackableLinkSharingDialog(
                         Icon(
                             painter = painterResource(id = R.drawable.close),
                             contentDescription = null,
-                            tint = TextColorErrorSubtitle,
+                            tint = textColorErrorSubtitle,
                         )
                     }
                 }
@@ -138,11 +136,11 @@ fun TrackableLinkSharingDialog(
                             .padding(bottom = 20.dp),
                         painter = painterResource(id = R.drawable.close_indicator),
                         contentDescription = null,
-                        tint = TextColorErrorSubtitle,
+                        tint = textColorErrorSubtitle,
                     )
                     Text(
                         text = trackableLink?.name ?: "",
-                        style = ShareLinkTypography.h1,
+                        style = shareLinkTypography.h1,
                     )
                 }
             }
@@ -159,12 +157,12 @@ fun TrackableLinkSharingDialog(
                     )
                     .border(
                         1.dp,
-                        DividerColor,
+                        dividerColor,
                         RoundedCornerShape(
                             5.dp
                         )
                     )
-                    .background(ColorWhite),
+                    .background(colorWhite),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // weight(1f) gives the URL the width left over after the copy box, so a long link
@@ -175,7 +173,7 @@ fun TrackableLinkSharingDialog(
                         .padding(start = 16.dp, end = 10.dp)
                         .weight(1f),
                     text = trackableLink?.linkUrl ?: "",
-                    style = ShareLinkTypography.h3,
+                    style = shareLinkTypography.h3,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
                 )
@@ -201,7 +199,7 @@ fun TrackableLinkSharingDialog(
                                     onCopyLinkClick()
                                     copyLinkButtonVisibilityMutableState.value = false
                                 },
-                            tint = ColorAccent,
+                            tint = colorAccent,
                         )
                     }
                     // Shown only while the copy icon is hidden. The Box centres both, so this
@@ -221,7 +219,7 @@ fun TrackableLinkSharingDialog(
             }
             // If no link has loaded yet, onShareClick receives two empty strings.
             Button(
-                colors = ButtonDefaults.buttonColors(backgroundColor = ColorAccent),
+                colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent),
                 modifier = Modifier
                     .height(50.dp)
                     .fillMaxWidth(),

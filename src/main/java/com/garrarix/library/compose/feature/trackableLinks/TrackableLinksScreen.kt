@@ -28,7 +28,7 @@ import com.garrarix.library.compose.feature.trackableLinks.search.TrackableLinkE
 import com.garrarix.library.compose.utils.ConnectionState
 import com.garrarix.library.compose.utils.OnLifecycleEvent
 import com.garrarix.library.compose.utils.connectionState
-import com.garrarix.library.compose.utils.getColorWhite
+import com.garrarix.library.compose.utils.colorWhite
 import com.garrarix.library.compose.utils.observeAsState
 import com.garrarix.library.compose.view.CustomAlertDialog
 import com.garrarix.library.compose.view.MaintenanceBanner
@@ -205,7 +205,7 @@ fun TrackableLinkScreen(
                 )(this)
             }
         },
-        backgroundColor = getColorWhite()
+        backgroundColor = colorWhite
     ) { innerPadding ->
         when (currentTrackableLinkState.value) {
             // Nothing is grouped with the loading states, so the first frame before any load shows

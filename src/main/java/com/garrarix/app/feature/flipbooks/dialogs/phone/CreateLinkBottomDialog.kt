@@ -18,7 +18,7 @@ import com.garrarix.app.feature.flipbooks.ProfileErrorFragment
 import com.garrarix.app.utils.clearCookies
 import com.garrarix.app.utils.createKeyboardListener
 import com.garrarix.app.utils.fragmentArgs
-import com.garrarix.app.utils.getNavController
+import com.garrarix.app.utils.navController
 import com.garrarix.app.utils.keyboard.KeyboardHeightProvider
 import com.garrarix.app.utils.updateRootActivity
 import com.garrarix.app.utils.showUpgradePopup as showUpgradePopupFragment
@@ -136,7 +136,7 @@ class CreateLinkBottomDialog :
     }
 
     private fun showFullCreateLinkFragment() {
-        getNavController()?.let {
+        navController?.let {
             // The link name typed so far carries over. trackableLinkId stays null because no link
             // exists yet, and isFromDialog marks the origin.
             val fullLinkArgs = CreateLinkFragment.Args(
@@ -170,7 +170,7 @@ class CreateLinkBottomDialog :
     override fun routeToAuth() {
         // Cookies are cleared before the auth screen opens.
         clearCookies()
-        getNavController()?.navigate(R.id.authScreen)
+        navController?.navigate(R.id.authScreen)
     }
 
     override fun routeToShareLink(trackableLinkId: String) {
@@ -195,7 +195,7 @@ class CreateLinkBottomDialog :
     }
 
     override fun routeToSubscriptionExpired() {
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.subscriptionExpiredScreen,
             bundleOf(
                 (ProfileErrorFragment::class.simpleName ?: "") to

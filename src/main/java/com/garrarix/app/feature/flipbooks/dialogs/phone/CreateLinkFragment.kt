@@ -21,7 +21,7 @@ import com.garrarix.app.feature.viewFlipbook.ViewFlipbookFragment
 import com.garrarix.app.utils.clearCookies
 import com.garrarix.app.utils.createKeyboardListener
 import com.garrarix.app.utils.fragmentArgs
-import com.garrarix.app.utils.getNavController
+import com.garrarix.app.utils.navController
 import com.garrarix.app.utils.keyboard.KeyboardHeightProvider
 import com.garrarix.app.utils.showUpgradePopup
 import com.garrarix.app.utils.updateRootActivity
@@ -145,18 +145,18 @@ class CreateLinkFragment :
         // Coming from the link list, back opens the list screen again rather than popping. Every
         // other entry point just pops.
         if (args.isFromLinkList) {
-            getNavController()?.navigate(
+            navController?.navigate(
                 R.id.trackableLinksScreen
             )
         } else {
-            getNavController()?.popBackStack()
+            navController?.popBackStack()
         }
     }
 
     override fun routeToAuth() {
         // Cookies are cleared before opening auth, so that screen starts without the old session.
         clearCookies()
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.authScreen
         )
     }
@@ -190,7 +190,7 @@ class CreateLinkFragment :
             // The source flags are checked in this order: link list, then link detail, then web
             // view. If none is set, the flipbook list opens.
             args.isFromLinkList -> {
-                getNavController()?.navigate(
+                navController?.navigate(
                     R.id.trackableLinksScreen,
                     bundleOf(
                         TrackableLinksFragment::class.simpleName.orEmpty()
@@ -208,7 +208,7 @@ class CreateLinkFragment :
             }
 
             args.isFromWebView -> {
-                getNavController()?.navigate(
+                navController?.navigate(
                     R.id.viewFlipbookScreen,
                     bundleOf(
                         ViewFlipbookFragment::class.simpleName.orEmpty()
@@ -224,7 +224,7 @@ class CreateLinkFragment :
             }
 
             else -> {
-                getNavController()?.navigate(
+                navController?.navigate(
                     R.id.flipBooksScreen,
                     bundleOf(
                         FlipbooksFragment::class.simpleName.orEmpty()
@@ -236,7 +236,7 @@ class CreateLinkFragment :
     }
 
     override fun routeToSubscriptionExpired() {
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.subscriptionExpiredScreen,
             bundleOf(
                 ProfileErrorFragment::class.simpleName.orEmpty()
@@ -262,11 +262,11 @@ class CreateLinkFragment :
     override fun showUpgradePopup(title: StringDesc, message: StringDesc, link: String) {
         showUpgradePopup(title.toString(requireContext()), message.toString(requireContext()), link)
         // The upgrade popup is shown first, and then this screen is closed under it.
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 
     override fun routeBack() {
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 
     override fun routeBackWithSuccess() {
@@ -278,7 +278,7 @@ class CreateLinkFragment :
                 "link successfully changed" to true,
             )
         )
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 
     override fun routeBackWithError(title: StringDesc, message: StringDesc) {
@@ -291,7 +291,7 @@ class CreateLinkFragment :
                 "RESULT_ERROR_MESSAGE" to message.toString(requireContext()),
             )
         )
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 
     override fun routeBackWithLinkError(title: StringDesc, message: StringDesc) {
@@ -304,7 +304,7 @@ class CreateLinkFragment :
             )
         )
 
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 
     override fun routeBackWithFlipbookError(title: StringDesc, message: StringDesc) {
@@ -317,7 +317,7 @@ class CreateLinkFragment :
             )
         )
 
-        getNavController()?.popBackStack()
+        navController?.popBackStack()
     }
 
     /**

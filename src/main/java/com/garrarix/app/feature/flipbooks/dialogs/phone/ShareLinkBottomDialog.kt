@@ -70,7 +70,7 @@ class ShareLinkBottomDialog : Hilt_ShareLinkBottomDialog() {
                     viewModel = viewModel,
                     onShareClick = ::onShareLinkClick,
                     onCopyLinkClick = {
-                        requireContext().saveDataToClipboard(
+                        saveDataToClipboard(requireContext(),
                             viewModel.trackableLink.value?.linkUrl ?: ""
                         )
                     },

@@ -15,7 +15,7 @@ import com.garrarix.app.databinding.ComposeViewBinding
 import com.garrarix.app.feature.flipbooks.ProfileErrorFragment
 import com.garrarix.app.utils.clearCookies
 import com.garrarix.app.utils.fragmentArgs
-import com.garrarix.app.utils.getNavController
+import com.garrarix.app.utils.navController
 import com.garrarix.app.utils.hideKeyboard
 import com.garrarix.app.utils.showUpgradePopup
 import com.garrarix.app.utils.updateRootActivity
@@ -90,7 +90,6 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
         // Bottom menu and logo follow needShowBottomMenu; the mobile logo is shown only when it is
         // false.
         updateRootActivity(
-            fragment = this@CreateLinkDialog,
             showBottomMenu = args.needShowBottomMenu,
             enableDrawerMenu = args.needShowBottomMenu,
             lockScreenOrientation = false,
@@ -132,7 +131,7 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
 
     override fun routeToAuth() {
         clearCookies()
-        getNavController(this)
+        navController
             ?.navigate(resId = R.id.authScreen)
     }
 
@@ -141,7 +140,7 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
      * activity's manager.
      */
     override fun routeToShareLink(trackableLinkId: String) {
-        hideKeyboard(this@CreateLinkDialog)
+        hideKeyboard()
         dismiss()
         ShareLinkDialog.show(
             fragmentManager = requireActivity().supportFragmentManager,
@@ -167,7 +166,7 @@ class CreateLinkDialog : Hilt_CreateLinkDialog(),
      * The argument key is the simple name of ProfileErrorFragment, which its arguments delegate reads.
      */
     override fun routeToSubscriptionExpired() {
-        getNavController(this)?.navigate(
+        navController?.navigate(
             resId = R.id.subscriptionExpiredScreen,
             args = bundleOf(ProfileErrorFragment::class.simpleName.orEmpty() to ProfileErrorFragment.Args(
                 screenState = ProfileErrorScreenState.IS_SUBSCRIPTION_EXPIRED,

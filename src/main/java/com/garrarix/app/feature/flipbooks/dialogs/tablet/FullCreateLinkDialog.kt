@@ -16,7 +16,7 @@ import com.garrarix.app.feature.flipbooks.ProfileErrorFragment
 import com.garrarix.app.feature.flipbooks.dialogs.CreateLinkFullScreen
 import com.garrarix.app.utils.clearCookies
 import com.garrarix.app.utils.fragmentArgs
-import com.garrarix.app.utils.getNavController
+import com.garrarix.app.utils.navController
 import com.garrarix.app.utils.hideKeyboard
 import com.garrarix.app.utils.showUpgradePopup
 import com.garrarix.app.utils.updateRootActivity
@@ -109,7 +109,7 @@ class FullCreateLinkDialog :
         dialog?.window?.decorView?.setBackgroundResource(android.R.color.transparent)
 
         // needShowBottomMenu is passed for the first two flags and negated for the last.
-        updateRootActivity(this, args.needShowBottomMenu, args.needShowBottomMenu, false, !args.needShowBottomMenu)
+        updateRootActivity(args.needShowBottomMenu, args.needShowBottomMenu, false, !args.needShowBottomMenu)
 
         binding.composeView.setContent {
             ScreenWithoutSystemFont {
@@ -130,11 +130,11 @@ class FullCreateLinkDialog :
 
     override fun routeToAuth() {
         clearCookies()
-        getNavController(this)?.navigate(R.id.authScreen)
+        navController?.navigate(R.id.authScreen)
     }
 
     override fun routeToShareLink(trackableLinkId: String) {
-        hideKeyboard(this)
+        hideKeyboard()
         // This dialog is dismissed first, so the share dialog is shown on the activity's fragment
         // manager, which outlives it.
         dismiss()
@@ -171,7 +171,7 @@ class FullCreateLinkDialog :
     }
 
     override fun routeToSubscriptionExpired() {
-        getNavController(this)?.navigate(
+        navController?.navigate(
             R.id.subscriptionExpiredScreen,
             bundleOf(
                 ProfileErrorFragment::class.simpleName.orEmpty() to ProfileErrorFragment.Args(ProfileErrorScreenState.IS_SUBSCRIPTION_EXPIRED)
@@ -194,7 +194,6 @@ class FullCreateLinkDialog :
 
     override fun showUpgradePopup(title: StringDesc, message: StringDesc, link: String) {
         showUpgradePopup(
-            this,
             title.toString(requireContext()),
             message.toString(requireContext()),
             link

@@ -61,7 +61,7 @@ class ShareLinkDialog : Hilt_ShareLinkDialog() {
                 TrackableLinkSharingDialog(
                     viewModel = viewModel,
                     onShareClick = { linkName, linkUrl -> onShareLinkClick(linkName, linkUrl) },
-                    onCopyLinkClick = { requireContext().saveDataToClipboard(viewModel.trackableLink.value?.linkUrl.orEmpty()) },
+                    onCopyLinkClick = { saveDataToClipboard(requireContext(), viewModel.trackableLink.value?.linkUrl.orEmpty()) },
                     onDismissClick = ::dismiss
                 )
             }

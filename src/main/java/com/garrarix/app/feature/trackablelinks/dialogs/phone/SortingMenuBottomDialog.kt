@@ -11,7 +11,7 @@ import com.garrarix.app.R
 import com.garrarix.app.databinding.ComposeViewBinding
 import com.garrarix.app.feature.flipbooks.ProfileErrorFragment
 import com.garrarix.app.utils.clearCookies
-import com.garrarix.app.utils.getNavController
+import com.garrarix.app.utils.navController
 import com.garrarix.library.compose.errors.ProfileErrorScreenState
 import com.garrarix.library.compose.utils.ScreenWithoutSystemFont
 import com.garrarix.library.compose.utils.colorAccent
@@ -79,13 +79,13 @@ class SortingMenuBottomDialog : Hilt_SortingMenuBottomDialog(),
         // Cookies are cleared first. Without a nav controller they are still cleared, but no
         // navigation happens.
         clearCookies()
-        getNavController()?.navigate(R.id.authScreen)
+        navController?.navigate(R.id.authScreen)
     }
 
     override fun routeToSubscriptionExpired() {
         // The args are stored under the ProfileErrorFragment simple name, so the destination must
         // read the same key.
-        getNavController()?.navigate(
+        navController?.navigate(
             R.id.subscriptionExpiredScreen,
             bundleOf(ProfileErrorFragment::class.simpleName.orEmpty() to ProfileErrorFragment.Args(ProfileErrorScreenState.IS_SUBSCRIPTION_EXPIRED))
         )

@@ -59,13 +59,13 @@ import com.garrarix.compose.R
 import com.garrarix.library.compose.custom.DefaultAnimatedVisibility
 import com.garrarix.library.compose.utils.AppBarTextStyle
 import com.garrarix.library.compose.utils.customRectBorders
-import com.garrarix.library.compose.utils.getColorAccent
-import com.garrarix.library.compose.utils.getColorAppBar
-import com.garrarix.library.compose.utils.getColorBlackDark
-import com.garrarix.library.compose.utils.getColorWhite
-import com.garrarix.library.compose.utils.getCreateLinkDialogTypography
-import com.garrarix.library.compose.utils.getDividerColor
-import com.garrarix.library.compose.utils.getTextColorDefault
+import com.garrarix.library.compose.utils.colorAccent
+import com.garrarix.library.compose.utils.colorAppBar
+import com.garrarix.library.compose.utils.colorBlackDark
+import com.garrarix.library.compose.utils.colorWhite
+import com.garrarix.library.compose.utils.createLinkDialogTypography
+import com.garrarix.library.compose.utils.dividerColor
+import com.garrarix.library.compose.utils.textColorDefault
 import com.garrarix.library.compose.utils.isTabletDevice
 import com.garrarix.library.compose.utils.observeAsState
 import com.garrarix.library.compose.utils.roundedClickable
@@ -76,7 +76,6 @@ import com.garrarix.library.feature.createTrackableLink.models.OnViewSetting
 import com.garrarix.library.feature.createTrackableLink.presentation.CreateTrackableLinkViewModel
 
 import dev.icerock.moko.mvvm.livedata.LiveData
-import com.garrarix.library.compose.utils.dividerColor
 
 /**
  * Full-screen form for creating or editing a trackable link. The "disable on" and "if not opened
@@ -172,7 +171,7 @@ fun CreateLinkFullScreenContent(
                         bottomWidth = 1.dp
                     )
                     .height(60.dp)
-                    .background(getColorAppBar()),
+                    .background(colorAppBar),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -208,7 +207,7 @@ fun CreateLinkFullScreenContent(
                 modifier = Modifier
                     .padding(PaddingValues(horizontal = 16.dp))
                     .padding(top = if (isTabletDevice()) 0.dp else 15.dp)
-                    .background(getColorWhite()),
+                    .background(colorWhite),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 if (isTabletDevice()) {
@@ -223,7 +222,7 @@ fun CreateLinkFullScreenContent(
                             text = if (isEditLink) stringResource(R.string.trackableLink_options_edit)
                             else stringResource(R.string.createTrackable_additionalSettings_buttonName_secondary),
                             modifier = Modifier.weight(1f),
-                            style = getCreateLinkDialogTypography().h4
+                            style = createLinkDialogTypography.h4
                         )
                         Image(
                             painter = painterResource(R.drawable.ic_close),
@@ -273,7 +272,7 @@ fun CreateLinkFullScreenContent(
                     onButtonTitleClick = {
                         isNotificationDialogShow = true
                     })
-                Divider(color = getDividerColor())
+                Divider(color = dividerColor)
                 NotificationSettings(
                     stringResource(R.string.createTrackable_notificationsSettings_secondSetting_title),
                     isChecked = isDownload?.isEnabled ?: false,
@@ -351,7 +350,7 @@ fun LinkNameTextInput(
 
             },
             textStyle = TextStyle(
-                color = getTextColorDefault(),
+                color = textColorDefault,
                 fontSize = 16.sp,
                 fontWeight = FontWeight(400),
                 fontFamily = FontFamily(
@@ -367,10 +366,10 @@ fun LinkNameTextInput(
             },
 
             colors = TextFieldDefaults.outlinedTextFieldColors(
-                cursorColor = getColorBlackDark(),
-                focusedBorderColor = getColorAccent(),
-                unfocusedBorderColor = getDividerColor(),
-                focusedLabelColor = getColorAccent()
+                cursorColor = colorBlackDark,
+                focusedBorderColor = colorAccent,
+                unfocusedBorderColor = dividerColor,
+                focusedLabelColor = colorAccent
             ),
             keyboardOptions = KeyboardOptions(
                 imeAction = ImeAction.Done
@@ -389,7 +388,7 @@ fun LinkNameTextInput(
                 top = 8.dp,
                 bottom = 20.dp
             ),
-            style = getCreateLinkDialogTypography().h2
+            style = createLinkDialogTypography.h2
         )
     }
 }
@@ -424,7 +423,7 @@ fun SettingsWithButton(
                 modifier = Modifier.padding(
                     bottom = 16.dp
                 ),
-                style = getCreateLinkDialogTypography().subtitle1
+                style = createLinkDialogTypography.subtitle1
             )
         })
         Box(
@@ -443,15 +442,15 @@ fun SettingsWithButton(
                     modifier = Modifier.padding(
                         bottom = 4.dp
                     ),
-                    style = getCreateLinkDialogTypography().subtitle2
+                    style = createLinkDialogTypography.subtitle2
                 )
                 Text(
                     text = buttonTitle,
                     modifier = Modifier.clickable(
                         onClick = onButtonTitleClick,
                     ),
-                    color = if (isChecked) getColorAccent() else getTextColorDefault(),
-                    style = getCreateLinkDialogTypography().body1
+                    color = if (isChecked) colorAccent else textColorDefault,
+                    style = createLinkDialogTypography.body1
                 )
             }
             SwitchButton(
@@ -480,7 +479,7 @@ fun NotificationSettings(
         Text(
             text = title,
             modifier = Modifier.weight(1f),
-            style = getCreateLinkDialogTypography().subtitle2
+            style = createLinkDialogTypography.subtitle2
         )
         SwitchButton(
             isChecked = isChecked,
@@ -511,7 +510,7 @@ fun CreateLinkButton(
             )
             .fillMaxWidth(),
         enabled = isButtonActive,
-        colors = ButtonDefaults.buttonColors(backgroundColor = getColorAccent()),
+        colors = ButtonDefaults.buttonColors(backgroundColor = colorAccent),
         contentPadding = PaddingValues(0.dp)
     ) {
         // The fixed 50dp height keeps the button the same size whether the spinner or the title is

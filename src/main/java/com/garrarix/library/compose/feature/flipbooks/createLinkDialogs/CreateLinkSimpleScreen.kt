@@ -53,15 +53,15 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.platform.LocalFocusManager
 
 import com.garrarix.library.compose.custom.DefaultAnimatedVisibility
-import com.garrarix.library.compose.utils.ColorAccent
-import com.garrarix.library.compose.utils.ColorBlackDark
-import com.garrarix.library.compose.utils.ColorWhite
-import com.garrarix.library.compose.utils.DividerColor
+import com.garrarix.library.compose.utils.colorAccent
+import com.garrarix.library.compose.utils.colorBlackDark
+import com.garrarix.library.compose.utils.colorWhite
+import com.garrarix.library.compose.utils.dividerColor
 import com.garrarix.library.compose.utils.isTabletDevice
 import com.garrarix.library.compose.utils.observeAsState
 import com.garrarix.library.compose.utils.roundedClickable
 import com.garrarix.library.compose.utils.customRectBorders
-import com.garrarix.library.compose.utils.CreateLinkDialogTypography
+import com.garrarix.library.compose.utils.createLinkDialogTypography
 import com.garrarix.library.compose.view.CustomAlertDialog
 import com.garrarix.library.compose.view.ImageWithErrors
 import com.garrarix.library.compose.view.model.AlertDialogData
@@ -141,7 +141,7 @@ fun CreateLinkSimpleDialogScreen(
             Column(
                 modifier = Modifier
                     .padding(PaddingValues(horizontal = 16.dp))
-                    .background(ColorWhite),
+                    .background(colorWhite),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 // Only tablets get a title row with a close button. Phones show just the close
@@ -178,7 +178,7 @@ fun CreateLinkSimpleDialogScreen(
             // Overlay shown until editing is enabled.
             DefaultAnimatedVisibility(Modifier.fillMaxSize(), !isEditingEnabled) {
                 Column(
-                    modifier = Modifier.background(ColorWhite),
+                    modifier = Modifier.background(colorWhite),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // On tablets the title and close button are repeated on the overlay, so the
@@ -186,7 +186,7 @@ fun CreateLinkSimpleDialogScreen(
                     if (isTabletDevice()) {
                         TabletTitleBlock(onDismissClick = onDismissClick)
                     }
-                    CircularProgressIndicator(color = ColorAccent)
+                    CircularProgressIndicator(color = colorAccent)
                 }
             }
         }
@@ -205,7 +205,7 @@ internal fun TabletTitleBlock(
         Text(
             modifier = Modifier.weight(1f),
             text = stringResource(R.string.createTrackable_create_title),
-            style = CreateLinkDialogTypography.h4
+            style = createLinkDialogTypography.h4
         )
 
         Image(
@@ -225,8 +225,8 @@ fun CreateLinkItems(
     Row(
         modifier = Modifier
             .padding(bottom = 16.dp)
-            .border(1.dp, color = DividerColor, RoundedCornerShape(size = 5.dp))
-            .background(ColorWhite),
+            .border(1.dp, color = dividerColor, RoundedCornerShape(size = 5.dp))
+            .background(colorWhite),
         verticalAlignment = Alignment.CenterVertically
     ) {
         ImageWithErrors(
@@ -247,7 +247,7 @@ fun CreateLinkItems(
             fontSize = 16.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = CreateLinkDialogTypography.h1
+            style = createLinkDialogTypography.h1
         )
 
         // isChangeIcon picks the edit icon over the new-link icon.
@@ -302,7 +302,7 @@ fun LinkNameTextField(
                 }
                 .fillMaxWidth(),
             value = inputText,
-            textStyle = CreateLinkDialogTypography.h1,
+            textStyle = createLinkDialogTypography.h1,
             onValueChange = onValueChange,
             enabled = enabled,
             singleLine = true,
@@ -317,17 +317,17 @@ fun LinkNameTextField(
                 focusManager.clearFocus()
             }),
             colors = TextFieldDefaults.outlinedTextFieldColors(
-                focusedLabelColor = ColorAccent,
-                cursorColor = ColorBlackDark,
-                focusedBorderColor = ColorAccent,
-                unfocusedBorderColor = DividerColor
+                focusedLabelColor = colorAccent,
+                cursorColor = colorBlackDark,
+                focusedBorderColor = colorAccent,
+                unfocusedBorderColor = dividerColor
             )
         )
 
         Text(
             modifier = Modifier.padding(top = 8.dp, bottom = 32.dp),
             text = stringResource(R.string.createTrackable_linkName_information_text),
-            style = CreateLinkDialogTypography.h2
+            style = createLinkDialogTypography.h2
         )
     }
 }
@@ -345,11 +345,11 @@ fun CreateLinkButtons(
     ) {
         Box(Modifier
             .clickable(onClick = onAdditionalButtonClick)
-            .customRectBorders(0.dp, 1.dp, brush = SolidColor(ColorAccent))
+            .customRectBorders(0.dp, 1.dp, brush = SolidColor(colorAccent))
             .wrapContentWidth(), contentAlignment = Alignment.TopStart) {
             Text(
                 text = stringResource(R.string.createTrackable_additionalSettings_buttonName),
-                style = CreateLinkDialogTypography.h3
+                style = createLinkDialogTypography.h3
             )
         }
         Button(
@@ -359,7 +359,7 @@ fun CreateLinkButtons(
                 .fillMaxWidth(),
             enabled = isActive,
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = if (isActive) ColorAccent else ColorBlackDark
+                backgroundColor = if (isActive) colorAccent else colorBlackDark
             ),
             contentPadding = PaddingValues(0.dp),
             content = {
@@ -371,13 +371,13 @@ fun CreateLinkButtons(
                     // The spinner and the label share the centred Box and animate in and out in
                     // turn, driven by isLoading.
                     DefaultAnimatedVisibility(isVisible = isLoading) {
-                        CircularProgressIndicator(color = ColorWhite)
+                        CircularProgressIndicator(color = colorWhite)
                     }
 
                     DefaultAnimatedVisibility(isVisible = !isLoading) {
                         Text(
                             text = stringResource(R.string.flipbooks_options_createLink),
-                            style = CreateLinkDialogTypography.h4
+                            style = createLinkDialogTypography.h4
                         )
                     }
                 }

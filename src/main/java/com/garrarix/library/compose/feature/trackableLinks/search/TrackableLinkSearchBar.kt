@@ -33,8 +33,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.garrarix.library.compose.utils.customRectBorders
-import com.garrarix.library.compose.utils.getColorAccent
-import com.garrarix.library.compose.utils.getTextColorDefault
+import com.garrarix.library.compose.utils.colorAccent
+import com.garrarix.library.compose.utils.textColorDefault
 import com.garrarix.library.compose.utils.roundedClickable
 
 import com.garrarix.compose.R
@@ -109,7 +109,7 @@ fun TrackableLinkSearchBar(
                 .focusRequester(focusRequester)
                 .fillMaxWidth(),
             textStyle = TextStyle(
-                color = getTextColorDefault(),
+                color = textColorDefault,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.W400,
                 fontStyle = FontStyle.Normal,
@@ -133,7 +133,7 @@ fun TrackableLinkSearchBar(
             shape = RectangleShape,
             colors = TextFieldDefaults.textFieldColors(
                 backgroundColor = Color.Transparent,
-                cursorColor = getColorAccent(),
+                cursorColor = colorAccent,
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent
             )
