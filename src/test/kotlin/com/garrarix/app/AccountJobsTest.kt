@@ -191,15 +191,15 @@ class AccountJobsTest : AppHarness() {
             val before = server.requestCount("publications")
             service.onMessageReceived(push("flipbook", "pub-annual", "PUSH_NOTIFICATION_FLIPBOOK_UPDATED", "Annual Report 2024"))
             assertTrue(settle { server.requestCount("publications") > before })
-            // A push without a body key, and one of a category the app does not know (dropped).
-            service.onMessageReceived(push("license", null, null, null))
-            service.onMessageReceived(push("newsletter", "n-1", "PUSH_NOTIFICATION_LICENSE_EXPIRED", null))
+            // A licence push, and one of a category the app does not know (dropped).
+            service.onMessageReceived(push("license", null, "PUSH_NOTIFICATION_LICENSE_EXPIRED", null))
+            service.onMessageReceived(push("newsletter", "n-1", "PUSH_NOTIFICATION_ACCESS_TO_FLIPBOOK", "Newsletter"))
             val shown = notifications.allNotifications.associateBy { it.extras.getString("android.text") }
             val flipbookTap = shadowOf(shown.getValue("The flipbook Annual Report 2024 has been updated").contentIntent).savedIntent
             assertEquals("pub-annual", flipbookTap.getStringExtra("id"))
-            assertFalse(shown.keys.any { it.orEmpty().contains("licence has expired") })
-            // The licence push (no body key, so no text) opens the profile.
-            val licenceTap = shadowOf(shown.getValue("").contentIntent).savedIntent
+            assertFalse(shown.keys.any { it.orEmpty().contains("Newsletter") })
+            // The licence push opens the profile.
+            val licenceTap = shadowOf(shown.getValue("Your licence has expired").contentIntent).savedIntent
             Robolectric.buildActivity(RootActivity::class.java, licenceTap).setup().use {
                 assertTrue(it.get().at(R.id.profileScreen))
             }
