@@ -368,7 +368,7 @@ class FlipbookDomainRepository internal constructor(
                     }
                 } catch (t: Throwable) {
                     // Cancellation is not reported as an error. Removing the state makes the flow
-                    // returned below fall back to NotDownloaded.
+                    // returned below read null, which downloadFlipbook filters out.
                     if (t is CancellationException) {
                         removeFlipbookState(flipbookId)
                         return@launch

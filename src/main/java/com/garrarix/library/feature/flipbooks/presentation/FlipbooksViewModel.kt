@@ -475,7 +475,7 @@ class FlipbooksViewModel(
             val status = (flipbooksState.value as? FlipbooksState.FlipbooksData)
                 ?.flipbooks?.firstOrNull { it.id == flipbookId }?.status
 
-            // Compared after toInt(), e.g. progress 17 still runs the check, 18 or more skips it.
+            // Progress 17 (or none yet) still runs the check, 18 or more skips it.
             val skipCheck = status is FlipbookStatus.DownloadInProgress
                 && (status.progress.value ?: 0) >= SKIP_FLIPBOOK_CHECK_PROGRESS
             if (!skipCheck && !isFlipbookAvailable(flipbookId)) return@launch
