@@ -1,11 +1,11 @@
 #!/bin/bash
-# Usage: android-prep.sh <app module dir> [<out dir>]. Needs build/android-libs and build/android-test-libs built up
+# Usage: android-prep.sh <app module dir>. Needs build/android-libs and build/android-test-libs built up
 # to generate-resources (their target/aar/<artifactId>/ hold each AAR's res/, AndroidManifest.xml, R.txt).
-# Produces in <out dir> (default <app module dir>/target): generated-sources/r/**/R.java (the app, the project's own
+# Produces in <app module dir>/target: generated-sources/r/**/R.java (the app, the project's own
 # R packages and every library package, one ID space), resources.ap_ (for Robolectric),
 # test-classes/com/android/tools/test_config.properties.
 set -euo pipefail
-B=$(cd ${1:-.} && pwd); ROOT=$(cd $B/.. && pwd); T=${2:-$B/target}; SRC=$ROOT/src/main
+B=$(cd ${1:-.} && pwd); ROOT=$(cd $B/.. && pwd); T=$B/target; SRC=$ROOT/src/main
 # R packages the project's code imports besides the manifest's own (all made from src/main/res)
 OWN_PKGS="com.garrarix.compose com.garrarix.library com.garrarix.library.compose dev.icerock.moko.network.errors"
 # library packages whose R.java the first commit holds itself (compiled from src/main/java, not made again)
