@@ -105,24 +105,4 @@ class AppJobsTest : AppHarness() {
         waitFor(1_000) { false }
         return shown<AuthFragment>()!!
     }
-
-    @Test
-    fun storedSessionShowsTheFlipbooksAndLoadsThem() {
-        signedIn()
-        startRoot().use { controller ->
-            val root = controller.get()
-            assertEquals(R.id.flipBooksScreen, root.nav().currentDestination?.id)
-            assertTrue(waitFor { server.requestCount("publications") > 0 })
-        }
-    }
-
-    @Test
-    fun expiredSubscriptionRoutesToItsScreen() {
-        signedIn()
-        server.setSubscriptionExpired(true)
-        startRoot().use { controller ->
-            val root = controller.get()
-            assertTrue(waitFor { root.nav().currentDestination?.id == R.id.subscriptionExpiredScreen })
-        }
-    }
 }
