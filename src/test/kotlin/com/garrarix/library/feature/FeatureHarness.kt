@@ -24,13 +24,14 @@ import java.util.concurrent.Executor
  * The app's SharedFactory built as the app builds it, against the stand-in server; view model events
  * are recorded by name, and the main looper runs until a condition holds.
  */
-class FeatureHarness(val stub: StubServer = StubServer(StubData.load()).start(), discoveryBaseUrl: String = stub.discoveryBaseUrl) {
+class FeatureHarness {
+    val stub = StubServer(StubData.load()).start()
     val context: Context = ApplicationProvider.getApplicationContext()
     val factory = SharedFactory(
         SharedPreferencesSettings(context.getSharedPreferences("feature-test", Context.MODE_PRIVATE)),
         null,
         stub.siteBaseUrl,
-        discoveryBaseUrl,
+        stub.discoveryBaseUrl,
         DatabaseDriverFactory(context),
         OkHttp.create(),
         object : ScreenInfoProvider {
