@@ -17,8 +17,6 @@ import com.garrarix.library.entity.FlipbookUpdateEntityRepository
 import com.garrarix.library.entity.FlipbooksEntityRepository
 import com.garrarix.library.entity.FolderEntityRepository
 import com.garrarix.library.entity.ServiceEntityRepository
-import com.garrarix.library.entity.TrackableLinkEntityRepository
-import com.garrarix.library.entity.TrackableLinkStatisticsEntityRepository
 import com.garrarix.library.entity.UserEntityRepository
 import com.garrarix.library.httpClientConfig
 import com.garrarix.library.platform.DeviceInfoProvider
@@ -29,11 +27,7 @@ import com.garrarix.library.repository.flipbooks.FlipbookDomainRepository
 import com.garrarix.library.repository.flipbooks.FlipbooksDomainRepository
 import com.garrarix.library.repository.flipbooks.GarrarixDir
 import com.garrarix.library.repository.folders.FoldersDomainRepository
-import com.garrarix.library.repository.logout.LogoutDomainRepository
 import com.garrarix.library.repository.token.TokenDomainRepository
-import com.garrarix.library.repository.trackableLinks.CreateTrackableLinkDomainRepository
-import com.garrarix.library.repository.trackableLinks.TrackableLinkAnalyticsDomainRepository
-import com.garrarix.library.repository.trackableLinks.TrackableLinksDomainRepository
 import com.garrarix.library.repository.user.UserDomainRepository
 import com.garrarix.stub.StubServer
 import com.russhwolf.settings.SharedPreferencesSettings
@@ -48,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper
 /** The repositories wired as SharedFactory wires them, signed in against a fresh stand-in server. */
 class StubGraph {
     val server = StubServer().start()
-    val dataDir: File = Files.createTempDirectory("garrarix").toFile().also { GarrarixDir.shared.path = it.path }
+    private val dataDir: File = Files.createTempDirectory("garrarix").toFile().also { GarrarixDir.shared.path = it.path }
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val device = object : DeviceInfoProvider {
         override val appVersion = "1.1.0"
@@ -62,16 +56,13 @@ class StubGraph {
     private val httpClient = HttpClient(createHttpClientEngine()) { httpClientConfig(device, json) }
     private val db = MainDBFactory().createDatabase(DatabaseDriverFactory(context).createDriver())
     val flipbooksEntity = FlipbooksEntityRepository(db)
-    val assetEntity = FlipbookAssetEntityRepository(db)
+    private val assetEntity = FlipbookAssetEntityRepository(db)
     val updateEntity = FlipbookUpdateEntityRepository(db)
     val versionEntity = ActualFlipbookVersionEntityRepository(db)
-    val linkEntity = TrackableLinkEntityRepository(db)
     val folderEntity = FolderEntityRepository(db)
-    val userEntity = UserEntityRepository(db)
-    val services = ServiceEntityRepository(db)
-    val discovery = DiscoveryDomainRepository(services, createDiscoveryApi(server.discoveryBaseUrl))
-    val token = TokenDomainRepository(discovery, keyValueStorage, httpClient, json)
-    val user = UserDomainRepository(userEntity, discovery, token, httpClient, json)
+    private val discovery = DiscoveryDomainRepository(ServiceEntityRepository(db), createDiscoveryApi(server.discoveryBaseUrl))
+    private val token = TokenDomainRepository(discovery, keyValueStorage, httpClient, json)
+    private val user = UserDomainRepository(UserEntityRepository(db), discovery, token, httpClient, json)
     val folders = FoldersDomainRepository(flipbooksEntity, discovery, token, folderEntity, httpClient, json)
     val push = PushNotificationTokenService(keyValueStorage, token, discovery, user, httpClient, json)
     val flipbook = FlipbookDomainRepository(
@@ -82,12 +73,6 @@ class StubGraph {
     val flipbooks = FlipbooksDomainRepository(
         flipbooksEntity, discovery, folders, flipbook, assetEntity, updateEntity, token, keyValueStorage, httpClient, json
     )
-    val links = TrackableLinksDomainRepository(linkEntity, discovery, token, httpClient, json)
-    val createLink = CreateTrackableLinkDomainRepository(linkEntity, discovery, token, httpClient, json)
-    val analytics = TrackableLinkAnalyticsDomainRepository(
-        token, linkEntity, flipbooksEntity, TrackableLinkStatisticsEntityRepository(db), flipbook, discovery, httpClient, json
-    )
-    val logout = LogoutDomainRepository(userEntity, token, folders, flipbooks, links, analytics, push, keyValueStorage)
 
     init {
         server.signIn().let { token.saveTokens(it.token, it.persistentToken) }
