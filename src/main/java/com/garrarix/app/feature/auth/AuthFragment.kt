@@ -181,7 +181,7 @@ class AuthFragment :
                     // script is injected into it instead. The match ignores case.
                     if (url.contains(AUTH_URL_PATH, true)) {
                         view.evaluateJavascript(AUTH_SCRIPT) { }
-                    } else {
+                    } else if (responseErrorCode.value == 0) {
                         viewModel.setContentState(currentUrl = url)
                         view.scrollTo(0, 0)
                         // give focus back to the web view shortly after it loses it
@@ -216,9 +216,9 @@ class AuthFragment :
                 error: WebResourceError?,
             ) {
                 super.onReceivedError(view, request, error)
-                // Connect errors are ignored: no error code is recorded and the state stays as it
-                // is.
-                if (error?.errorCode == ERROR_CONNECT) {
+                // Connect errors and sub-resource errors are ignored: no error code is recorded and
+                // the state stays as it is.
+                if (error?.errorCode == ERROR_CONNECT || request?.isForMainFrame == false) {
                 } else {
                     responseErrorCode.value = error?.errorCode ?: 0
                     viewModel.setErrorState(AuthError.WebViewLoadingError)
