@@ -43,6 +43,8 @@ class DownloadingFlipbookService : Hilt_DownloadingFlipbookService() {
 
     private val serviceScope = CoroutineScope(Dispatchers.IO)
     private val activeDownloads = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+    @Volatile
+    private var lastStartId = 0
     private val _activeDownloadsFlow: MutableStateFlow<Set<String>> =
         MutableStateFlow(emptySet())
     private val activeDownloadsFlow: StateFlow<Set<String>> = _activeDownloadsFlow.asStateFlow()
@@ -61,8 +63,10 @@ class DownloadingFlipbookService : Hilt_DownloadingFlipbookService() {
                 // Registered before the coroutines start, so the stop check below never sees an
                 // empty set while this download is still starting. A copy is published so
                 // observers never see later mutations of the live set.
-                activeDownloads.add(it)
-                _activeDownloadsFlow.value = activeDownloads.toSet()
+                synchronized(activeDownloads) {
+                    activeDownloads.add(it)
+                    _activeDownloadsFlow.value = activeDownloads.toSet()
+                }
                 serviceScope.launch {
                     var prevState: DownloadingFlipbookState? = null
 
@@ -83,8 +87,10 @@ class DownloadingFlipbookService : Hilt_DownloadingFlipbookService() {
                                 // A null state after a non-null one means the download stopped.
                                 // Throwing is the only way out of collect here.
                                 if (isStopped || isDownloaded || isFailed) {
-                                    activeDownloads.remove(flipbookId)
-                                    _activeDownloadsFlow.value = activeDownloads.toSet()
+                                    synchronized(activeDownloads) {
+                                        activeDownloads.remove(flipbookId)
+                                        _activeDownloadsFlow.value = activeDownloads.toSet()
+                                    }
                                     // stop collecting if appropriate message received
                                     throw FlowCancelException()
                                 }
@@ -95,8 +101,10 @@ class DownloadingFlipbookService : Hilt_DownloadingFlipbookService() {
                         // Catches both the deliberate FlowCancelException and repository failures.
                         // Either way the id is removed, so a failed download can be started again.
                         Napier.d("Error caught in downloading in service $e")
-                        activeDownloads.remove(flipbookId)
-                        _activeDownloadsFlow.value = activeDownloads.toSet()
+                        synchronized(activeDownloads) {
+                            activeDownloads.remove(flipbookId)
+                            _activeDownloadsFlow.value = activeDownloads.toSet()
+                        }
                     }
                 }
 
@@ -106,10 +114,14 @@ class DownloadingFlipbookService : Hilt_DownloadingFlipbookService() {
                     try {
                         activeDownloadsFlow.collect { downloads ->
                             if (downloads.isEmpty()) {
-                                // stopSelf(startId) takes effect only if no newer start command
+                                // stopSelf(lastStartId) takes effect only if no newer start command
                                 // has arrived.
-                                stopSelf(startId)
-                                stopForeground(true)
+                                synchronized(activeDownloads) {
+                                    if (activeDownloads.isEmpty()) {
+                                        stopSelf(lastStartId)
+                                        stopForeground(true)
+                                    }
+                                }
                                 throw FlowCancelException()
                             }
                         }
@@ -119,6 +131,8 @@ class DownloadingFlipbookService : Hilt_DownloadingFlipbookService() {
                 }
             }
         }
+
+        lastStartId = startId
 
         // Downloads under way are not resumed if the process is killed.
         return START_NOT_STICKY
