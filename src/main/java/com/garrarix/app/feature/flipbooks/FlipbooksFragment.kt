@@ -60,6 +60,7 @@ import dev.icerock.moko.mvvm.livedata.MutableLiveData
 import dev.icerock.moko.resources.desc.StringDesc
 import dev.icerock.moko.resources.desc.desc
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -73,6 +74,7 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
 
     var downloadingFlipbooksBinder: DownloadingFlipbookService.DownloadingFlipbooksBinder? = null
     private var downloadingFlipbookService: DownloadingFlipbookService? = null
+    private var activeErrorsJob: Job? = null
 
     override val viewModelClass: Class<FlipbooksViewModel>
         get() = FlipbooksViewModel::class.java
@@ -117,7 +119,8 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
             downloadingFlipbooksBinder = binder
             // The collector is tied to the fragment's lifecycleScope, not to the binding, so
             // unbinding in onStop does not cancel it. Null emissions are skipped.
-            lifecycleScope.launch {
+            activeErrorsJob?.cancel()
+            activeErrorsJob = lifecycleScope.launch {
                 // Forward download errors reported by the service to the view model
                 val activeErrorsFlow = downloadingFlipbooksBinder?.getActiveErrorsFlow() ?: return@launch
                 activeErrorsFlow.collect {
@@ -148,6 +151,7 @@ class FlipbooksFragment : Hilt_FlipbooksFragment(), FlipbooksViewModel.EventsLis
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         itemLineCount.value = getCountElementsInLine()
+        isPortraitConfiguration.value = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         requireContext().hideKeyboard(binding.root)
         val keyboardListener = createKeyboardListener {
             keyboardHeight.value = it
