@@ -90,6 +90,7 @@ class TrackableLinksFragment :
         const val LINK_WAS_DELETED_MESSAGE = "link deleted message"
         const val CATEGORY = "category"
         const val TRACKABLE_LINK_CATEGORY = "trackable-link"
+        private const val SHARING_DIALOG_SHOWN_KEY = "sharing dialog shown"
     }
 
     /**
@@ -129,6 +130,7 @@ class TrackableLinksFragment :
     private val toastText = MutableLiveData("")
     private val sortedBy = MutableLiveData("")
     private val orderBy = MutableLiveData("")
+    private var sharingDialogShown = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -161,6 +163,8 @@ class TrackableLinksFragment :
             }
         }
 
+        sharingDialogShown = sharingDialogShown ||
+            savedInstanceState?.getBoolean(SHARING_DIALOG_SHOWN_KEY) == true
         checkPassingData()
     }
 
@@ -218,9 +222,10 @@ class TrackableLinksFragment :
     }
 
     private fun checkPassingData() {
-        // Runs only when args were supplied and the flag is true. The fragment can be opened
+        // Runs only once, when args were supplied and the flag is true. The fragment can be opened
         // without args.
-        if (args?.showSharingDialog == true) {
+        if (args?.showSharingDialog == true && !sharingDialogShown) {
+            sharingDialogShown = true
             showSharingBottomDialog()
         }
     }
@@ -293,6 +298,11 @@ class TrackableLinksFragment :
             fragmentManager = supportFragmentManager,
             args = ShareLinkBottomDialog.Companion.Args(args?.trackableLinkId ?: "")
         )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(SHARING_DIALOG_SHOWN_KEY, sharingDialogShown)
     }
 
     override fun onResume() {
