@@ -15,8 +15,8 @@ class LocalWebServer(private val context: Context, port: Int) : NanoHTTPD(HOST, 
 
     override fun serve(session: IHTTPSession): Response {
         val root = GarrarixDir.shared.path.ifEmpty { context.applicationInfo.dataDir }
-        val file = File(root, session.uri.trimStart('/'))
-        if (!file.isFile) {
+        val file = File(root, session.uri.trimStart('/')).canonicalFile
+        if (!file.isFile || !file.path.startsWith(File(root).canonicalPath + File.separator)) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not found")
         }
         return newFixedLengthResponse(
