@@ -103,6 +103,7 @@ class ViewFlipbookFragment :
     private lateinit var localWebserver: LocalWebServer
     private val alertData = MutableLiveData<AlertDialogData?>(null)
     private val needReloadWebView = MutableLiveData(false)
+    private var sharingDialogShown = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -165,8 +166,11 @@ class ViewFlipbookFragment :
                     onLockScreen = {onScreenWakeLock(it)})
             }
         }
-        // This depends only on args and is checked on every view creation, not just the first.
-        if (args?.showSharingDialog == true) showSharingDialog()
+        // This depends on args and is shown only on the first view creation of this fragment.
+        if (args?.showSharingDialog == true && savedInstanceState == null && !sharingDialogShown) {
+            sharingDialogShown = true
+            showSharingDialog()
+        }
     }
 
     private fun setFragmentResult() {
