@@ -84,7 +84,7 @@ class PushMessageService : Hilt_PushMessageService() {
         val bodyArg = notification.bodyLocalizationArgs?.firstOrNull()
 
         val bodyKeyId = resources.getIdentifier(bodyLocalizationKey, "string", packageName)
-        val body = if (bodyArg != null) getString(bodyKeyId).format(bodyArg) else getString(bodyKeyId)
+        val body = if (bodyKeyId == 0) notification.body ?: "" else if (bodyArg != null) getString(bodyKeyId).format(bodyArg) else getString(bodyKeyId)
         val imageUrl = notification.imageUrl?.toString()
 
         // Let in-app receivers know a push of this category arrived
