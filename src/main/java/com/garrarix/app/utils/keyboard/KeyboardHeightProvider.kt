@@ -24,6 +24,13 @@ class KeyboardHeightProvider constructor(private val activity: Activity) : Popup
 
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { computeKeyboardState() }
 
+    private val showPopupRunnable = Runnable {
+        resizableView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+        if (!this.isShowing && parentView?.windowToken != null) {
+            showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0)
+        }
+    }
+
     init {
         this.contentView = View.inflate(activity, R.layout.activity_root, null)
         this.resizableView = contentView.findViewById(R.id.drawerContainer)
@@ -42,17 +49,13 @@ class KeyboardHeightProvider constructor(private val activity: Activity) : Popup
         parentView?.let {
             // Posting waits for the parent to be attached. Showing a popup without a window token
             // fails, hence the null check below.
-            it.post {
-                resizableView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
-                if (!this.isShowing && parentView?.windowToken != null) {
-                    showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0)
-                }
-            }
+            it.post(showPopupRunnable)
         }
     }
 
     fun onPause() {
         // Pairs with onResume so a paused activity keeps no listener and no shown popup.
+        parentView?.removeCallbacks(showPopupRunnable)
         resizableView.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
         dismiss()
     }
