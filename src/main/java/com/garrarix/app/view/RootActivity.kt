@@ -70,6 +70,7 @@ class RootActivity : Hilt_RootActivity(), BottomNavigationViewModel.EventsListen
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
     private var isNetworkCallbackRegistered = false
+    private var isRestored = false
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             runOnUiThread { viewModel.onConnectionRestored() }
@@ -102,6 +103,7 @@ class RootActivity : Hilt_RootActivity(), BottomNavigationViewModel.EventsListen
                 .replace(R.id.drawerContainer, FoldersFragment())
                 .commit()
         }
+        isRestored = savedInstanceState != null
         setupNavigation()
         setupBottomMenu()
 
@@ -172,7 +174,7 @@ class RootActivity : Hilt_RootActivity(), BottomNavigationViewModel.EventsListen
         graph.setStartDestination(startDestination)
         navController.setGraph(graph, startArgs)
 
-        if (intent.getStringExtra(EXTRA_ACTION) == ACTION_TO_TRACKABLE_LINK_DETAIL && id != null &&
+        if (!isRestored && intent.getStringExtra(EXTRA_ACTION) == ACTION_TO_TRACKABLE_LINK_DETAIL && id != null &&
             navController.currentDestination?.id == R.id.trackableLinksScreen
         ) {
             navController.navigate(
