@@ -83,7 +83,7 @@ fun WhenOpenedAlertDialog(
                                         CircleCheckbox(
                                             isCheck = isFirstTimeCheckBoxValue,
                                             onChangeValue = {
-                                                isFirstTimeCheckBoxValue = !isFirstTimeCheckBoxValue
+                                                isFirstTimeCheckBoxValue = true
                                                 isEveryTimeCheckBoxValue = false
                                                 selectedAmount = 1
                                             }
@@ -104,7 +104,7 @@ fun WhenOpenedAlertDialog(
                                         CircleCheckbox(
                                             isCheck = isEveryTimeCheckBoxValue,
                                             onChangeValue = {
-                                                isEveryTimeCheckBoxValue = !isEveryTimeCheckBoxValue
+                                                isEveryTimeCheckBoxValue = true
                                                 isFirstTimeCheckBoxValue = false
                                                 selectedAmount = 0
                                             }
