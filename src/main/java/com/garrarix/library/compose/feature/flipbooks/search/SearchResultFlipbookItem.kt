@@ -255,7 +255,7 @@ fun SearchResultFlipbookItem(
             )
 
             // Every menu action closes the inline menu before it calls back. Here both download
-            // and update call onDownloadClick, and neither one sets isDropDownWasShowing.
+            // and update call onDownloadClick, and update also sets isDropDownWasShowing.
             FlipbookOptionMenu(
                 modifier = Modifier,
                 status = flipbook.status,
@@ -275,6 +275,7 @@ fun SearchResultFlipbookItem(
                 },
                 onUpdateClick = {
                     isDropDownShowingLocal = false
+                    isDropDownWasShowing = true
                     onDownloadClick(flipbook.id)
                 },
                 onDeleteClick = {
