@@ -111,7 +111,7 @@ fun TrackableLinkItem (
             modifier = Modifier
                 .height(95.dp)
                 .background(color = itemBackground.value)
-                .pointerInput(Unit) {
+                .pointerInput(link) {
                     // A long press does the same as the three-dots button. On a tablet it opens
                     // the dropdown next to the item, and on a phone it hands the link's data to
                     // onShowMenuClick.
