@@ -323,7 +323,7 @@ fun ChartInfo(
                     coroutineScope.launch {
                         chartScrollState.scrollToItem(
                             itemIndex,
-                            (scrollPosition - smallItemWidthPx * itemIndex).toInt()
+                            ((scrollPosition - smallItemWidthPx * itemIndex) / smallItemWidthPx * singleItemTotalWidthPx).toInt()
                         )
                     }
                 }
