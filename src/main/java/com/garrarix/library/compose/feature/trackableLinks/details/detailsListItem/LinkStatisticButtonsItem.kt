@@ -115,6 +115,7 @@ fun PageViewedButton(
                 }
             )
             Divider(
+                modifier = Modifier.weight(1f),
                 color = isActive.takeIf { it }?.let { colorAccent } ?: linkDetailsDividerColor,
                 thickness = 2.dp
             )
