@@ -7,13 +7,15 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLinks
 import com.garrarix.library.feature.trackableLinks.model.trackableLinks.TrackableLinksNextLoadingState
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinksViewModel
-import com.soywiz.korio.async.launch
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -119,12 +121,16 @@ internal class GroupedLinkListContent(
                     // The error item appears only when search is hidden and the list is longer
                     // than one screen. Otherwise the error state adds nothing.
                     if (!isSearchVisible && listSize > elementCountOnScreen) {
-                        // Launched on the given scope every time this builder runs in the Error
-                        // state, moving the list back to its first item.
-                        coroutineScope.launch {
-                            listState.scrollToItem(0)
-                        }
                         item {
+                            // Moves the list back to its first item once, when the error item is
+                            // first shown.
+                            val scrolledToTop = rememberSaveable { mutableStateOf(false) }
+                            LaunchedEffect(Unit) {
+                                if (!scrolledToTop.value) {
+                                    scrolledToTop.value = true
+                                    listState.scrollToItem(0)
+                                }
+                            }
                             GroupedLinkErrorItem(
                                 nextLoadingState = nextLoadingState,
                                 viewModel = viewModel,
