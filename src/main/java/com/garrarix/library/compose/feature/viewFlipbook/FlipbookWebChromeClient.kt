@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -19,6 +20,8 @@ internal class FlipbookWebChromeClient(
     private val openFileChooser: (Intent) -> Unit,
 ) : WebChromeClient() {
     private var uploadMessage: ValueCallback<Array<Uri>>? = null
+    private var customView: View? = null
+    private var customViewCallback: CustomViewCallback? = null
 
     init {
         registerCallback { result ->
@@ -35,12 +38,28 @@ internal class FlipbookWebChromeClient(
 
     override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
         super.onShowCustomView(view, callback)
+        if (view == null || customView != null) {
+            callback?.onCustomViewHidden()
+            return
+        }
+        customView = view
+        customViewCallback = callback
+        (activity.window?.decorView as? ViewGroup)?.addView(
+            view,
+            ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+        )
         activity.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        callback?.onCustomViewHidden()
     }
 
     override fun onHideCustomView() {
         super.onHideCustomView()
+        customView?.let { (activity.window?.decorView as? ViewGroup)?.removeView(it) }
+        customView = null
+        customViewCallback?.onCustomViewHidden()
+        customViewCallback = null
         activity.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
