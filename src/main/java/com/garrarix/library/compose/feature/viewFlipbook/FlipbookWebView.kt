@@ -63,15 +63,16 @@ fun FlipbookWebView(
                 }
 
                 val webClient = object : WebViewClient() {
-                    // Every link is reported; only local non-YouTube pages keep loading inside the WebView.
+                    // Cancelled links are reported; only local non-YouTube pages keep loading inside the WebView.
                     @Deprecated("Deprecated in Java")
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                        openLinkInBrowser(url)
                         val isLocalHost = Uri.parse(url).host.equals(LOCALHOST_PATH, ignoreCase = true)
                         // A URL with no host counts as non-local and is cancelled. "youtube" is
                         // matched case-sensitively anywhere in the URL, so such local pages are
                         // cancelled too.
-                        return !isLocalHost || url.contains(YOUTUBE_PATH)
+                        val isCancelled = !isLocalHost || url.contains(YOUTUBE_PATH)
+                        if (isCancelled) openLinkInBrowser(url)
+                        return isCancelled
                     }
                 }
 
