@@ -4,6 +4,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material.SwitchDefaults
 import androidx.compose.material.Switch
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.garrarix.library.compose.utils.colorAccent
 import com.garrarix.library.compose.utils.colorAppBar
@@ -25,7 +26,7 @@ fun SwitchButton(
     )
 
     // 获取 switch button 的交互源
-    val interactionSource = MutableInteractionSource()
+    val interactionSource = remember { MutableInteractionSource() }
 
     // The caller controls the state. The thumb only shows isChecked, so a tap just calls
     // onCheckedChanged, and the caller must pass the new value back for the switch to move.
