@@ -36,6 +36,9 @@ internal class FlipbookRepositoryClearRepository (
             database.flipbookUpdateEntityQueries
                 .deleteAll()
 
+            database.downloadedFlipbookEntityQueries
+                .deleteAll()
+
             // Returning Unit keeps the block, and so this function, typed Unit rather than the
             // last query's result.
             Unit
