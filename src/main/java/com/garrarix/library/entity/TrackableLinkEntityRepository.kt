@@ -84,7 +84,7 @@ class TrackableLinkEntityRepository(private val database: MainDB) {
             .trackableLinksTriggersEntityQueries
             .get()
             .asFlow()
-            .map { withContext(Dispatchers.Default) { it.executeAsOne() } }
+            .map { withContext(Dispatchers.Default) { it.executeAsOneOrNull() ?: getSettings() } }
 
     suspend fun getSettings() =
         withContext(Dispatchers.Default) {
