@@ -210,7 +210,7 @@ fun createTrackableLinksFactory(
             override val disabledToastText
                 get() = MR.strings.trackableLink_details_toast_disabled.desc()
             override val searchServerErrorTitle
-                get() = MR.strings.flipbooks_searchServerError_text.desc()
+                get() = MR.strings.trackableLink_serverError_title.desc()
             override val smallerPlanTitle
                 get() = MR.strings.trackableLink_details_lowPlan_title.desc()
             override val smallerPlanText
