@@ -37,8 +37,12 @@ internal suspend fun FlipbooksViewModel.handleOpenFlipbookState(flipbookId: Stri
         }
         is DownloadingFlipbookState.InProgress -> {
             if (state.isUpdating) {
+                if (openingFlipbookId != flipbookId) {
+                    return
+                }
                 openingFlipbookId = null
                 _downloadingFlipbookName.value = null
+                openingFlipbookJobs[flipbookId]?.cancel()
                 eventsDispatcher.dispatchEvent(OpenFlipbookRouteB(this, flipbookId))
             } else {
                 _downloadingFlipbookName.value = state.flipbookName
