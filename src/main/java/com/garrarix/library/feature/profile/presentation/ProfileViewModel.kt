@@ -178,6 +178,7 @@ class ProfileViewModel(
      */
     private fun loadProfile(silent: Boolean = false) {
         viewModelScope.launch {
+            val previousState = viewModelState.value
             viewModelState.value = ProfileState.Loading
             try {
                 coroutineScope {
@@ -209,8 +210,11 @@ class ProfileViewModel(
                     }
 
                     else -> {
-                        // A silent refresh keeps the current state instead of showing an error
-                        if (silent) return@launch
+                        // A silent refresh restores the previous state instead of showing an error
+                        if (silent) {
+                            viewModelState.value = previousState
+                            return@launch
+                        }
 
                         // Connection errors and all other failures get different texts. Anything
                         // that is not a network error is reported as a server error.
