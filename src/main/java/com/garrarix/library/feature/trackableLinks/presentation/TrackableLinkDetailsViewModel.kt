@@ -625,7 +625,7 @@ class TrackableLinkDetailsViewModel(
         // This does nothing until a link has supplied a flipbook id.
         val flipbookId = flipbookId ?: return
         viewModelScope.launch {
-            downloadingFlipbookJobs[flipbookId]?.cancel()
+            openingFlipbookJobs[flipbookId]?.cancel()
             _downloadingFlipbookName.value = flipbookName
             openingFlipbookId = flipbookId
             if (repository.checkFlipbookAvailable(flipbookId)) {
