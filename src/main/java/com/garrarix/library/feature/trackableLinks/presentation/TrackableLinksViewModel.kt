@@ -25,6 +25,7 @@ import io.github.aakira.napier.Napier
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.debounce
@@ -244,6 +245,7 @@ class TrackableLinksViewModel(
             try {
                 repository.search(searchText, batchSize)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Napier.e("Error caught searching links", e)
 
                 // Failures of an empty search show no error.
@@ -274,6 +276,8 @@ class TrackableLinksViewModel(
                             )
                         }
                     }
+                } else {
+                    _trackableLinksState.value = TrackableLinksState.Nothing
                 }
             } finally {
                 this@TrackableLinksViewModel.setLoading(false)
