@@ -58,7 +58,7 @@ suspend fun FlipbooksDomainRepository.fetchFlipbooksData(
 
     if (flipbooks != null) {
 
-        if (refresh) {
+        if (refresh && query.isNullOrEmpty()) {
             // Remove locally stored flipbooks that are no longer present on the server
             val folderEntityLocalIds = flipbooksEntityRepository.get(folderId ?: "NULL", "")
                 ?.flipbooks?.map { flipbookEntity -> flipbookEntity.id } ?: emptyList()
