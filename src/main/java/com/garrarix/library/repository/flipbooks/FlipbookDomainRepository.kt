@@ -67,6 +67,8 @@ import com.soywiz.korio.lang.UTF8
 import com.soywiz.korio.lang.toByteArray
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+import kotlin.jvm.internal.Ref
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.boolean
@@ -160,10 +162,13 @@ class FlipbookDomainRepository internal constructor(
     }
 
     internal suspend fun changeState(flipbookId: String, state: DownloadingFlipbookState) {
-        currentState[flipbookId] = state
+        val snapshot = synchronized(currentState) {
+            currentState[flipbookId] = state
+            currentState.toMap()
+        }
         // toMap emits a new map, so a snapshot already sent is not changed by later edits to
         // currentState. emit suspends only when the buffer is full.
-        _flipbooksState.emit(currentState.toMap())
+        _flipbooksState.emit(snapshot)
     }
 
     /**
@@ -175,10 +180,12 @@ class FlipbookDomainRepository internal constructor(
     }
 
     fun removeFlipbookState(flipbookId: String) {
-        currentState.remove(flipbookId)
-        // Uses tryEmit because this function does not suspend. A new snapshot is emitted even when
-        // the id was not present.
-        _flipbooksState.tryEmit(currentState.toMap())
+        synchronized(currentState) {
+            currentState.remove(flipbookId)
+            // Uses tryEmit because this function does not suspend. A new snapshot is emitted even when
+            // the id was not present.
+            _flipbooksState.tryEmit(currentState.toMap())
+        }
     }
 
     fun cancelDownloading(flipbookId: String, removeState: Boolean) {
@@ -249,6 +256,7 @@ class FlipbookDomainRepository internal constructor(
             changeOrRemoveState(flipbookId, prevState, checkState)
         }
         catch (e: FlipbookNotFoundException) {
+            changeOrRemoveState(flipbookId, prevState, checkState)
             return false
         }
         catch (e: Exception) {
@@ -300,11 +308,11 @@ class FlipbookDomainRepository internal constructor(
     // Returns the cached state flow when one exists and no static update is due; otherwise
     // picks the download or update path from the stored update type of the flipbook.
     suspend fun downloadFlipbook(flipbookId: String, checkForUpdates: Boolean): Flow<DownloadingFlipbookState> {
-        val flipbookState: DownloadingFlipbookState? = currentState[flipbookId]
+        val flipbookState: DownloadingFlipbookState? = synchronized(currentState) { currentState[flipbookId] }
         if (!needUpdateStatic() && flipbookState != null) {
             log(flipbookId, "RETURN FLIPBOOK WITH STATE $flipbookState")
-            // The non-null assertion throws if a later emitted map no longer holds this id.
-            return flipbooksState.map { state -> state[flipbookId]!! }
+            // Emitted maps that no longer hold this id are skipped.
+            return flipbooksState.map { state -> state[flipbookId] }.filterNotNull()
         }
         // Only flipbooks already on disk are checked, and the check runs before the stored update
         // type is read below.
@@ -890,7 +898,9 @@ class FlipbookDomainRepository internal constructor(
 	 */
 	suspend fun updateCustomContent(flipbookId: String): Flow<DownloadingFlipbookState?> {
         if (flipbookDownloadingScopes[flipbookId] == null) {
-            flipbookDownloadingScopes[flipbookId] = CoroutineScope(Dispatchers.Default)
+            flipbookDownloadingScopes[flipbookId] = CoroutineScope(Dispatchers.Default + CoroutineExceptionHandler { _, exception ->
+                Napier.e("Error caught in update custom content", exception)
+            })
         }
 
         val flipbookDownloadingScope = flipbookDownloadingScopes[flipbookId]!!
@@ -944,16 +954,18 @@ class FlipbookDomainRepository internal constructor(
                 // This scope has its own job, so cancelling the flipbook's scope does not stop
                 // this collection.
                 val updateCoroutineScope = CoroutineScope(Dispatchers.Default)
-                var oldSize: Long? = null
-                var currentSize: Long? = null
+                val initialNotDownloadedAssetCount = Ref.ObjectRef<Int?>()
+                val initialDownloadedAssetCount = Ref.ObjectRef<Int?>()
 
                 flipbookAssetEntityRepository.getAssetsFlow(flipbookId, currentVersionUuid)
                     .onEach { assets ->
-                        oldSize = currentSize
-                        currentSize = assets.size.toLong()
-                        if (oldSize != currentSize) {
-                            alreadyDownloadedAssets.value = currentSize?.toDouble() ?: 0.0
-                        }
+                        updateCustomContentProgress(
+                            assets,
+                            initialNotDownloadedAssetCount,
+                            initialDownloadedAssetCount,
+                            alreadyDownloadedAssets,
+                            updateCoroutineScope
+                        )
                     }
                     .launchIn(updateCoroutineScope)
 
@@ -1431,7 +1443,7 @@ class FlipbookDomainRepository internal constructor(
 
         mainAssets.forEach {
             // Logging runs only after the whole list has been upserted.
-            log(flipbookEntity.name!!, "UPSERTED ASSET ${it.src}")
+            log(flipbookEntity.name.orEmpty(), "UPSERTED ASSET ${it.src}")
         }
 
     }
@@ -1444,8 +1456,6 @@ class FlipbookDomainRepository internal constructor(
         /** STEP .: get flipbook instance */
         val flipbook =
             flipbooksEntityRepository.getById(flipbookId) ?: error("Flipbook $flipbookId not found")
-
-        val scope = CoroutineScope(Dispatchers.Default)
 
         /** STEP .: get mainAssets from the db */
         val mainAssets = flipbookMainAssetEntityRepository.getAssets(
@@ -1463,11 +1473,13 @@ class FlipbookDomainRepository internal constructor(
         }
 
         /** STEP .:asynchronously download and write notDownloadedAssets */
-        notDownloadedAssets.map { asset ->
-            scope.async {
-                downloadMainAssetTask(asset, flipbook, flipbookVersionUuid, flipbookId)
-            }
-        }.awaitAll()
+        coroutineScope {
+            notDownloadedAssets.map { asset ->
+                async(Dispatchers.Default) {
+                    downloadMainAssetTask(asset, flipbook, flipbookVersionUuid, flipbookId)
+                }
+            }.awaitAll()
+        }
     }
 
     @Throws(InvalidPersistentTokenException::class)
