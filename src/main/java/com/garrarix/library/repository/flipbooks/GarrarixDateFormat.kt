@@ -11,8 +11,8 @@ fun DateTime.getOfflineBannerText(): StringDesc {
     val l = this.local.format("h:mm a").uppercase()
     // Same day shows time only, same year adds "MMM d", older adds weekday and year.
     return when {
-        this.date == now.date -> MR.strings.workOfflinePopup_textWithTime_title.format(l)
-        this.year == now.year -> MR.strings.workOfflinePopup_textWithDateAndTime_title.format(
+        this.local.local.date == now.local.local.date -> MR.strings.workOfflinePopup_textWithTime_title.format(l)
+        this.local.local.year == now.local.local.year -> MR.strings.workOfflinePopup_textWithDateAndTime_title.format(
             l, this.local.format("MMM d")
         )
         else -> MR.strings.workOfflinePopup_textWithDateAndTime_title.format(
