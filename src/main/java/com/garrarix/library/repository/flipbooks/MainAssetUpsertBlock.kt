@@ -2,6 +2,7 @@ package com.garrarix.library.repository.flipbooks
 
 import com.garrarix.library.sqldelight.discovery.entity.FlipbookEntity
 import com.garrarix.library.sqldelight.discovery.entity.FlipbookMainAssetEntity
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class MainAssetUpsertBlock(
     private val repository: FlipbookDomainRepository,
@@ -12,8 +13,8 @@ internal class MainAssetUpsertBlock(
 ) {
 
     suspend fun run() {
-        // Any exception from the download or the upsert is printed and swallowed, so run never
-        // throws it.
+        // Any exception from the download or the upsert other than cancellation is printed and
+        // swallowed, so run never throws it; cancellation is passed on.
         try {
             repository
                 .downloadAsset(
@@ -32,6 +33,8 @@ internal class MainAssetUpsertBlock(
                 )
             )
             println("${flipbook.name ?: ""} UPSERTED src: ${asset.src}")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             println("ERROR in UPSERTED src: $e")
         }
