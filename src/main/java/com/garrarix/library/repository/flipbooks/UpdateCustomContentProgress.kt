@@ -25,7 +25,7 @@ internal fun updateCustomContentProgress(
     val currentNotDownloadedAssetsCount = notDownloadedAssets.count { it.isDownloaded }
     // Example: 3 downloaded and 5 not at first; with 6 downloaded now, progress is (6 - 3) / 5 =
     // 0.6.
-    val newProgress =
+    val newProgress = if (initialNotDownloadedAssetCount.element == 0) 1.0 else
         (currentNotDownloadedAssetsCount - initialDownloadedAssetCount.element!!) / initialNotDownloadedAssetCount.element!!.toDouble()
 
     progress.value = newProgress
