@@ -33,8 +33,8 @@ fun Publication.toCommonModel(status: FlipbookStatus): FlipbookModel {
         lastPulledAtUtc = DateTime.now(),
         status = status,
         pageNumbers = this.pageNumbers.orEmpty(),
-        numerationOffset = Json.parseToJsonElement(this.configuration.orEmpty())
-            .jsonObject["numerationOffset"]?.jsonPrimitive?.intOrNull ?: 0,
+        numerationOffset = runCatching { Json.parseToJsonElement(this.configuration.orEmpty())
+            .jsonObject["numerationOffset"]?.jsonPrimitive?.intOrNull }.getOrNull() ?: 0,
         rendererVersion = this.rendererVersion,
         rendererPath = this.rendererPath.orEmpty(),
         configuration = this.configuration.orEmpty(),
