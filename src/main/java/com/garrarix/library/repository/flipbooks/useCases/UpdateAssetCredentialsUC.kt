@@ -42,8 +42,7 @@ class UpdateAssetCredentialsUC(
     suspend operator fun invoke(flipbookHashId: String) {
         log(flipbookHashId, "UPDATING CREDENTIALS")
         val response = try {
-            // The request is limited to 25.5 s. On timeout, invoke calls itself with the same id
-            // and has no retry limit.
+            // The request is limited to 25.5 s. On timeout, the call ends with IllegalStateException.
             withTimeout(25500) {
                 assetParamsApi()
                     .getAssetParams(
@@ -53,16 +52,16 @@ class UpdateAssetCredentialsUC(
             }
         } catch (ex: TimeoutCancellationException) {
             log(flipbookHashId, "UPDATE ASSET CREDENTIAL TIMEOUT")
-            this(flipbookHashId)
-            return
+            error("Couldn't update asset credentials")
         }
 
         when {
-            // This refreshes the token for later requests. The current response is still processed
-            // below.
+            // This refreshes the token and repeats the request with it.
             response.error == "InvalidToken" -> {
                 tokenDomainRepository.updateToken()
                 log(flipbookHashId, "UPDATING CREDENTIALS UPDATING TOKEN")
+                this(flipbookHashId)
+                return
             }
             response.error != null -> {
                 log(flipbookHashId, "UPDATING CREDENTIALS COULD NOT UPDATE")
