@@ -1,6 +1,7 @@
 package com.garrarix.library.repository.site
 
 import com.garrarix.library.repository.token.TokenDomainRepository
+import java.net.URLEncoder
 
 class SiteUrlsDomainRepository(
     private val tokenRepository: TokenDomainRepository,
@@ -23,8 +24,8 @@ class SiteUrlsDomainRepository(
         "$siteBaseUrl/contacts?" +
                 "contact-form=support&" +
                 "from=mobile-app&" +
-                "subject=$title&" +
-                "email=$email"
+                "subject=${URLEncoder.encode(title, "UTF-8")}&" +
+                "email=${URLEncoder.encode(email, "UTF-8")}"
 
     val subscriptionUrl: String
         get() {
