@@ -155,11 +155,14 @@ class CreateTrackableLinkDomainRepository(
             trackableLinkEntityRepository.upsert(listOf(it.toCommonModel()))
         }
 
-        // An invalid token is refreshed without throwing. Any code not listed here is ignored. In
-        // both cases the method returns normally.
+        // An invalid token is refreshed and the request is sent again. Any code not listed here is
+        // ignored and the method returns normally.
         createTrackableLinkResponse.error?.let {
             when (it) {
-                INVALID_TOKEN -> tokenDomainRepository.updateToken()
+                INVALID_TOKEN -> {
+                    tokenDomainRepository.updateToken()
+                    return createTrackableLink(trackableLinkItem, edit)
+                }
                 SUBSCRIPTION_EXPIRED -> throw SubscriptionExpiredException()
                 LIMIT_EXCEEDED -> throw LimitsExceededException()
                 // On edit the missing object is the link itself; on create it is the flipbook.
@@ -167,8 +170,7 @@ class CreateTrackableLinkDomainRepository(
             }
         }
 
-        // Returns an empty string when the response carries no link info, including after a token
-        // refresh.
+        // Returns an empty string when the response carries no link info.
         return createTrackableLinkResponse.linkInfo?.id ?: ""
     }
 
