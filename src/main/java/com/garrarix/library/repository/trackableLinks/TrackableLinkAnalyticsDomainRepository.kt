@@ -252,8 +252,8 @@ class TrackableLinkAnalyticsDomainRepository(
             }
         }
 
-        // The method does not return here. The final upsert below overwrites this record, still
-        // with isOffline = true.
+        // The method returns after this upsert, so the cached statistics are kept with the
+        // offline flag set.
         if (setOffline) {
             val trackableLinksStatistics = trackableLinkStatisticsEntityRepository.get(trackableLinkId)
             val mobileAppVisitsDetailedResponse = trackableLinksStatistics?.linkClicksDetailed
@@ -271,6 +271,7 @@ class TrackableLinkAnalyticsDomainRepository(
                 trackableLinkId = trackableLinkId,
                 statistics = offlineTrackableLinksStatistics
             )
+            return
         }
 
         val pages = fivePages
