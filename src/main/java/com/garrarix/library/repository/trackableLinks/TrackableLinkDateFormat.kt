@@ -41,12 +41,12 @@ fun Date.trackableLinkDateFormat(shortFormat: Boolean, isLinkList: Boolean = fal
 }
 
 /**
- * Strings shorter than 19 characters make slice throw instead of returning null. The parsed value
+ * Strings shorter than 19 characters are cut at their own end and do not parse. The parsed value
  * is read as UTC.
  */
 fun String.tryParseServerDate(): DateTime? {
     return DateFormat(SERVER_DATE_FORMAT)
-        .tryParse(slice(0..SERVER_DATE_FORMAT_LENGTH))?.utc
+        .tryParse(slice(0..minOf(SERVER_DATE_FORMAT_LENGTH, lastIndex)))?.utc
 }
 
 /**
