@@ -52,6 +52,8 @@ class TrackableLinksDomainRepository(
 
     private var currentTrackableLinksCount = 0
     private var needReloadTrackableLinks = false
+    // Number of links shown before the current search started.
+    private var countBeforeSearch = 0
     private var totalTrackableLinks = -1
     /**
      * Reading this before the first loadNext throws IllegalStateException. updateSortingSetting
@@ -198,6 +200,8 @@ class TrackableLinksDomainRepository(
         if (sorting != null) {
             fetchTrackableLinks(count, 0, searchText.value, sorting)
         } else {
+            // Search results already hold every match, so there is no next page.
+            if (searchText.value.isNotEmpty()) return
             // A full page is already loaded. Because the total starts at -1 (unknown), this never
             // stops the first load.
             if (currentTrackableLinksCount == totalTrackableLinks) return
@@ -228,6 +232,9 @@ class TrackableLinksDomainRepository(
             query.isNotEmpty() -> {
                 // Results are stored before the query is published, so the combined flow pairs the
                 // new query with its own results. If the fetch throws, the query is not updated.
+                if (searchText.value.isEmpty()) {
+                    countBeforeSearch = currentTrackableLinksCount
+                }
                 fetchTrackableLinks(totalTrackableLinks, 0, query)
                 searchText.value = query
             }
@@ -236,7 +243,7 @@ class TrackableLinksDomainRepository(
             // links uses it.
             needReloadTrackableLinks -> {
                 searchText.value = query
-                fetchTrackableLinks(currentTrackableLinksCount, 0, "")
+                fetchTrackableLinks(maxOf(countBeforeSearch, defaultCount), 0, "")
                 needReloadTrackableLinks = false
             }
 
