@@ -131,7 +131,7 @@ fun TrackableLink.toUIModel(searchText: String) = com.garrarix.library.feature.t
             triggers?.onView?.isEnabled ?: false,
     disableOn = triggers?.autoDisableUntil?.isEnabled ?: false,
     isUnavailable = state?.contains("PublicationInaccessible") ?: false,
-    hasVisit = shortStats?.fullStats?.visits != 0,
+    hasVisit = (shortStats?.fullStats?.visits ?: 0) != 0,
     lastVisit = shortStats?.fullStats?.lastViewedAt?.let {
         // Only formatted when a view time exists; the raw value is kept in lastVisitDateTime.
         it.trackableLinkDateFormat(true, false)
