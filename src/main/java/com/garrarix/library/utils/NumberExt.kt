@@ -49,7 +49,7 @@ fun formatTimeLabelWithDecimals(seconds: Double): String {
 
     // 2.4 gives decimal digit 4 and integer part 2, so "2.4s"; a zero digit is dropped.
     val decimalPart = (seconds * 10).roundToInt() % 10
-    val integerPart = seconds.toInt()
+    val integerPart = (seconds * 10).roundToInt() / 10
 
     return if (decimalPart != 0) {
         "$integerPart.${decimalPart}s"
