@@ -144,9 +144,10 @@ class AccountJobsTest : AppHarness() {
             "https://play.google.com/store/apps/details?id=com.garrarix.app") { assertEquals(0, count("Log out")) }
     }
 
-    private fun push(category: String, id: String?, bodyKey: String?, bodyArg: String?) = RemoteMessage(Bundle().apply {
+    private fun push(category: String, id: String?, bodyKey: String?, bodyArg: String?, body: String? = null) = RemoteMessage(Bundle().apply {
         putString("gcm.n.e", "1")
         putString("gcm.n.title", "Garrarix")
+        body?.let { putString("gcm.n.body", it) }
         bodyKey?.let { putString("gcm.n.body_loc_key", it) }
         bodyArg?.let { putString("gcm.n.body_loc_args", "[\"$it\"]") }
         putString("category", category)
@@ -194,10 +195,13 @@ class AccountJobsTest : AppHarness() {
             // A licence push, and one of a category the app does not know (dropped).
             service.onMessageReceived(push("license", null, "PUSH_NOTIFICATION_LICENSE_EXPIRED", null))
             service.onMessageReceived(push("newsletter", "n-1", "PUSH_NOTIFICATION_ACCESS_TO_FLIPBOOK", "Newsletter"))
+            // A push whose text comes plain, with no localization key, shows that text.
+            service.onMessageReceived(push("flipbook", "pub-menu", null, null, "Cafe Menu is ready"))
             val shown = notifications.allNotifications.associateBy { it.extras.getString("android.text") }
             val flipbookTap = shadowOf(shown.getValue("The flipbook Annual Report 2024 has been updated").contentIntent).savedIntent
             assertEquals("pub-annual", flipbookTap.getStringExtra("id"))
             assertFalse(shown.keys.any { it.orEmpty().contains("Newsletter") })
+            assertTrue("Cafe Menu is ready" in shown)
             // The licence push opens the profile.
             val licenceTap = shadowOf(shown.getValue("Your licence has expired").contentIntent).savedIntent
             Robolectric.buildActivity(RootActivity::class.java, licenceTap).setup().use {
