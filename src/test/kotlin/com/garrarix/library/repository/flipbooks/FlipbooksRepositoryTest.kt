@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The download's error paths no job test reaches (FlipbookJobsTest takes the download, update and delete). */
+/** The download's error paths and the list refresh's rules no job test reaches (FlipbookJobsTest takes the download, update and delete). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FlipbooksRepositoryTest {
@@ -42,6 +42,15 @@ class FlipbooksRepositoryTest {
         g.await { g.versionEntity.getVersionUuid(id)?.takeIf { it != uuid } }
         downloaded()
         Unit
+    }
+
+    @Test
+    fun aRefreshWhileSearchingKeepsTheDownloadedFlipbooksThatDoNotMatch() = runBlocking {
+        g.flipbooks.refresh(null)
+        g.flipbooks.downloadFlipbook(id)
+        downloaded()
+        g.flipbooks.refresh("Cafe")
+        assertTrue(g.flipbooksEntity.isDownloaded(id))
     }
 
     @Test
