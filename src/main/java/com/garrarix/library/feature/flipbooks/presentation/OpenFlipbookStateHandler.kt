@@ -33,7 +33,7 @@ internal suspend fun FlipbooksViewModel.handleOpenFlipbookState(flipbookId: Stri
                 repository.markFlipbookDownloadingErrorAsHandled(flipbookId)
             }
             openingFlipbookJobs[flipbookId]?.cancel()
-            eventsDispatcher.dispatchEvent(OpenFlipbookRouteA(this, flipbookId))
+            eventsDispatcher.dispatchEvent(OpenDownloadedFlipbookRoute(this, flipbookId))
         }
         is DownloadingFlipbookState.InProgress -> {
             if (state.isUpdating) {
@@ -43,7 +43,7 @@ internal suspend fun FlipbooksViewModel.handleOpenFlipbookState(flipbookId: Stri
                 openingFlipbookId = null
                 _downloadingFlipbookName.value = null
                 openingFlipbookJobs[flipbookId]?.cancel()
-                eventsDispatcher.dispatchEvent(OpenFlipbookRouteB(this, flipbookId))
+                eventsDispatcher.dispatchEvent(OpenUpdatingFlipbookRoute(this, flipbookId))
             } else {
                 _downloadingFlipbookName.value = state.flipbookName
             }

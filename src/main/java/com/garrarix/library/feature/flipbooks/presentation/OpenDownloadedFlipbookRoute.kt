@@ -2,13 +2,13 @@ package com.garrarix.library.feature.flipbooks.presentation
 
 import com.garrarix.library.feature.flipbooks.presentation.FlipbooksViewModel.EventsListener
 
-internal class OpenFlipbookRouteB(
+internal class OpenDownloadedFlipbookRoute(
     private val viewModel: FlipbooksViewModel,
     private val flipbookId: String,
 ) : (EventsListener) -> Unit {
     override fun invoke(listener: EventsListener) {
         // The id is taken off the downloading list before routing, the same order as in
-        // OpenFlipbookRouteA.
+        // OpenUpdatingFlipbookRoute.
         viewModel.addOrRemoveDownloading(isAddValue = false, flipbookId = flipbookId)
         listener.routeToFlipbook(flipbookId = flipbookId)
     }
