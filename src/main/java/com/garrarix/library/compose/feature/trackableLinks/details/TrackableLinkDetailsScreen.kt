@@ -149,12 +149,12 @@ fun TrackableLinkDetailsScreen(
       if (isTabletDevice()) {
         ViewFlipbookLoaderTablet(
           flipbookName = downloadingFlipbook ?: "",
-          onCancelClick = CancelOpeningFlipbookRef1(viewModel)
+          onCancelClick = CancelOpeningFlipbookOnTablet(viewModel)
         )
       } else {
         ViewFlipbookLoaderPhone(
           flipbookName = downloadingFlipbook ?: "",
-          onCancelClick = CancelOpeningFlipbookRef2(viewModel)
+          onCancelClick = CancelOpeningFlipbookOnPhone(viewModel)
         )
       }
     }

@@ -3,13 +3,13 @@ package com.garrarix.library.compose.feature.trackableLinks.details
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDetailsViewModel
 
 /**
- * @see CancelOpeningFlipbookRef1
+ * Reference to [TrackableLinkDetailsViewModel.cancelOpeningFlipbook].
  */
-internal class CancelOpeningFlipbookRef2(
+internal class CancelOpeningFlipbookOnTablet(
     private val viewModel: TrackableLinkDetailsViewModel
 ) : () -> Unit {
     /**
-     * Calls the same view model method as CancelOpeningFlipbookRef1, but is a separate class.
+     * Takes no arguments, so it fits any slot expecting a () -> Unit callback.
      */
     override operator fun invoke() {
         viewModel.cancelOpeningFlipbook()

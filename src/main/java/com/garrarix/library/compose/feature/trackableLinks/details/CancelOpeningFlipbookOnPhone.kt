@@ -3,13 +3,13 @@ package com.garrarix.library.compose.feature.trackableLinks.details
 import com.garrarix.library.feature.trackableLinks.presentation.TrackableLinkDetailsViewModel
 
 /**
- * Reference to [TrackableLinkDetailsViewModel.cancelOpeningFlipbook].
+ * @see CancelOpeningFlipbookOnTablet
  */
-internal class CancelOpeningFlipbookRef1(
+internal class CancelOpeningFlipbookOnPhone(
     private val viewModel: TrackableLinkDetailsViewModel
 ) : () -> Unit {
     /**
-     * Takes no arguments, so it fits any slot expecting a () -> Unit callback.
+     * Calls the same view model method as CancelOpeningFlipbookOnTablet, but is a separate class.
      */
     override operator fun invoke() {
         viewModel.cancelOpeningFlipbook()
