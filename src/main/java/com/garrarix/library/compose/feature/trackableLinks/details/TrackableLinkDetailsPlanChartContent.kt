@@ -35,11 +35,11 @@ internal class TrackableLinkDetailsPlanChartContent(
                 )
             } else {
                 SmallPlanChartLandscape(
-                    onUpgradeClick = SmallerChartUpgradeClick2(onUpgradeClick, state)
+                    onUpgradeClick = SmallerChartLandscapeUpgradeClick(onUpgradeClick, state)
                 )
             }
         } else {
-            UpgradeChartPlan(onUpgradeClick = SmallerChartUpgradeClick3(onUpgradeClick, state))
+            UpgradeChartPlan(onUpgradeClick = SmallerChartPhoneUpgradeClick(onUpgradeClick, state))
         }
     }
 }

@@ -2,7 +2,7 @@ package com.garrarix.library.compose.feature.trackableLinks.details
 
 import com.garrarix.library.feature.trackableLinks.model.trackableLinkDetails.TrackableLinkDetailItem
 
-internal class SmallerChartUpgradeClick2(
+internal class SmallerChartLandscapeUpgradeClick(
     private val onUpgradeClick: (String) -> Unit,
     private val state: TrackableLinkDetailItem,
 ) : Function0<Unit> {
