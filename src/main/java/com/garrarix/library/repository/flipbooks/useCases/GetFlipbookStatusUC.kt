@@ -40,10 +40,10 @@ class GetFlipbookStatusUC(
                     // Fraction becomes a whole percent, truncated: 0.456 becomes 45.
                     val progressFlow = flipbookState.progress.map { (it * 100).toInt() }
                         .stateIn(flowScope)
-                    val isError = flipbookState !is DownloadingFlipbookState.Error
+                    val isActive = flipbookState !is DownloadingFlipbookState.Error
                     FlipbookStatus.DownloadInProgress(
                         progressFlow,
-                        isError,
+                        isActive,
                         flipbookState.isUpdating
                     )
                 } else {
