@@ -267,14 +267,14 @@ class FlipbooksDomainRepository(
         count: Int,
         offset: Int,
         folderId: String?,
-        sendDebugLog: Boolean = false
+        refresh: Boolean = false
     ): List<FlipbookModel> = withContext(Dispatchers.Default) {
         return@withContext fetchFlipbooksData(
             query = searchQuery,
             folderId = folderId,
             count = count,
             offset = offset,
-            refresh = sendDebugLog
+            refresh = refresh
         )
     }
 
