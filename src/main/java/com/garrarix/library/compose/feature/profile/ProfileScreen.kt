@@ -159,7 +159,7 @@ fun ProfileScreen(
                             isShowOfflineBanner.value = false
                             viewModel.shouldShowOfflinePopup = false
                         },
-                        onVisibilityChanged = { isHidden -> isOfflineModeBannerHidden.value = !isHidden }
+                        onVisibilityChanged = { isVisible -> isOfflineModeBannerHidden.value = !isVisible }
                     )
                 }
             }

@@ -87,7 +87,7 @@ fun TrackableLinkScreen(
     val isShowRouteState = remember { mutableStateOf(true) }
     val needSilentUpdate = remember { mutableStateOf(true) }
     val wasMainLoading = remember { mutableStateOf(false) }
-    val isHidden = remember { mutableStateOf(false) }
+    val isOfflineModeBannerHidden = remember { mutableStateOf(false) }
     val isShowBorder = remember { mutableStateOf(true) }
     val totalCount = remember { mutableStateOf(0) }
     // The keyboard height is reduced by 62dp and clamped at zero. A 300dp keyboard gives 238dp of
@@ -135,10 +135,10 @@ fun TrackableLinkScreen(
         }
     }
 
-    // The refresh fires only when isHidden turns true. Nothing here resets it, so later dismissals
-    // do not refresh again.
-    LaunchedEffect(isHidden.value) {
-        if (isHidden.value) {
+    // The refresh fires only when isOfflineModeBannerHidden turns true. Nothing here resets it, so
+    // later dismissals do not refresh again.
+    LaunchedEffect(isOfflineModeBannerHidden.value) {
+        if (isOfflineModeBannerHidden.value) {
             viewModel.refresh(true)
         }
     }
@@ -408,11 +408,11 @@ fun TrackableLinkScreen(
                                     showBanner = showPopUp.value,
                                     paddingBottom = bottomPadding,
                                     onCloseClick = OfflinePopupDismiss(viewModel, showPopUp),
-                                    onVisibilityChanged = remember(isHidden) {
-                                        // Keying remember on the isHidden holder keeps one dismiss
-                                        // lambda across recompositions. This gives the banner a
-                                        // stable callback.
-                                        BannerVisibilityToggle(isHidden)
+                                    onVisibilityChanged = remember(isOfflineModeBannerHidden) {
+                                        // Keying remember on the isOfflineModeBannerHidden holder
+                                        // keeps one dismiss lambda across recompositions. This
+                                        // gives the banner a stable callback.
+                                        BannerVisibilityToggle(isOfflineModeBannerHidden)
                                     }
                                 )
                             }
