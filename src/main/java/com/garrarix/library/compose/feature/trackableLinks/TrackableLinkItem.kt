@@ -82,8 +82,8 @@ fun TrackableLinkItem (
 
     // This is the label for zero views. It is compared with the real label to pick the badge
     // colour without checking the count itself.
-    val views = Plurals.shared.trackableLink_viewCount_text(0)
-    val views2 = Plurals.shared.trackableLink_viewCount_text(link.totalVisits)
+    val zeroViewsLabel = Plurals.shared.trackableLink_viewCount_text(0)
+    val viewCountLabel = Plurals.shared.trackableLink_viewCount_text(link.totalVisits)
 
     // A tap highlights the item first; the click is delivered after a short delay
     LaunchedEffect(key1 = itemBackground.value) {
@@ -286,7 +286,7 @@ fun TrackableLinkItem (
                                         link.newVisits != 0 -> colorNewViews
                                         // Reached only when newVisits is 0. A matching label means
                                         // the link has no views, so the default colour is used.
-                                        views2 == views -> colorViewsDefault
+                                        viewCountLabel == zeroViewsLabel -> colorViewsDefault
                                         else -> colorViewsSecondary
                                     }
                                 ),
@@ -296,9 +296,9 @@ fun TrackableLinkItem (
                                 text = if (link.newVisits >= 1 && link.totalVisits != link.newVisits) {
                                     // The pluralised label comes first and the new-visit count is
                                     // appended with no space.
-                                    views2 + "(+${link.newVisits})"
+                                    viewCountLabel + "(+${link.newVisits})"
                                 } else {
-                                    views2
+                                    viewCountLabel
                                 },
                                 style = if (link.newVisits >= 1) {
                                     TextStyle(
