@@ -46,7 +46,7 @@ internal fun TrackableLinkDetailsAppBar(
     onReplicateClick: () -> Unit,
     onEnabledClick: () -> Unit,
     onDisableClick: () -> Unit,
-    onDeleteCLick: () -> Unit,
+    onDeleteClick: () -> Unit,
     onBackClick: () -> Unit,
 ) {
     val isTablet = isTabletDevice()
@@ -109,7 +109,7 @@ internal fun TrackableLinkDetailsAppBar(
                 onDisableClick = { isShowOptionMenu = false; onDisableClick() },
                 onReplicateClick = { isShowOptionMenu = false; onReplicateClick() },
                 onEditSettingClick = { isShowOptionMenu = false; onEditSettingClick() },
-                onDeleteClick = { isShowOptionMenu = false; onDeleteCLick() },
+                onDeleteClick = { isShowOptionMenu = false; onDeleteClick() },
                 onDismissClick = { isShowOptionMenu = false },
             )
         }

@@ -179,7 +179,7 @@ fun TrackableLinkDetailsScreen(
         onReplicateClick = ReplicateAction(isNetworkAvailable, onOpenSettingScreen, onShowAlertDialog, context, flipbookItem, linkItem),
         onEnabledClick = EnableRef(viewModel),
         onDisableClick = DisableRef(viewModel),
-        onDeleteCLick = TrackableLinkDeleteAction(isNetworkAvailable, onShowAlertDialog, context, linkItem, viewModel),
+        onDeleteClick = TrackableLinkDeleteAction(isNetworkAvailable, onShowAlertDialog, context, linkItem, viewModel),
         onBackClick = onBackClick
       )
     },
