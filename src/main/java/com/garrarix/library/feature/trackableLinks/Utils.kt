@@ -16,10 +16,10 @@ inline fun <T1, T2, T3, T4, T5, T6, R> combine(
     flow6: Flow<T6>,
     crossinline transform: suspend (T1, T2, T3, T4, T5, T6) -> R
 ): Flow<R> {
-    val q12 = combine(flow, flow2, flow3) { a, b, c -> Triple(a, b, c) }
-    val q34 = combine(flow4, flow5, flow6) { a, b, c -> Triple(a, b, c) }
+    val firstThree = combine(flow, flow2, flow3) { a, b, c -> Triple(a, b, c) }
+    val lastThree = combine(flow4, flow5, flow6) { a, b, c -> Triple(a, b, c) }
     // Destructuring splits both triples back into the six arguments, in their original order.
-    return combine(q12, q34) { (a, b, c), (d, e, f) ->
+    return combine(firstThree, lastThree) { (a, b, c), (d, e, f) ->
         transform(a, b, c, d, e, f)
     }
 }

@@ -105,9 +105,9 @@ fun CreateLinkFullScreenContent(
 
     val focusManager = LocalFocusManager.current
     val layoutDirection = LocalLayoutDirection.current
-    val isDownload by viewModel.onDownload.observeAsState()
+    val onDownloadSetting by viewModel.onDownload.observeAsState()
     val isCreateButtonActive by viewModel.isCreateButtonActive.observeAsState()
-    val isView by viewModel.onView.observeAsState()
+    val onViewSetting by viewModel.onView.observeAsState()
     val isLoading by viewModel.isLoading.observeAsState()
     val flipbook by viewModel.flipbook.observeAsState()
     val paddingBottom by keyboardSize.observeAsState()
@@ -140,7 +140,7 @@ fun CreateLinkFullScreenContent(
     // together.
     if (isNotificationDialogShow) {
         // A null onView shows the dialog with amount 0.
-        WhenOpenedAlertDialog(isView?.amount ?: 0,
+        WhenOpenedAlertDialog(onViewSetting?.amount ?: 0,
             onAcceptClick = { amount ->
                 viewModel.onView.value = OnViewSetting(amount, true)
                 isNotificationDialogShow = false
@@ -263,8 +263,8 @@ fun CreateLinkFullScreenContent(
                     title = stringResource(R.string.createTrackable_notificationsSettings_title),
                     settingTitle = stringResource(R.string.createTrackable_notificationsSettings_firstSetting_title),
                     isLastScreenSetting = false,
-                    buttonTitle = stringResource(if (isView?.amount == 0) R.string.createTrackable_notifSettings_firstSetting_everyTime else R.string.createTrackable_notifSettings_firstSetting_firstTime),
-                    isChecked = isView?.isEnabled ?: false,
+                    buttonTitle = stringResource(if (onViewSetting?.amount == 0) R.string.createTrackable_notifSettings_firstSetting_everyTime else R.string.createTrackable_notifSettings_firstSetting_firstTime),
+                    isChecked = onViewSetting?.isEnabled ?: false,
                     onCheckedChanged = {
                         isNotificationEnable = it
                         viewModel.onView.value = OnViewSetting(viewModel.onView.value?.amount ?: 0, it)
@@ -275,7 +275,7 @@ fun CreateLinkFullScreenContent(
                 Divider(color = dividerColor)
                 NotificationSettings(
                     stringResource(R.string.createTrackable_notificationsSettings_secondSetting_title),
-                    isChecked = isDownload?.isEnabled ?: false,
+                    isChecked = onDownloadSetting?.isEnabled ?: false,
                     onCheckedChanged = DownloadChange(viewModel))
                 Divider(color = dividerColor)
                 SettingsWithButton(
