@@ -341,8 +341,7 @@ class TrackableLinkDetailFragment :
         actionListener: TrackableLinkActionListener,
     ) {
         val bottomSheetDialog = BottomSheetDialog(requireActivity())
-        val inflater = layoutInflater
-        val dialogView = inflater.inflate(R.layout.trackable_link_bottom_dialog, null)
+        val dialogView = layoutInflater.inflate(R.layout.trackable_link_bottom_dialog, null)
         val btnShare: Button = dialogView.findViewById(R.id.btnShare)
         val btnCopyLink: Button = dialogView.findViewById(R.id.btnCopyLink)
         val btnEnable: Button = dialogView.findViewById(R.id.btnEnable)

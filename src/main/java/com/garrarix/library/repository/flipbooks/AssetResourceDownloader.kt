@@ -20,8 +20,7 @@ internal class AssetResourceDownloader(
         }, repository.httpClient)
         val call: HttpClientCall = stm.execute().call
         // If bodyNullable returns null, this cast throws instead of yielding an empty array.
-        val resource: ByteArray = call.bodyNullable(typeInfo<ByteArray>()) as ByteArray
-        return resource
+        return call.bodyNullable(typeInfo<ByteArray>()) as ByteArray
     }
 
 

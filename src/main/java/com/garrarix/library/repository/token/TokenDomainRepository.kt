@@ -51,7 +51,7 @@ class TokenDomainRepository(
         try {
             val persistentToken =
                 tokenApi()
-                    .refreshToken("Mozilla/5.0 (iPhone; CPU iPhone OS 15_3_1 like Mac OS X; YOUR_APP_ID) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/15.2 Mobile/15E148 Safari/604.1", TokenRequest(keyValueStorage.persistentToken))
+                    .refreshToken(USER_AGENT, TokenRequest(keyValueStorage.persistentToken))
                     .token?.value
             // A response without a token stores "", which replaces the previous access token.
             keyValueStorage.token = persistentToken ?: ""

@@ -147,7 +147,6 @@ class TrackableLinkDetailsViewModel(
     private var flipbookId: String? = null
     var shouldShowOfflinePopup = true
     internal var openingFlipbookJobs: MutableMap<String, Job> = mutableMapOf()
-    private var downloadingFlipbookJobs: MutableMap<String, Job> = mutableMapOf()
 
     private val analyticsState: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState.Loading)
     private val viewModelState: MutableStateFlow<LoadingState> = MutableStateFlow(LoadingState.Nothing)

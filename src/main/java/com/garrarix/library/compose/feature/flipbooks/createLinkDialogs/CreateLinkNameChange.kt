@@ -14,7 +14,7 @@ class CreateLinkNameChange(
      */
     override fun invoke(state: TextFieldValue) {
         // Input longer than 60 characters is ignored
-        if (state.text.length <= 60) {
+        if (state.text.length <= LinkNameChangeLambda.MAX_TITLE_LENGTH) {
             // All three stores get the same text, so field, local name and view model agree.
             textFieldState.value = state
             linkName.value = state.text
