@@ -149,12 +149,12 @@ fun TrackableLinkDetailsScreen(
       if (isTabletDevice()) {
         ViewFlipbookLoaderTablet(
           flipbookName = downloadingFlipbook ?: "",
-          onCancelClick = CancelOpeningFlipbookRef1(viewModel)
+          onCancelClick = CancelOpeningFlipbookOnTablet(viewModel)
         )
       } else {
         ViewFlipbookLoaderPhone(
           flipbookName = downloadingFlipbook ?: "",
-          onCancelClick = CancelOpeningFlipbookRef2(viewModel)
+          onCancelClick = CancelOpeningFlipbookOnPhone(viewModel)
         )
       }
     }
@@ -179,7 +179,7 @@ fun TrackableLinkDetailsScreen(
         onReplicateClick = ReplicateAction(isNetworkAvailable, onOpenSettingScreen, onShowAlertDialog, context, flipbookItem, linkItem),
         onEnabledClick = EnableRef(viewModel),
         onDisableClick = DisableRef(viewModel),
-        onDeleteCLick = TrackableLinkDeleteAction(isNetworkAvailable, onShowAlertDialog, context, linkItem, viewModel),
+        onDeleteClick = TrackableLinkDeleteAction(isNetworkAvailable, onShowAlertDialog, context, linkItem, viewModel),
         onBackClick = onBackClick
       )
     },
