@@ -119,15 +119,15 @@ fun CreateLinkFullScreenContent(
         mutableStateOf(false)
     }
 
-    // remember has no key here, so this and textFieldState read trackableLinkName only on first
-    // composition. Later values of the parameter do not reach the text field.
-    var linkName by remember {
+    // Keyed on trackableLinkName like the view model's name above, so a new name reaches this and
+    // textFieldState too, and the field shows the name that is saved.
+    var linkName by remember(trackableLinkName) {
         mutableStateOf(trackableLinkName)
     }
 
     // The cursor starts after the last character in left-to-right layouts and before the first in
     // right-to-left ones. For a name of 6 characters in LTR, the selection is TextRange(6).
-    var textFieldState by remember {
+    var textFieldState by remember(trackableLinkName) {
         mutableStateOf(
             TextFieldValue(
                 linkName,
