@@ -3,7 +3,9 @@ package com.garrarix.library.compose.utils
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -27,8 +29,9 @@ fun PaginationAction(
     nextLoadAction: () -> Unit
 ) {
     // Highest index that already triggered a load. An equal or lower index never calls
-    // nextLoadAction again.
+    // nextLoadAction again, until the list is replaced by one that ends before it.
     var loadedIndex = remember { 0 }
+    val currentNextLoadAction by rememberUpdatedState(nextLoadAction)
 
     LaunchedEffect(listState) {
         // With 20 items and elementCountOnScreen 3, the action fires once the last visible index
@@ -37,10 +40,11 @@ fun PaginationAction(
             .distinctUntilChanged()
             .filterNotNull()
             .filter { it >= listState.layoutInfo.totalItemsCount - elementCountOnScreen - 1 }
-            .filter { it > loadedIndex }
+            .filter { it > loadedIndex || loadedIndex >= listState.layoutInfo.totalItemsCount }
             .onEach {
-                nextLoadAction()
-                // Only an index higher than this one can fire the action again.
+                currentNextLoadAction()
+                // Only an index higher than this one, or a new list that ends before it, can fire
+                // the action again.
                 loadedIndex = it
             }
             .launchIn(this)

@@ -3,7 +3,9 @@ package com.garrarix.library.compose.utils
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -18,6 +20,7 @@ fun TrackableLinkPaginationAction(
     nextLoadAction: () -> Unit
 ) {
     var loadedIndex = remember { 0 }
+    val currentNextLoadAction by rememberUpdatedState(nextLoadAction)
     // Restarts only when listState changes. With 50 items and 10 on screen, loading starts once
     // index 39 is visible.
     LaunchedEffect(listState) {
@@ -26,11 +29,11 @@ fun TrackableLinkPaginationAction(
             .distinctUntilChanged()
             .filterNotNull()
             .filter { it >= listState.layoutInfo.totalItemsCount - elementCountOnScreen - 1 }
-            .filter { it > loadedIndex }
+            .filter { it > loadedIndex || loadedIndex >= listState.layoutInfo.totalItemsCount }
             .onEach {
-                nextLoadAction()
+                currentNextLoadAction()
                 // Later triggers need a higher last index, so scrolling back and forth doesn't
-                // request the same page again.
+                // request the same page again. A new list that ends before it resets this.
                 loadedIndex = it
             }
             .launchIn(this)
