@@ -2,8 +2,14 @@ package com.garrarix.library.repository.flipbooks
 
 import com.garrarix.library.repository.StubGraph
 import com.garrarix.library.repository.flipbooks.models.DownloadingFlipbookStage
+import com.garrarix.library.repository.flipbooks.models.DownloadingFlipbookState
+import com.garrarix.library.repository.flipbooks.models.FlipbookStatus
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +57,18 @@ class FlipbooksRepositoryTest {
         downloaded()
         g.flipbooks.refresh("Cafe")
         assertTrue(g.flipbooksEntity.isDownloaded(id))
+    }
+
+    @Test
+    fun statusQueriesDuringADownloadLeaveNoCollectorOnItsProgress() = runBlocking {
+        val progress = MutableStateFlow(0.456)
+        val statuses = (1..3).map { g.flipbooks.getFlipbookStatusUC(id, null, DownloadingFlipbookState.Started(progress)) }
+        assertEquals(0, progress.subscriptionCount.value)
+        val shown = (statuses.last() as FlipbookStatus.DownloadInProgress).progress
+        assertEquals(45, shown.value)
+        progress.value = 0.6
+        withTimeout(5_000) { shown.first { it == 60 } }
+        Unit
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.garrarix.library.sqldelight.discovery.entity.GetIsDownloaded
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
@@ -37,9 +38,10 @@ class GetFlipbookStatusUC(
                 // At 0.991 or above the live state is ignored and the stored record decides, e.g.
                 // 0.995 falls through to checkDownloadedFlipbook.
                 if (flipbookState.progress.value < 0.991) {
-                    // Fraction becomes a whole percent, truncated: 0.456 becomes 45.
+                    // Fraction becomes a whole percent, truncated: 0.456 becomes 45. The mapping
+                    // runs only while the status is collected, so no collector outlives it.
                     val progressFlow = flipbookState.progress.map { (it * 100).toInt() }
-                        .stateIn(flowScope)
+                        .stateIn(flowScope, SharingStarted.WhileSubscribed(), (flipbookState.progress.value * 100).toInt())
                     val isActive = flipbookState !is DownloadingFlipbookState.Error
                     FlipbookStatus.DownloadInProgress(
                         progressFlow,
