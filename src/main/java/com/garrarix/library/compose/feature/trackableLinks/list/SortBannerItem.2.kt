@@ -26,6 +26,6 @@ private fun LazyItemScope.SortBannerItem(
                 ),
         sortByText = sortByText,
         orderByText = orderByText,
-        onSortButtonClick = onSortButtonClick,
+        onSortBannerClick = onSortButtonClick,
     )
 }
