@@ -29,7 +29,8 @@ fun PaginationAction(
     nextLoadAction: () -> Unit
 ) {
     // Highest index that already triggered a load. An equal or lower index never calls
-    // nextLoadAction again, until the list is replaced by one that ends before it.
+    // nextLoadAction again, until the list is replaced by one that ends before it (one that
+    // only lost its loading item at the end does not count).
     var loadedIndex = remember { 0 }
     val currentNextLoadAction by rememberUpdatedState(nextLoadAction)
 
@@ -40,7 +41,7 @@ fun PaginationAction(
             .distinctUntilChanged()
             .filterNotNull()
             .filter { it >= listState.layoutInfo.totalItemsCount - elementCountOnScreen - 1 }
-            .filter { it > loadedIndex || loadedIndex >= listState.layoutInfo.totalItemsCount }
+            .filter { it > loadedIndex || loadedIndex > listState.layoutInfo.totalItemsCount }
             .onEach {
                 currentNextLoadAction()
                 // Only an index higher than this one, or a new list that ends before it, can fire

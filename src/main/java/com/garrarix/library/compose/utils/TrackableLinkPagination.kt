@@ -29,11 +29,12 @@ fun TrackableLinkPaginationAction(
             .distinctUntilChanged()
             .filterNotNull()
             .filter { it >= listState.layoutInfo.totalItemsCount - elementCountOnScreen - 1 }
-            .filter { it > loadedIndex || loadedIndex >= listState.layoutInfo.totalItemsCount }
+            .filter { it > loadedIndex || loadedIndex > listState.layoutInfo.totalItemsCount }
             .onEach {
                 currentNextLoadAction()
                 // Later triggers need a higher last index, so scrolling back and forth doesn't
-                // request the same page again. A new list that ends before it resets this.
+                // request the same page again. A new list that ends before it, not just without
+                // its loading item, resets this.
                 loadedIndex = it
             }
             .launchIn(this)
